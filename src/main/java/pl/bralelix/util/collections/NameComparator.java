@@ -1,0 +1,16 @@
+package pl.bralelix.util.collections;
+
+import java.util.Comparator;
+
+public class NameComparator implements Comparator<Named> {
+
+    /**
+     * Orders by name with the default A-to-Z StringComparator; null names count as empty.
+     */
+    private static final Comparator comparator = new StringComparator();
+
+    @Override
+    public int compare(Named a, Named b) {
+        return comparator.compare(a.getName(), b.getName());
+    }
+}
