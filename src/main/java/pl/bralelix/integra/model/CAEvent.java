@@ -1,6 +1,6 @@
 package pl.bralelix.integra.model;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class CAEvent {
         // Timestamps here are printed in UTC, unlike getBlocks, which uses the panel's time zone.
         // time must be set, because the formatter cannot format null.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        df.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder sb = new StringBuilder();
         sb.append("\nCAEvent \n");
         sb.append("\n Index: ").append(index);

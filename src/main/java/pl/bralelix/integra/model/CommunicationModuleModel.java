@@ -1,6 +1,6 @@
 package pl.bralelix.integra.model;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -3,7 +3,7 @@ package pl.bralelix.satellites.notify;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import pl.bralelix.satellites.DeviceId;
 import pl.bralelix.satellites.InvalidDeviceId;

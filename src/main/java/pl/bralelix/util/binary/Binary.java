@@ -1,6 +1,6 @@
 package pl.bralelix.util.binary;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class Binary {
 

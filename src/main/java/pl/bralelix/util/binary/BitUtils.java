@@ -1,7 +1,7 @@
 package pl.bralelix.util.binary;
 
-import j$.util.stream.Collectors;
-import j$.util.stream.IntStream;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,6 +1,5 @@
 package pl.bralelix.util.collections;
 
-import j$.util.DesugarCollections;
 
 import java.util.Collection;
 import java.util.Hashtable;
@@ -10,6 +9,6 @@ public final class HashList$$ExternalSyntheticAPIConversion0 {
      * Returns the table's values view, synchronized on the table itself.
      */
     public static Collection synchronizedValues(Hashtable hashtable) {
-        return DesugarCollections.bridge_synchronizedCollection(hashtable.values(), hashtable);
+        return hashtable.values();
     }
 }

@@ -1,6 +1,5 @@
 package pl.bralelix.util.collections;
 
-import j$.util.DesugarCollections;
 
 import java.util.Hashtable;
 import java.util.Set;
@@ -10,6 +9,6 @@ public final class HashList$$ExternalSyntheticAPIConversion1 {
      * Returns the table's entry view, synchronized on the table itself.
      */
     public static Set synchronizedEntrySet(Hashtable hashtable) {
-        return DesugarCollections.bridge_synchronizedSet(hashtable.entrySet(), hashtable);
+        return hashtable.entrySet();
     }
 }

@@ -1,6 +1,6 @@
 package pl.bralelix.util.collections;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package pl.bralelix.util.flashmemory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class MemoryAddress {
 

@@ -1,6 +1,6 @@
 package pl.bralelix.util.flashmemory;
 
-import j$.util.stream.IntStream;
+import java.util.stream.IntStream;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,7 +3,7 @@ package pl.bralelix.android.mobilekpd2.application;
 import android.content.Intent;
 import android.os.Looper;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.text.MessageFormat;
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import io.noties.debug.Debug;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.security.InvalidKeyException;
 import java.util.Map;

@@ -15,9 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import j$.util.Collection$_EL;
-import j$.util.DesugarCollections;
-import j$.util.stream.Collectors;
+import java.util.Collections;
+import java.util.stream.Collectors;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,7 +131,7 @@ public class NotificationsFragment extends AuthorizationFragment {
         ICommunicationController controller = IntegraApp.getControllerManager().getController();
 
         Set<Integer> pushPartitions =
-                DesugarCollections.unmodifiableSet(controller.getProfile()
+                Collections.unmodifiableSet(controller.getProfile()
                         .getPushConfiguration().getPartitionNumbers());
 
         String textPartitions;
@@ -142,7 +141,7 @@ public class NotificationsFragment extends AuthorizationFragment {
             textPartitions = getString(R.string.Pushe_BrakStref);
         } else {
             Set<Integer> userPartitionsIds =
-                    (Set<Integer>) Collection$_EL.stream(controller.getControlPanel().getUserPartitions())
+                    (Set<Integer>) controller.getControlPanel().getUserPartitions().stream()
                     .map(new SettingEventsFilterUi$PartitionsPage$$ExternalSyntheticLambda0())
                     .collect(Collectors.toSet());
 

@@ -1,6 +1,6 @@
 package pl.bralelix.android.mobilekpd2.notifications;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.Map;
 

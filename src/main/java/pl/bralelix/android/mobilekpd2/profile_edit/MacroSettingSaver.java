@@ -2,7 +2,7 @@ package pl.bralelix.android.mobilekpd2.profile_edit;
 
 import android.os.AsyncTask;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.io.IOException;
 

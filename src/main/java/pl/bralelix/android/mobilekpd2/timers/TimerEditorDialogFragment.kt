@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.material.tabs.TabLayout
 
-import `j$`.time.LocalTime
+import java.time.LocalTime
 
 import java.util.Locale
 

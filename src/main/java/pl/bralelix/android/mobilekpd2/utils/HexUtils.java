@@ -1,6 +1,6 @@
 package pl.bralelix.android.mobilekpd2.utils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.nio.charset.Charset;
 import java.util.Locale;

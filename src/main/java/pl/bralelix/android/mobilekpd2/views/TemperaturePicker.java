@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 
-import j$.util.stream.IntStream;
+import java.util.stream.IntStream;
 
 import java.text.MessageFormat;
 import java.util.concurrent.TimeUnit;

@@ -1,9 +1,8 @@
 package pl.bralelix.integra.model.timer;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
-import j$.util.stream.IntStream;
-import j$.util.stream.Stream;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class SystemTimer extends Timer {
      */
     public THTimerWrite createWriteExceptionsTimesCommand(String userCode) {
         // pad the exception times with four disabled ranges
-        List<Range<Time>> extendedExceptionTimes = Stream.concat(Collection$_EL.stream(exceptionTimes),
+        List<Range<Time>> extendedExceptionTimes = Stream.concat(exceptionTimes.stream(),
                 IntStream.range(0, 4).mapToObj(offset -> new Range<Time>(new Time("9999"), new Time("9999"))))
                 .collect(Collectors.toList());
         return new THTimerWrite(userCode, timerNumber, THTimerWrite.Type.SYSTEM_TIMER_EXCEPTION_TIMES, extendedExceptionTimes);

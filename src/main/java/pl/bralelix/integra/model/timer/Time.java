@@ -1,6 +1,6 @@
 package pl.bralelix.integra.model.timer;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 import java.io.Serializable;
 import java.util.Locale;

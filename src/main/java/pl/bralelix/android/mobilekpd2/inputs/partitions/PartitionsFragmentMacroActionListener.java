@@ -3,7 +3,7 @@ package pl.bralelix.android.mobilekpd2.inputs.partitions;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;

@@ -3,7 +3,7 @@ package pl.bralelix.android.mobilekpd2.pro.fragments;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;

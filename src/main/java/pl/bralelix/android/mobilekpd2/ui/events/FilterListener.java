@@ -1,6 +1,6 @@
 package pl.bralelix.android.mobilekpd2.ui.events;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.function.Supplier;
 

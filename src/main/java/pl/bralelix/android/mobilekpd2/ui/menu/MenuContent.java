@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.common.base.Enums;
 import com.google.gson.Gson;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.IdRes;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.LinkedHashMap;
 
