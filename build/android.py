@@ -8,7 +8,7 @@
    library and each AAR package go to target/generated-sources/r, the resources to
    target/resources.ap_.
 4. Copies src/main/java to target/src, less the patterns given as the first argument
-   (the pom's build.excluded).
+   (the pom's build.excluded; a pattern that starts with "!" brings a file back in).
 5. Writes com/android/tools/test_config.properties, which points Robolectric at the above.
 """
 import glob
@@ -130,13 +130,17 @@ def copy_sources(excluded):
     src = os.path.join(ROOT, "src", "main", "java")
     out = os.path.join(TARGET, "src")
     patterns = [p.strip() for p in excluded.split(",") if p.strip()]
-    regexes = [re.compile("^" + re.escape(p).replace(r"\*\*/", "(.*/)?").replace(r"\*\*", ".*")
-                          .replace(r"\*", "[^/]*") + "$") for p in patterns]
+
+    def regex(p):
+        return re.compile("^" + re.escape(p).replace(r"\*\*/", "(.*/)?").replace(r"\*\*", ".*")
+                          .replace(r"\*", "[^/]*") + "$")
+    regexes = [regex(p) for p in patterns if not p.startswith("!")]
+    kept = [regex(p[1:]) for p in patterns if p.startswith("!")]
     shutil.rmtree(out, ignore_errors=True)
     for dirpath, _, files in os.walk(src):
         for name in files:
             rel = os.path.relpath(os.path.join(dirpath, name), src).replace(os.sep, "/")
-            if any(r.match(rel) for r in regexes):
+            if any(r.match(rel) for r in regexes) and not any(r.match(rel) for r in kept):
                 continue
             dest = os.path.join(out, rel)
             os.makedirs(os.path.dirname(dest), exist_ok=True)
