@@ -7,7 +7,7 @@
 3. Runs aapt once over src/main/res and every AAR's res/: R classes for the app, the camera
    library and each AAR package go to target/generated-sources/r, the resources to
    target/resources.ap_.
-4. Copies src/main/java to target/src, less the patterns given as the first argument
+4. Copies src/main/java and stubs/java to target/src, less the patterns given as the first argument
    (the pom's build.excluded; a pattern that starts with "!" brings a file back in).
 5. Writes com/android/tools/test_config.properties, which points Robolectric at the above.
 """
@@ -25,6 +25,8 @@ APP_PACKAGE = "pl.bralelix.android.mobilekpd2"
 EXTRA_PACKAGES = ["pl.bralelix.onvifcamera"]
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
 LSTAR_ID = "0x0101055b"
+# The app's sources, and the stand-ins for what can't be had here (stubs/java).
+SOURCE_ROOTS = [os.path.join(ROOT, "src", "main", "java"), os.path.join(ROOT, "stubs", "java")]
 
 
 def unpack_aars():
@@ -127,7 +129,6 @@ def run_aapt(aars):
 
 
 def copy_sources(excluded):
-    src = os.path.join(ROOT, "src", "main", "java")
     out = os.path.join(TARGET, "src")
     patterns = [p.strip() for p in excluded.split(",") if p.strip()]
 
@@ -137,7 +138,7 @@ def copy_sources(excluded):
     regexes = [regex(p) for p in patterns if not p.startswith("!")]
     kept = [regex(p[1:]) for p in patterns if p.startswith("!")]
     shutil.rmtree(out, ignore_errors=True)
-    for dirpath, _, files in os.walk(src):
+    for src, dirpath, files in [(s, d, f) for s in SOURCE_ROOTS for d, _, f in os.walk(s)]:
         for name in files:
             rel = os.path.relpath(os.path.join(dirpath, name), src).replace(os.sep, "/")
             if any(r.match(rel) for r in regexes) and not any(r.match(rel) for r in kept):
