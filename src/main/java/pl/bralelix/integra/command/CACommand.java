@@ -20,13 +20,13 @@ public abstract class CACommand extends AbstractCommand {
 
     /**
      * Reads nrBytesInString bytes, which stay zero if the stream ends early. They are passed
-     * through the converter and decoded with the platform default charset. Surrounding whitespace
+     * through the converter, which gives the characters. Surrounding whitespace
      * is trimmed.
      */
     protected static String getUtfString(ByteArrayInputStream stream, int nrBytesInString, CharacterConverter characterConverter) throws IOException {
         final byte[] bytes = new byte[nrBytesInString];
         stream.read(bytes);
-        final byte[] bytesInUtf8 = characterConverter.getUtf8(bytes);
+        final char[] bytesInUtf8 = characterConverter.getUtf8(bytes);
         return new String(bytesInUtf8).trim();
     }
 

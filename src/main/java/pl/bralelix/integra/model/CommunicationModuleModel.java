@@ -661,7 +661,7 @@ public class CommunicationModuleModel {
             if (!pl.bralelix.integra.util.Objects.equals(this.macOrImei, other.macOrImei)) {
                 return false;
             }
-            if (!pl.bralelix.integra.util.Objects.equals(this.bralelixId, other.bralelixId)) {
+            if (!java.util.Objects.equals(this.bralelixId, other.bralelixId)) {
                 return false;
             }
             return true;

@@ -3,7 +3,7 @@ package pl.bralelix.integra.model;
 import java.text.MessageFormat;
 
 import pl.bralelix.integra.NbBundle;
-import pl.bralelix.integra.util.Objects;
+import java.util.Objects;
 
 /**
  * Base for numbered panel elements. The name starts as a localized default built from the element

@@ -10,7 +10,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import pl.bralelix.integra.events.EventListenerList;
-import pl.bralelix.integra.util.Objects;
+import java.util.Objects;
 
 /**
  * Model of a two-line, 16-character display. Each line shows, in order of priority, the app note,

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
-import pl.bralelix.integra.util.Objects;
+import java.util.Objects;
 
 /**
  * Holds macros either sorted by id in a TreeSet or in insertion order in a list. The choice is

@@ -1,6 +1,6 @@
 package pl.bralelix.integra.model;
 
-import pl.bralelix.integra.util.Objects;
+import java.util.Objects;
 
 /**
  * Base type for one control panel model. It holds the panel's type code, its display name and its

@@ -10,7 +10,7 @@ import java.util.TreeSet;
 import pl.bralelix.integra.NbBundle;
 import pl.bralelix.integra.util.Binary;
 import pl.bralelix.integra.util.BinaryEdited;
-import pl.bralelix.integra.util.Objects;
+import java.util.Objects;
 
 /**
  * An output of the panel. The integer type code decides whether it can be switched from the UI.

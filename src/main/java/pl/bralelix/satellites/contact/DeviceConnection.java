@@ -13,7 +13,7 @@ import java.text.MessageFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.bralelix.satellites.NbBundle;
+import pl.bralelix.integra.NbBundle;
 
 /*
  * Semi-self-service connection to a device

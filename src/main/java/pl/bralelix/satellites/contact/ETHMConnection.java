@@ -11,7 +11,7 @@ import java.text.MessageFormat;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import pl.bralelix.satellites.NbBundle;
+import pl.bralelix.integra.NbBundle;
 
 class ETHMConnection extends Connection {
 	private static final Logger logger = Logger.getLogger(ETHMConnection.class.getName());

@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import pl.bralelix.satellites.DeviceId;
-import pl.bralelix.satellites.NbBundle;
+import pl.bralelix.integra.NbBundle;
 import pl.bralelix.satellites.SecretId;
 import pl.bralelix.satellites.SocketFactoryImpl;
 

@@ -21,7 +21,7 @@ import pl.bralelix.integra.model.PartitionModel;
 import pl.bralelix.integra.model.TimerModel;
 import pl.bralelix.integra.model.ZoneModel;
 import pl.bralelix.integra.util.Binary;
-import pl.bralelix.integra.util.Objects;
+import java.util.Objects;
 import pl.bralelix.util.binary.BitUtils;
 
 /**
