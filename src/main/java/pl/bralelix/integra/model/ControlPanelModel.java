@@ -522,7 +522,7 @@ public class ControlPanelModel extends ObjectModel implements ControlPanel {
 
         // Each set bit of the thermostat timer mask gives an index into timers. Any timer that is
         // on makes the result On.
-        List<Integer> bits = BitUtils.parseBits(output.getThermostatTimers());
+        List<Integer> bits = new ArrayList<>(BitUtils.parseBits(output.getThermostatTimers()));
         for (int bit : bits) {
             TimerModel _timer = timers.getByIndex(bit);
             if (_timer.isOn()) {
