@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory;
 
 // DeviceId class is factory for ImeiDeviceId and MacDeviceId objects
 
-public abstract class DeviceId extends GenericId {
+public abstract class DeviceId extends GenericId implements IDeviceId {
     private final static Logger logger = LoggerFactory.getLogger(DeviceId.class);
 
     private final byte[] bytes;

@@ -12,18 +12,18 @@ public class MacOrImeiDeviceId implements IDeviceId {
 		this.macOrImei = macOrImei;
 	}
 
-	public static MacDeviceId createWithMac(final String mac) {
+	public static DeviceId createWithMac(final String mac) {
 		return MacDeviceId.create(mac);
 	}
 
-	public static ImeiDeviceId createWithImei(final String imei) {
+	public static DeviceId createWithImei(final String imei) {
 		return ImeiDeviceId.create(imei);
 	}
 
 	/**
 	 * The type is chosen by length alone: 12 chars means a MAC and 15 means an IMEI. Any other
-	 * length is logged as SEVERE and still built as a MAC. A null argument throws
-	 * NullPointerException.
+	 * length is logged as SEVERE and goes to the MAC factory, which gives an invalid id. A null
+	 * argument throws NullPointerException.
 	 */
 	public static IDeviceId createWithMacOrImei(String macOrImei) {
 		IDeviceId macOrImeiDeviceId;

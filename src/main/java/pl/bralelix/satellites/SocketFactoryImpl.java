@@ -21,6 +21,8 @@ import javax.net.ssl.SSLSocketFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import pl.bralelix.integra.NbBundle;
+
 /**
  * Opens TLS sockets to the relay and checks the peer certificate against an expected host name.
  */

@@ -658,7 +658,7 @@ public class CommunicationModuleModel {
                 return false;
             }
             final SatelliteContact other = (SatelliteContact) obj;
-            if (!pl.bralelix.integra.util.Objects.equals(this.macOrImei, other.macOrImei)) {
+            if (!java.util.Objects.equals(this.macOrImei, other.macOrImei)) {
                 return false;
             }
             if (!java.util.Objects.equals(this.bralelixId, other.bralelixId)) {

@@ -270,6 +270,10 @@ public class UserModel extends ControlPanelElement {
             this.password = password;
         }
 
+        public String getTelPassword() {
+            return model != null ? model.getTelefonPassword() : "";
+        }
+
         public int getNumber() {
             return model != null ? model.getNumber() : 0;
         }
