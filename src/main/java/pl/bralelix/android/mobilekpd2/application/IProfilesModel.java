@@ -4,11 +4,9 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.util.Map;
 
-import java8.util.Optional;
-
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.ProfileStore;
 import pl.bralelix.android.mobilekpd2.notifications.dao.ProfileEntity;
-import pl.bralelix.android.mobilekpd2.profile_edit.ProfileData;
 
 /**
  * Every method acting on stored profiles can fail with IOException or
@@ -16,16 +14,16 @@ import pl.bralelix.android.mobilekpd2.profile_edit.ProfileData;
  */
 public interface IProfilesModel {
     /**
-     * The result is an Optional, so callers must handle the case where no profile map is present.
+     * Empty while no profile store is loaded.
      */
-    Optional<Map<Integer, Profile>> getProfiles ();
+    Map<Integer, Profile> getProfiles ();
     void prepareTempProfile (int localId);
     void restore ();
     void createNew ();
     void refreshTEMP () throws SettingsStore.NotInitializedException, InvalidKeyException, ProfileStore.InitializationException;
     ProfileEntity getProfileCachedEntity (String key);
     void onClosedListener (Runnable notify);
-    ProfileData getTempProfileData ();
+    Profile getTempProfile ();
     ProfileStore getProfileStoreTEMP ();
     void addOrReplace (Profile profile);
     boolean isActive ();

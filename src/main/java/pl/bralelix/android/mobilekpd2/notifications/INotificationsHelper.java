@@ -2,7 +2,7 @@ package pl.bralelix.android.mobilekpd2.notifications;
 
 import android.os.Bundle;
 
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 
 public interface INotificationsHelper {
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 
 import pl.bralelix.android.mobilekpd2.EventResources;
 import pl.bralelix.android.mobilekpd2.PushConfiguration;
@@ -136,7 +136,7 @@ public class NotificationsServerHelper {
 
         final MacToUnregisterEntityDao macOrImeiToUnregisterEntityDao = getDaoSession(context).getMacToUnregisterEntityDao();
 
-        for (final IClientData clientData : profilesModel.getProfiles().orElse(Maps2.of()).values()) {
+        for (final IClientData clientData : profilesModel.getProfiles().values()) {
             if (clientData.getDeviceId().equals(macOrImei)) {
                 isMacOrImeiUsed = true;
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 import java8.util.Optional;
 
 import nucleus.factory.RequiresPresenter;
@@ -34,7 +34,7 @@ import nucleus.view.NucleusAppCompatActivity;
 
 import pl.bralelix.android.mobilekpd2.ActivityCallbacks;
 import pl.bralelix.android.mobilekpd2.PermissionsHelper;
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.QrCodeData;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.ScanningQrCodeHelper;
@@ -46,7 +46,7 @@ import pl.bralelix.android.mobilekpd2.application.IViewsManager;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.login.LoginActivity;
-import pl.bralelix.android.mobilekpd2.login.LoginActivity_;
+import pl.bralelix.android.mobilekpd2.login.LoginActivity;
 import pl.bralelix.android.mobilekpd2.notifications.IClientData;
 import pl.bralelix.android.mobilekpd2.notifications.INotificationsHelper;
 import pl.bralelix.android.mobilekpd2.notifications.NotificationsServerHelper;
@@ -98,7 +98,7 @@ public class ProfileEditActivityBase extends NucleusAppCompatActivity<ProfileEdi
         // along so the login screen can reopen this editor afterwards.
         Optional<Map<Integer, Profile>> profiles = application.getProfilesModel().getProfiles();
         if (!profiles.isPresent()) {
-            startActivity(new Intent(this, LoginActivity_.class)
+            startActivity(new Intent(this, LoginActivity.class)
                     .putExtra(LoginActivity.Extra.CALL_ME_ON_FINISH, this.getClass())
                     .putExtra(LoginActivity.Extra.CALL_ME_ON_FINISH_ARGS, getIntent().getExtras()));
             // In this branch every field except viewsManager stays null, so onDestroy must
@@ -270,7 +270,7 @@ public class ProfileEditActivityBase extends NucleusAppCompatActivity<ProfileEdi
             public void onPerformed() {
                 saveEditedProfile();
                 NotificationsServerHelper.unregisterGcmIfNeeded(ProfileEditActivityBase.this,
-                        profilesModel.getProfiles().orElse(Maps2.of()).values());
+                        profilesModel.getProfiles().values());
             }
         });
     }

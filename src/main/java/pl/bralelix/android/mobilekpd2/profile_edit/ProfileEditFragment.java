@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.adapters.SettingsAdapter;
@@ -66,7 +66,7 @@ public class ProfileEditFragment extends Fragment {
         // A profile counts as new when its local id is not among the stored profiles, or when no
         // profiles are loaded at all.
         final boolean newProfileCreating =
-                profilesModel.getProfiles().orElse(Maps2.of()).get(editedProfile.getLocalId()) == null;
+                profilesModel.getProfiles().get(editedProfile.getLocalId()) == null;
         info.setText(newProfileCreating ? R.string.EdycjaProfilu_DodawanieProfilu : R.string.EdycjaProfilu_EdycjaProfilu);
     }
 

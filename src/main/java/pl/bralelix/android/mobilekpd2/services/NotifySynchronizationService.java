@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 import java8.util.Optional;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
@@ -27,7 +27,7 @@ import java8.util.stream.StreamSupport;
 import org.greenrobot.greendao.DaoException;
 
 import pl.bralelix.android.mobilekpd2.EventResources;
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IProfilesModel;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
@@ -113,7 +113,7 @@ public class NotifySynchronizationService extends IntentService {
                         Log.d(TAG, "Trying to sync profile.uniqueId == " + uniqueId);
                         // The model map is looked up by local id, so the ids collected by
                         // getProfileIdsToSynchronise must match the map keys.
-                        Profile profile = profilesModel.getProfiles().orElse(Maps2.of()).get(uniqueId);
+                        Profile profile = profilesModel.getProfiles().get(uniqueId);
                         int result;
                         // A profile deleted or synchronised since the ids were collected is
                         // dropped without contacting the server.
@@ -198,7 +198,7 @@ public class NotifySynchronizationService extends IntentService {
     @NonNull
     private ArrayList<Integer> getProfileIdsToSynchronise() {
         return StreamSupport.stream(profilesModel.getProfiles()
-                .orElse(Maps2.of()).values())
+                .orElse(Maps.of()).values())
                 .filter(profile -> !profile.isSynchronisedWithNotifyServer())
                 .map(Profile::getLocalId)
                 .collect(Collectors.toCollection(ArrayList::new));

@@ -14,11 +14,11 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 import java8.util.Optional;
 
 import pl.bralelix.android.mobilekpd2.EventResources;
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IProfilesModel;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
@@ -50,7 +50,7 @@ public class RegistrationIntentService extends IntentService {
         // Unregister all profiles with the current registration key before the key is revoked.
 
         try {
-            unregisterOnNotifyServer(profilesModel.getProfiles().orElse(Maps2.of()).values(),
+            unregisterOnNotifyServer(profilesModel.getProfiles().values(),
                     gcmHelper.getRegistrationId(getGcmSenderId()));
             profilesModel.save();
         } catch (SettingsStore.NotInitializedException | IOException e) {

@@ -25,7 +25,7 @@ import pl.bralelix.android.mobilekpd2.application.IViewsManager;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.fragments.SystemsFragment;
-import pl.bralelix.android.mobilekpd2.login.LoginActivity_;
+import pl.bralelix.android.mobilekpd2.login.LoginActivity;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 
 @EActivity(R.layout.splash)
@@ -148,7 +148,7 @@ public abstract class SplashActivityBase extends NucleusActivity<SplashPresenter
     }
 
     public void goToLoginView() {
-        Intent i = new Intent(this, LoginActivity_.class);
+        Intent i = new Intent(this, LoginActivity.class);
         startActivity(i);
         finish();
     }

@@ -7,9 +7,9 @@ import java.util.Map;
 
 import java8.util.Optional;
 
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.application.AppView;
-import pl.bralelix.android.mobilekpd2.application.ProfileStore;
+import pl.bralelix.android.mobilekpd2.application.profiles.ProfileStore;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 
 public class SplashPresenterImpl extends SplashPresenter {

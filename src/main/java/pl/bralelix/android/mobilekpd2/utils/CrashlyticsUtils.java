@@ -13,7 +13,20 @@ public class CrashlyticsUtils {
      */
     public static void init() {
         // Enables collection for the whole app, not just for later calls from here.
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        FirebaseCrashlytics crashlytics = getInstance();
+        if (crashlytics != null) crashlytics.setCrashlyticsCollectionEnabled(true);
+    }
+
+    /**
+     * Null when no Firebase app is initialized (no Firebase configuration): the calls are then
+     * dropped.
+     */
+    private static FirebaseCrashlytics getInstance() {
+        try {
+            return FirebaseCrashlytics.getInstance();
+        } catch (IllegalStateException | NullPointerException e) {
+            return null;
+        }
     }
 
     /**
@@ -22,7 +35,8 @@ public class CrashlyticsUtils {
      * @param t exception to be sent
      */
     public static void recordException(@NonNull Throwable t) {
-        FirebaseCrashlytics.getInstance().recordException(t);
+        FirebaseCrashlytics crashlytics = getInstance();
+        if (crashlytics != null) crashlytics.recordException(t);
     }
 
     /**
@@ -30,7 +44,8 @@ public class CrashlyticsUtils {
      * its own.
      */
     public static void log(@NonNull String message) {
-        FirebaseCrashlytics.getInstance().log(message);
+        FirebaseCrashlytics crashlytics = getInstance();
+        if (crashlytics != null) crashlytics.log(message);
     }
 
 }

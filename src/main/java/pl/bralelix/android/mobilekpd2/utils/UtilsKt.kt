@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package pl.bralelix.android.mobilekpd2.utils
 
 import android.content.Context

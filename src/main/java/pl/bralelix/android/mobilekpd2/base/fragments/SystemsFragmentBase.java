@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 
-import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.CommunicationControllerManager;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.activities.ProfileEditActivity;
 import pl.bralelix.android.mobilekpd2.adapters.ProfileRecyclerAdapter;
@@ -49,7 +49,7 @@ public abstract class SystemsFragmentBase extends Fragment implements ProfileRec
 
     private static final String TAG = SystemsFragmentBase.class.getSimpleName();
 
-    protected ICommunicationControllerManager ethmControllerManager;
+    protected CommunicationControllerManager ethmControllerManager;
 
     private final List<Profile> profiles = new ArrayList<>();
 
@@ -67,7 +67,7 @@ public abstract class SystemsFragmentBase extends Fragment implements ProfileRec
         // The collaborators come from the application, which must be an IntegraApp. This runs
         // before onCreate, and initAdapter there needs ethmControllerManager and mainHandler.
         IntegraApp app = ((IntegraApp) getActivity().getApplication());
-        ethmControllerManager = app.getCommunicationControllerManager();
+        ethmControllerManager = IntegraApp.getControllerManager();
         profilesModel = app.getProfilesModel();
         mainHandler = app.getMainHandler();
     }
@@ -89,7 +89,7 @@ public abstract class SystemsFragmentBase extends Fragment implements ProfileRec
 
 
     private void initAdapter() {
-        adapter = new ProfileRecyclerAdapter(this, this.profiles, ethmControllerManager, mainHandler);
+        adapter = new ProfileRecyclerAdapter(this, this.profiles, mainHandler);
     }
 
     @Override
@@ -196,7 +196,7 @@ public abstract class SystemsFragmentBase extends Fragment implements ProfileRec
     private void showRemoveCentralDialog(final int local) {
         // Profiles are looked up by local id. If none are loaded, an empty map is used, the lookup
         // gives null and no dialog is shown.
-        final Profile pendingProfile = (Profile) ((Map<?, ?>) this.profilesModel.getProfiles().orElse(Maps2.of())).get(local);
+        final Profile pendingProfile = (Profile) ((Map<?, ?>) this.profilesModel.getProfiles()).get(local);
         if (pendingProfile != null) {
             String title = getString(R.string.Systemy_TytulOknaUsunSystem) + " \"" + pendingProfile.getName() + "\"?";
             new AlertDialog.Builder(getContext(), R.style.myDialogTheme)

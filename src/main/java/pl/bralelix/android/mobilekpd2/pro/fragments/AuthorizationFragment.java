@@ -48,7 +48,7 @@ import pl.bralelix.android.mobilekpd2.CommunicationControllerManager;
 import pl.bralelix.android.mobilekpd2.EventResources;
 import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
 import pl.bralelix.android.mobilekpd2.Keyboard;
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IProfilesModel;

@@ -15,8 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import java8.util.Lists2;
-import java8.util.Maps2;
+import java8.util.Lists;
+import java8.util.Maps;
 import java8.util.Objects;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
@@ -797,7 +797,7 @@ public class ProfileSettings {
     private Collection<Index> getDirectModeItems() {
         // Address and Port are enabled only in direct mode. An empty list is returned when
         // settings is still null.
-        Collection<Index> result = settings != null ? Lists2.of(Index.Address, Index.Port) : Lists2.of();
+        Collection<Index> result = settings != null ? Lists.of(Index.Address, Index.Port) : Lists.of();
         return result;
     }
 
@@ -805,14 +805,14 @@ public class ProfileSettings {
      * Mac and Id are enabled in the indirect ETHM mode.
      */
     private Collection<Index> getIndirectEthmModeItems() {
-        return Lists2.of(Index.Mac, Index.Id);
+        return Lists.of(Index.Mac, Index.Id);
     }
 
     /**
      * Imei and Id are enabled in the indirect INT-GSM mode.
      */
     private Collection<Index> getIndirectIntGsmModeItems() {
-        return Lists2.of(Index.Imei, Index.Id);
+        return Lists.of(Index.Imei, Index.Id);
     }
 
 
@@ -822,7 +822,7 @@ public class ProfileSettings {
      */
     private Map<ConnectionWay, Collection<Index>> getConnectionModeChildIndices() {
         if (connectionModeChildIndices == null) {
-            connectionModeChildIndices = Maps2.of(
+            connectionModeChildIndices = Maps.of(
                     ConnectionWay.DIRECT, getDirectModeItems(),
                     ConnectionWay.INDIRECT_ETHM, getIndirectEthmModeItems(),
                     ConnectionWay.INDIRECT_INTGSM, getIndirectIntGsmModeItems()

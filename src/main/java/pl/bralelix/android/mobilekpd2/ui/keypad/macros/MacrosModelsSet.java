@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.WorkerThread;
 import android.util.SparseArray;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 import java8.util.Optional;
 import java8.util.function.Supplier;
 
@@ -42,7 +42,7 @@ public class MacrosModelsSet implements IMacrosModelsSet {
         IMacrosModel macrosModel = macrosModels.get(id);
         if (macrosModel == null) {
             // Falls back to the temporary profile data when no stored profile has this id
-            macrosModel = new MacrosModel(() -> Optional.<IMacroStore>ofNullable(profilesModel.getProfiles().orElse(Maps2.of())
+            macrosModel = new MacrosModel(() -> Optional.<IMacroStore>ofNullable(profilesModel.getProfiles()
                     .get(id))
                     .orElse(profilesModel.getTempProfileData()), context, appPassword, ethmControllerManager);
             macrosModels.put(id, macrosModel);

@@ -1,4 +1,4 @@
-package pl.bralelix.android.mobilekpd2.application;
+package pl.bralelix.android.mobilekpd2.application.profiles;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -28,8 +28,8 @@ import java8.util.stream.StreamSupport;
 
 import pl.bralelix.android.mobilekpd2.CommunicationController;
 import pl.bralelix.android.mobilekpd2.OldProfile;
-import pl.bralelix.android.mobilekpd2.Profile;
 import pl.bralelix.android.mobilekpd2.StandardCharsets;
+import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.utils.Utils;
 
 public class ProfileStore {
@@ -42,6 +42,9 @@ public class ProfileStore {
     private Gson gson;
 
     private boolean isOldProfileRead = false;
+
+    private static final Type PROFILES_TYPE = new TypeToken<Map<Integer, Profile>>() {
+    }.getType();
 
     private ProfileStore() {
         profiles = new TreeMap<>();
@@ -81,7 +84,7 @@ public class ProfileStore {
         return instance;
     }
 
-    static boolean firstRun(Context context) {
+    public static boolean firstRun(Context context) {
         synchronized (lock) {
             File file = context.getFileStreamPath(STORE_NAME);
             // A missing or empty file counts as a first run. Because clear() leaves zero bytes,
@@ -220,7 +223,7 @@ public class ProfileStore {
                 // Najpierw proba odczytu niezakodowanego JSON-a, potem odkodowanego
                 try {
                     model = getProfilesMap(gson, jsonString);
-
+                    isOldProfileRead = ProfilesJsonSerializer.wasOldVersion;
                 } catch (Exception e) {
 
                 }
@@ -234,6 +237,7 @@ public class ProfileStore {
 
                     try {
                         model = getProfilesMap(gson, decodedJson);
+                        isOldProfileRead = ProfilesJsonSerializer.wasOldVersion;
                     } catch (JsonSyntaxException e) {
 
                         // Decoded text that is valid JSON but not a map is taken to be the older
@@ -280,6 +284,9 @@ public class ProfileStore {
     private Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder()
+                    .registerTypeAdapter(Profile.class, ProfileJsonSerializer.getSerializer())
+                    .registerTypeAdapter(Profile.class, ProfileJsonSerializer.getDeserializer())
+                    .registerTypeAdapter(PROFILES_TYPE, ProfilesJsonSerializer.getDeserializer())
                     .create();
         }
         return gson;
@@ -363,10 +370,11 @@ public class ProfileStore {
             Profile profile;
             // A repeated old id gets max id + 1 of the whole old list. For example, ids [0, 2, 2]
             // give the third profile id 3. The new id is not added to usedUniqueIds.
+            // The old fields are read by the legacy branch of ProfileJsonSerializer.
+            profile = getGson().fromJson(getGson().toJson(oldProfile), Profile.class);
             if (usedUniqueIds.contains(oldProfile.getId())) {
-                profile = new Profile(oldProfile, getNextIdForOldList(model));
+                profile.setLocalId(getNextIdForOldList(model));
             } else {
-                profile = new Profile(oldProfile);
                 usedUniqueIds.add(profile.getLocalId());
             }
             newModel.put(profile.getLocalId(), profile);
@@ -376,14 +384,10 @@ public class ProfileStore {
 
     @NonNull
     private TreeMap<Integer, Profile> getProfilesMap(Gson gson, String jsonString) throws JsonSyntaxException {
-        Type type = new TypeToken<Map<Integer, ProfileSerialData>>() {
-        }.getType();
+        ProfilesJsonSerializer.wasOldVersion = false;
+        final Map<Integer, Profile> map = gson.fromJson(jsonString, PROFILES_TYPE);
 
-        final Map<Integer, ProfileSerialData> map = gson.fromJson(jsonString, type);
-
-        TreeMap<Integer, Profile> model = new TreeMap<Integer, Profile>(StreamSupport.stream(map.entrySet())
-                .collect(Collectors.toMap(entry -> entry.getKey(),
-                        entry -> new Profile(entry.getValue()))));
+        TreeMap<Integer, Profile> model = new TreeMap<Integer, Profile>(map);
         return model;
     }
 
@@ -416,13 +420,9 @@ public class ProfileStore {
                     out = context.openFileOutput(STORE_NAME, Context.MODE_PRIVATE);
                     final Gson gson = getGson();
 
-                    // The whole map is written through ProfileSerialData, keyed by localId,
+                    // The whole map is written through ProfileJsonSerializer, keyed by localId,
                     // replacing the previous file content.
-                    String json = gson.toJson(
-                            StreamSupport.stream(profiles.entrySet())
-                                    .collect(Collectors.toMap(
-                                            entry -> entry.getKey(),
-                                            entry -> new ProfileSerialData(entry.getValue()))));
+                    String json = gson.toJson(profiles, PROFILES_TYPE);
 
                     byte[] data = json.getBytes(StandardCharsets.UTF_8.name());
                     // Encodes the bytes in place with the settings password; load reverses this

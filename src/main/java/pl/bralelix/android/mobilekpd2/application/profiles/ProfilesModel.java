@@ -1,51 +1,63 @@
-package pl.bralelix.android.mobilekpd2.application;
+package pl.bralelix.android.mobilekpd2.application.profiles;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import java8.util.Maps2;
+import java8.util.Maps;
 import java8.util.Optional;
 import java8.util.stream.StreamSupport;
 
 import pl.bralelix.android.mobilekpd2.EventResources;
-import pl.bralelix.android.mobilekpd2.Profile;
+import pl.bralelix.android.mobilekpd2.application.IProfilesModel;
+import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.notifications.INotificationsDbHelper;
 import pl.bralelix.android.mobilekpd2.notifications.dao.ProfileEntity;
 import pl.bralelix.android.mobilekpd2.notifications.dao.ProfileEntityDao;
-import pl.bralelix.android.mobilekpd2.profile_edit.ProfileData;
+import pl.bralelix.android.mobilekpd2.utils.AnalyticsUtils;
 import pl.bralelix.android.mobilekpd2.utils.Regexes;
 
-class ProfilesModel implements IProfilesModel {
+public class ProfilesModel implements IProfilesModel {
 
     private static final String TAG = "ProfilesModel";
     private final Context context;
     private final Queue<Runnable> onPreparedRunnables = new LinkedList<>();
     private Optional<ProfileStore> profileStore = Optional.empty();
     private ProfileEntityDao profileEntityDao;
-    private AnalyticsTracker analyticsTracker;
     private boolean notOpen = true;
     private List<Runnable> onClosedListeners = new CopyOnWriteArrayList<>();
-    private ProfileData tempProfileData;
+    private Profile tempProfile;
 
-    ProfilesModel(Context context) {
+    public ProfilesModel(Context context) {
         this.context = context;
     }
 
     @Override
-    public java8.util.Optional<Map<Integer, Profile>> getProfiles() {
-        return java8.util.Optional.ofNullable(profileStore.map(ProfileStore::getProfiles).orElse(null));
+    public Map<Integer, Profile> getProfiles() {
+        return profileStore.map(ProfileStore::getProfiles).orElse(Maps.of());
+    }
+
+    public boolean isProfileStoreLoaded() {
+        return isActive();
+    }
+
+    public boolean isExists(Profile profile) {
+        return getProfiles().containsKey(profile.getLocalId());
+    }
+
+    public List<Profile> getSortedProfiles() {
+        return profileStore.map(ProfileStore::getSortedProfiles).orElse(new ArrayList<>());
     }
 
     @Override
@@ -67,8 +79,7 @@ class ProfilesModel implements IProfilesModel {
         profileStore = Optional.of(ProfileStore.createDefault(context));
         validateSharedMacs();
 
-        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Systems")
-                .setAction(String.valueOf(getProfiles().orElse(Maps2.of()).size())).build());
+        AnalyticsUtils.setUserProperty(AnalyticsUtils.UserProperty.SYSTEM_COUNT, String.valueOf(getProfiles().size()));
 
         Log.i(TAG, "refreshTEMP: ProfileStore prepared");
         // Drains in FIFO order; each runnable runs once.
@@ -92,31 +103,31 @@ class ProfilesModel implements IProfilesModel {
     public void addOrReplace(Profile profile) {
         profileStore.get().addOrReplace(profile);
         // A saved draft is dropped so the next edit reloads it from the store.
-        if (tempProfileData != null && tempProfileData.getLocalId() == profile.getLocalId())
+        if (tempProfile != null && tempProfile.getLocalId() == profile.getLocalId())
             forgetTempProfile();
     }
 
     @Override
     public void prepareTempProfile(final int localId) {
-        // Keeps an existing draft for the same profile. An unknown localId passes null to
-        // ProfileData.
-        if (tempProfileData == null || tempProfileData.getLocalId() != localId) {
-            tempProfileData = new ProfileData(getProfiles().orElse(Maps2.of()).get(localId));
+        // Keeps an existing draft for the same profile. The draft is a copy, so the stored profile
+        // changes only through addOrReplace.
+        if (tempProfile == null || tempProfile.getLocalId() != localId) {
+            tempProfile = getProfiles().get(localId).clone();
         }
     }
 
     @Override
-    public ProfileData getTempProfileData() {
-        if (tempProfileData == null) {
+    public Profile getTempProfile() {
+        if (tempProfile == null) {
             // A new draft takes the store's next free id. This throws if no store is loaded.
-            tempProfileData = new ProfileData(profileStore.get().getNextId());
+            tempProfile = new Profile(profileStore.get().getNextId());
         }
-        return tempProfileData;
+        return tempProfile;
     }
 
     @Override
     public void forgetTempProfile() {
-        tempProfileData = null;
+        tempProfile = null;
     }
 
     @Override
@@ -174,7 +185,7 @@ class ProfilesModel implements IProfilesModel {
 
     @Override
     public void setNotificationsSettingsUnsync() {
-        StreamSupport.stream(getProfiles().orElse(Maps2.of()).values()).forEach(p -> p.setIsSynchronisedWithNotifyServer(false));
+        StreamSupport.stream(getProfiles().values()).forEach(p -> p.setIsSynchronisedWithNotifyServer(false));
     }
 
     @Override
@@ -191,12 +202,12 @@ class ProfilesModel implements IProfilesModel {
      */
     private void validateSharedMacs() {
         profileEntityDao.deleteAll();
-        StreamSupport.stream(getProfiles().orElse(Maps2.of()).values())
-                .filter(profile -> EventResources.ForNotifications.isAnyActive(profile.getPushConfiguration().eventClasses))
+        StreamSupport.stream(getProfiles().values())
+                .filter(profile -> profile.getPushConfiguration().isAnyActive())
                 .forEach(profile -> profileEntityDao.insertOrReplace(new ProfileEntity(profile.getLocalId(), getNormalizedMacOrImei(profile.getDeviceId().getValue()), profile.getName())));
     }
 
-    boolean isNotOpen() {
+    public boolean isNotOpen() {
         return notOpen;
     }
 
@@ -217,9 +228,7 @@ class ProfilesModel implements IProfilesModel {
         onClosedListeners.add(onClosedListener);
     }
 
-    public void init(INotificationsDbHelper notificationsDbHelper, AnalyticsTracker analyticsTracker) {
-        this.analyticsTracker = analyticsTracker;
-
+    public void init(INotificationsDbHelper notificationsDbHelper) {
         // Load failures are only logged. The store stays empty, isActive() returns false, and the
         // model still counts as open below.
         try {
