@@ -588,14 +588,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * The order and count of this list are fixed here. The capacity of 3 matches the three mappers
+   * The order and count of this list are fixed here. The capacity of 2 matches the two mappers
    * added below.
    */
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new eu.davidea.flexibleadapter.databinding.DataBinderMapperImpl());
     result.add(new pl.bralelix.onvifcamera.DataBinderMapperImpl());
     return result;
   }

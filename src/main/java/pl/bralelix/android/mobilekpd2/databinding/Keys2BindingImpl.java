@@ -97,6 +97,11 @@ public class Keys2BindingImpl extends Keys2Binding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // Only the flag is cleared; no view gets a value here.
         synchronized(this) {

@@ -69,6 +69,11 @@ public class ListItemDisclosureBindingImpl extends ListItemDisclosureBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;

@@ -1,0 +1,75 @@
+package pl.bralelix.android.mobilekpd2.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import pl.bralelix.android.mobilekpd2.R;
+
+/**
+ * Binding for R.layout.fragment_data_recycler: connection state, a no-data text, the list and a bottom bar.
+ */
+public abstract class FragmentDataRecyclerBinding extends ViewDataBinding {
+  @NonNull
+  public final com.google.android.material.bottomappbar.BottomAppBar bottomAppBar;
+
+  @NonNull
+  public final pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState;
+
+  @NonNull
+  public final android.widget.TextView noDataInfo;
+
+  @NonNull
+  public final androidx.recyclerview.widget.RecyclerView recyclerView;
+
+  protected FragmentDataRecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      com.google.android.material.bottomappbar.BottomAppBar bottomAppBar,
+      pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState,
+      android.widget.TextView noDataInfo,
+      androidx.recyclerview.widget.RecyclerView recyclerView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.bottomAppBar = bottomAppBar;
+    this.connectionState = connectionState;
+    this.noDataInfo = noDataInfo;
+    this.recyclerView = recyclerView;
+  }
+
+  @NonNull
+  public static FragmentDataRecyclerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static FragmentDataRecyclerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentDataRecyclerBinding>inflateInternal(inflater, R.layout.fragment_data_recycler, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentDataRecyclerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  @NonNull
+  public static FragmentDataRecyclerBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<FragmentDataRecyclerBinding>inflateInternal(inflater, R.layout.fragment_data_recycler, null, false, component);
+  }
+
+  public static FragmentDataRecyclerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static FragmentDataRecyclerBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentDataRecyclerBinding)bind(component, view, R.layout.fragment_data_recycler);
+  }
+
+}

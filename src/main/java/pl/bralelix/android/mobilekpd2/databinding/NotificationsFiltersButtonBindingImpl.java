@@ -1,0 +1,98 @@
+package pl.bralelix.android.mobilekpd2.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import pl.bralelix.android.mobilekpd2.R;
+
+public class NotificationsFiltersButtonBindingImpl extends NotificationsFiltersButtonBinding {
+
+	@Nullable
+	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+	@Nullable
+	private static final SparseIntArray sViewsWithIds;
+	static {
+		sViewsWithIds = new SparseIntArray();
+		sViewsWithIds.put(R.id.infoTextView, 1);
+		sViewsWithIds.put(R.id.partitionsInfoTextView, 2);
+		sViewsWithIds.put(R.id.activeFilter1ImageView, 3);
+		sViewsWithIds.put(R.id.activeFilter2ImageView, 4);
+		sViewsWithIds.put(R.id.activeFilter3ImageView, 5);
+		sViewsWithIds.put(R.id.activeFilter4ImageView, 6);
+		sViewsWithIds.put(R.id.activeFilter5ImageView, 7);
+		sViewsWithIds.put(R.id.activeFilter6ImageView, 8);
+		sViewsWithIds.put(R.id.activeFilter7ImageView, 9);
+		sViewsWithIds.put(R.id.buttonEdit, 10);
+	}
+	// views
+	@NonNull
+	private final android.widget.LinearLayout mboundView0;
+
+	public NotificationsFiltersButtonBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+	}
+	private NotificationsFiltersButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		super(bindingComponent, root, 0
+			, (android.widget.ImageView) bindings[3]
+			, (android.widget.ImageView) bindings[4]
+			, (android.widget.ImageView) bindings[5]
+			, (android.widget.ImageView) bindings[6]
+			, (android.widget.ImageView) bindings[7]
+			, (android.widget.ImageView) bindings[8]
+			, (android.widget.ImageView) bindings[9]
+			, (com.google.android.material.button.MaterialButton) bindings[10]
+			, (android.widget.TextView) bindings[1]
+			, (android.widget.TextView) bindings[2]
+			);
+		this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+		this.mboundView0.setTag(null);
+		setRootTag(root);
+		invalidateAll();
+	}
+
+	@Override
+	public void invalidateAll() {
+		synchronized(this) {
+			mDirtyFlags = 0x1L;
+		}
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		synchronized(this) {
+			if (mDirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable)  {
+		boolean variableSet = true;
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+		long dirtyFlags = 0;
+		synchronized(this) {
+			dirtyFlags = mDirtyFlags;
+			mDirtyFlags = 0;
+		}
+	}
+
+	// dirty flag
+	private  long mDirtyFlags = 0xffffffffffffffffL;
+}
