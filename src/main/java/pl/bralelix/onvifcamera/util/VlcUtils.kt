@@ -15,8 +15,8 @@ import timber.log.Timber
  * The callback fires only after a successful copy and runs on the PixelCopier thread, not the main
  * thread; it never fires if no SurfaceView is found.
  */
-fun takeScreenshot(videoView: VLCVideoLayout, callback: (bitmap: Bitmap) -> Unit) {
-    videoView.findSurfaceView()?.let { sV ->
+fun VLCVideoLayout.takeScreenshot(callback: (bitmap: Bitmap) -> Unit) {
+    findSurfaceView()?.let { sV ->
         sV.getBitmapFromSurfaceView { bitmap ->
             callback(bitmap)
         }

@@ -16,7 +16,7 @@ class PartitionWithZones(val partitionModel: PartitionModel, private val zoneMod
      */
     val zoneNumbers: Set<Int> get() = zoneModels.stream().map { it.number }.collect(Collectors.toSet())
     val partitionTemperature: String
-        get() = getMinMaxAsString(getTemperatures(zoneModels))
+        get() = zoneModels.getTemperatures().getMinMaxAsString()
 
     /**
      * Read-only view over the same list, not a copy.

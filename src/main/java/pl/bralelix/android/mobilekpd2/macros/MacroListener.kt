@@ -120,9 +120,9 @@ class MacroListener(private val context: Context) : MacroActionModel.DefaultMacr
         // instead of crashing.
         try {
             if (show) {
-                KeypadDialogFragment.showNow(activity(context)!!.supportFragmentManager)
+                KeypadDialogFragment.showNow(context.activity()!!.supportFragmentManager)
             } else {
-                KeypadDialogFragment.dismissAllowingStateLoss(activity(context)!!.supportFragmentManager)
+                KeypadDialogFragment.dismissAllowingStateLoss(context.activity()!!.supportFragmentManager)
             }
         } catch (e: IllegalStateException) {
             e.printStackTrace()
@@ -147,7 +147,7 @@ class MacroListener(private val context: Context) : MacroActionModel.DefaultMacr
             setNegativeButtonText(resources.getString(R.string.Biometric_Cancel))
         }.build()
 
-        val fragmentActivity = activity(context)!!
+        val fragmentActivity = context.activity()!!
         val executor = MainThreadExecutor()
         // MainThreadExecutor delivers the callbacks on the main thread.
         val biometricPrompt = BiometricPrompt(fragmentActivity, executor,

@@ -25,13 +25,13 @@ class OutputsAdapter(
             val roller = output
             var text1 = roller.rollerUp.name
             var image1 = 0
-            if (isOnOrFalse(roller.rollerUp)) {
+            if (roller.rollerUp.isOnOrFalse()) {
                 image1 = R.drawable.arrow_up_fill_multicolor
             }
             // Fall back to the roller-down output for the arrow icon and the name
             if (image1 == 0 || "" == text1) {
                 val rollerDown = roller.rollerDown
-                if (image1 == 0 && isOnOrFalse(rollerDown)) {
+                if (image1 == 0 && rollerDown.isOnOrFalse()) {
                     image1 = R.drawable.arrow_down_fill_multicolor
                 }
                 if ("" == text1) {
@@ -137,7 +137,7 @@ class OutputsAdapter(
     override fun getRightTextColor(e: SelectableElement): Int {
         // A thermostat whose output is on gets green text. Anything else keeps the default colour.
         return if (e is Thermostat) {
-            if (isOnOrFalse((e as Thermostat?)!!.output)) R.color.systemGreenColor else super.getRightTextColor(
+            if ((e as Thermostat?)!!.output.isOnOrFalse()) R.color.systemGreenColor else super.getRightTextColor(
                 e
             )
         } else super.getRightTextColor(e)

@@ -203,7 +203,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
             .takeIf { it != 0 }
             ?.let { controlPanel.outputs.getByNumber(it) }?.let {
                 outputForcingT1 = it
-                outputForcingT1ControllableByUser = isControllableByUser(it, controlPanel)
+                outputForcingT1ControllableByUser = it.isControllableByUser(controlPanel)
                 elements.add(it)
             }
 
@@ -367,7 +367,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
      * active timer.
      */
     internal fun updateActiveThreshold() {
-        val forcingT1 = outputForcingT1?.isOnOrFalse ?: false
+        val forcingT1 = outputForcingT1?.isOnOrFalse() ?: false
         val threshold2Active = timersSwitchingToT2.any { obj -> obj.isOn }
         if (threshold2Active && !forcingT1) {
             binding.temp1Button.isActivated = false

@@ -5,9 +5,9 @@ import android.content.Context
 import pl.bralelix.android.mobilekpd2.R
 import pl.bralelix.integra.model.UserModel
 
-fun getUserTypeAsString(context: Context, userType: UserModel.Type) =
+fun Context.getUserTypeAsString(userType: UserModel.Type) =
 
-        context.getString(when (userType) {
+        getString(when (userType) {
             UserModel.Type.NORMAL -> R.string.UserTypeNormal
             UserModel.Type.ONE_TIME -> R.string.UserTypeOneTime
             UserModel.Type.RENEWABLE -> R.string.UserTypeRenewable

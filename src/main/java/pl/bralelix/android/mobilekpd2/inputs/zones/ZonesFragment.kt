@@ -180,9 +180,9 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         }
         val showIsolate = canIsolate && userCanIsolate
         val showBypass = canBypass && userCanBypass
-        showIf(zonesIsolateButton, showIsolate)
-        showIf(zonesBypassButton, showBypass)
-        showIf(zonesUnbypassButton, canUnbypass)
+        zonesIsolateButton.showIf(showIsolate)
+        zonesBypassButton.showIf(showBypass)
+        zonesUnbypassButton.showIf(canUnbypass)
         val showButtons = showIsolate || showBypass || canUnbypass
         // The bar stays hidden while nothing is selected, even if some flag is set.
         if (!selectedZones.isEmpty() && showButtons) {

@@ -10,6 +10,6 @@ class ZonesWithTemperatures: ZonesFragment() {
 
     override fun loadDataSet(): List<PartitionWithZones> {
         // Only zones that isTemperature accepts are kept.
-        return super.loadDataSet { isTemperature(it) }
+        return super.loadDataSet { it.isTemperature() }
     }
 }
