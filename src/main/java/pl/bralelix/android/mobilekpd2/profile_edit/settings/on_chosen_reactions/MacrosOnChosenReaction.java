@@ -15,7 +15,7 @@ import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.profile_edit.MacroSettingSaver;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
-import pl.bralelix.android.mobilekpd2.ui.keypad.macros.MacroFileManager;
+import pl.bralelix.android.mobilekpd2.macros.MacroFileManager;
 
 /**
  * Applies the macro source picked in profile settings. The file-import choice finishes in the

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
-import pl.bralelix.android.mobilekpd2.profile_edit.OnChosenReaction;
+import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions.OnChosenReaction;
 import pl.bralelix.android.mobilekpd2.utils.Utils;
 
 /**

@@ -2,7 +2,7 @@ package pl.bralelix.android.mobilekpd2.profile_edit.settings.on_click_reactions;
 
 import android.view.View;
 
-import pl.bralelix.android.mobilekpd2.profile_edit.OnChosenReaction;
+import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions.OnChosenReaction;
 
 /**
  * A click handler that opens a choice dialog and notifies the registered reactions.

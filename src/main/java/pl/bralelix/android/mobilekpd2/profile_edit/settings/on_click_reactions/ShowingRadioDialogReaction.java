@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import pl.bralelix.android.mobilekpd2.RadioDialogHelper;
-import pl.bralelix.android.mobilekpd2.profile_edit.OnChosenReaction;
+import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions.OnChosenReaction;
 
 /**
  * Builds a new RadioDialogHelper on every click; subclasses reading radioDialogHelper do so only

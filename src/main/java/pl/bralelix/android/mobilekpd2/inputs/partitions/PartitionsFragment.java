@@ -1,4 +1,4 @@
-package pl.bralelix.android.mobilekpd2.pro.fragments;
+package pl.bralelix.android.mobilekpd2.inputs.partitions;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +34,6 @@ import pl.bralelix.android.mobilekpd2.IActionBarManager;
 import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.ViewHoldersList;
-import pl.bralelix.android.mobilekpd2.adapters.PartitionsRecyclerAdapter;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SafeCommunicationControllerManagerSupplier;
@@ -43,9 +42,11 @@ import pl.bralelix.android.mobilekpd2.databinding.FragmentDataRecyclerBinding;
 import pl.bralelix.android.mobilekpd2.fragments.AdapterCallbacks;
 import pl.bralelix.android.mobilekpd2.fragments.AuthorizationFragment;
 import pl.bralelix.android.mobilekpd2.fragments.Help;
-import pl.bralelix.android.mobilekpd2.partitions.IPartitionsView;
+import pl.bralelix.android.mobilekpd2.inputs.PartitionWithZones;
+import pl.bralelix.android.mobilekpd2.inputs.PartitionsWithZonesAdapter;
 import pl.bralelix.android.mobilekpd2.ui.ManagingActionBar;
 import pl.bralelix.android.mobilekpd2.ui.authorization.AuthHelper;
+import pl.bralelix.android.mobilekpd2.ui.main.AppFragmentManager;
 import pl.bralelix.android.mobilekpd2.utils.AnalyticsUtils;
 import pl.bralelix.integra.EthmThread;
 import pl.bralelix.integra.command.UsersPermissions;
@@ -54,11 +55,12 @@ import pl.bralelix.integra.model.ControlPanel;
 import pl.bralelix.integra.model.MacroModel;
 import pl.bralelix.integra.model.PartitionModel;
 
-public class PartitionsFragment extends AuthorizationFragment implements AdapterCallbacks<PartitionModel>, ViewTransitionExecutor, IPartitionsView {
+public class PartitionsFragment extends AuthorizationFragment implements AdapterCallbacks<PartitionWithZones>, ViewTransitionExecutor, IPartitionsView {
 
     protected final static String TAG = PartitionsFragment.class.getName();
-    private final List<PartitionModel> partitions = new ArrayList<>();
-    protected PartitionsRecyclerAdapter adapter;
+    private final List<PartitionWithZones> partitions = new ArrayList<>();
+    protected PartitionsWithZonesAdapter adapter;
+    private final PartitionsPresenter presenter = new PartitionsPresenter(IntegraApp.getInstance().getMainHandler());
 
     private FragmentDataRecyclerBinding binding;
     private AlertDialog helpDialog;
@@ -79,7 +81,7 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
         binding.connectionState.buttonLogIn.setOnClickListener(v -> AuthHelper.doLogin(TAG + "_BTN", getChildFragmentManager(),
                 message -> Toast.makeText(IntegraApp.getContext(), (int) message, Toast.LENGTH_SHORT).show()));
         initializeRecyclerView();
-        IntegraApp.getInstance().getPartitionsPresenter().start(this);
+        presenter.start(this);
     }
 
     @Override
@@ -150,7 +152,8 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
 
         boolean anyPartitionWithTriggeredAlarm = false;
 
-        for (PartitionModel p : adapter.getSelected()) {
+        for (PartitionWithZones partitionWithZones : adapter.getSelected()) {
+            PartitionModel p = partitionWithZones.getPartitionModel();
             try {
                 if (!p.isArm()) {
                     anyNotArmedPartition = true;
@@ -188,7 +191,8 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
         binding.recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         binding.recyclerView.setLayoutManager(layoutManager);
-        adapter = new PartitionsRecyclerAdapter(this, partitions);
+        adapter = new PartitionsWithZonesAdapter(partitions, true, this,
+                getActivity() instanceof AppFragmentManager ? (AppFragmentManager) getActivity() : null);
         binding.recyclerView.setAdapter(adapter);
         refreshList();
     }
@@ -231,8 +235,8 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
             return super.onOptionsItemSelected(item);
         }
 
-        for (PartitionModel p : adapter.getSelected()) {
-            partitions.put(p.getNumber(), selected);
+        for (PartitionWithZones p : adapter.getSelected()) {
+            partitions.put(p.getPartitionNumber(), selected);
         }
 
         ICommunicationControllerManager manager = SafeCommunicationControllerManagerSupplier.get();
@@ -294,8 +298,16 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
     }
 
     @Override
-    public void onItemClicked(PartitionModel item) {
+    public void onItemClicked(PartitionWithZones item) {
         updateMenu();
+    }
+
+    @Override
+    public void onItemSelected(PartitionWithZones item) {
+    }
+
+    @Override
+    public void onItemUnselected(PartitionWithZones item) {
     }
 
     // '\u0200' identifies the "waiting for command response" progress
@@ -313,7 +325,7 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
         if (helpDialog != null) {
             helpDialog.dismiss();
         }
-        IntegraApp.getInstance().getPartitionsPresenter().stop();
+        presenter.stop();
         super.onDestroy();
     }
 
@@ -325,15 +337,21 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
     }
 
     @Override
-    public void reloadList(List<PartitionModel> newData) {
+    public void reloadList(List<PartitionWithZones> newData) {
         partitions.clear();
         partitions.addAll(newData);
         refreshList();
     }
 
     @Override
-    public void reload(PartitionModel item) {
-        adapter.notifyItemChanged(partitions.indexOf(item));
+    public void reload(PartitionWithZones item) {
+        // The presenter builds a new PartitionWithZones per change, so the row is found by number.
+        for (int i = 0; i < partitions.size(); i++) {
+            if (partitions.get(i).getPartitionNumber() == item.getPartitionNumber()) {
+                partitions.set(i, item);
+                adapter.notifyItemChanged(i);
+            }
+        }
     }
 
     @Override
@@ -341,7 +359,6 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
         getActivity().supportInvalidateOptionsMenu();
     }
 
-    @Override
     public void showIcons(List<Integer> iconsToShow) {
         getActivity().supportInvalidateOptionsMenu();
     }
