@@ -273,9 +273,9 @@ class CamerasPagerFragment : Fragment() {
                     gridRows,
                     gridCols,
                     getCamerasForPage(position),
-                    initiallyFullscreen = false,
-                    switchToFullscreenAutomatically = false,
-                    streamSingleCameraOnClick = false
+                    isPlayAudio = false,
+                    enableFullScreen = false,
+                    showLabel = false
                 )
             }
         }

@@ -12,6 +12,12 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class CamerasViewPager extends ViewPager {
 
+    /**
+     * Page change callbacks of this pager.
+     */
+    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    }
+
     public CamerasViewPager(Context context) {
         super(context);
     }

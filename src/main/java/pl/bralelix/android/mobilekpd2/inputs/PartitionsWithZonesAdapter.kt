@@ -70,14 +70,14 @@ open class PartitionsWithZonesAdapter(
         if (innerAdapter != null) {
             innerAdapter.updateDataSet(
                 filterString,
-                partitionWithZones.zoneModels
+                partitionWithZones.getZoneModels()
             )
             holder.setInnerAdapter(innerAdapter)
         } else {
             // The filter is set before the adapter is attached, so the zones never appear
             // unfiltered. A null result is not cached, so creation is tried again on the next
             // bind.
-            innerAdapter = createInnerAdapter(partitionWithZones.zoneModels)
+            innerAdapter = createInnerAdapter(partitionWithZones.getZoneModels())
             if (innerAdapter != null) {
                 innerAdapter.setFilterString(filterString)
                 holder.setInnerAdapter(innerAdapter)
@@ -137,7 +137,7 @@ open class PartitionsWithZonesAdapter(
     override fun notifyInnerAdaptersDataSetChanged() {
         for (partitionWithZones in dataSet) {
             val innerAdapter = innerAdapters[partitionWithZones.partitionNumber]
-            innerAdapter?.updateDataSet(filterString, partitionWithZones.zoneModels)
+            innerAdapter?.updateDataSet(filterString, partitionWithZones.getZoneModels())
         }
     }
 

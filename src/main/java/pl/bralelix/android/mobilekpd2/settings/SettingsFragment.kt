@@ -27,7 +27,7 @@ import java.text.MessageFormat
 
 import io.noties.debug.Debug
 
-import pl.bralelix.android.mobilekpd2.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import pl.bralelix.android.mobilekpd2.Exporter
 import pl.bralelix.android.mobilekpd2.ImportHandler
 import pl.bralelix.android.mobilekpd2.R
@@ -168,7 +168,7 @@ class SettingsFragment : DialogFragment() {
         val lm: RecyclerView.LayoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = lm
 
-        recyclerView.addItemDecoration(DividerDecoration(activity, 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(activity, 1))
         recyclerView.adapter = adapter
     }
 

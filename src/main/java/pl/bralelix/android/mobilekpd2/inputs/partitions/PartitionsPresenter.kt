@@ -48,7 +48,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
     private val listModelListener =
         ControlPanel.PartitionsPropertyListener {
             val userPartitions =
-                IntegraApp.getControllerManager().controller.controlPanel.userPartitions
+                IntegraApp.getControllerManager().controller!!.controlPanel.userPartitions
             mainHandler.post {
                 run {
                     view?.reloadList(
@@ -64,11 +64,11 @@ class PartitionsPresenter(private val mainHandler: Handler) {
 
             // The partition count is reported only once partition data is fully loaded, so partial
             // counts are never sent.
-            if (IntegraApp.getControllerManager().controller.systemRefresher.stateManager.isDonePartitions) {
+            if (IntegraApp.getControllerManager().controller!!.systemRefresher.stateManager.isDonePartitions) {
                 mainHandler.post {
                     AnalyticsUtils.setUserProperty(
                         "partitions_count",
-                        IntegraApp.getControllerManager().controller.controlPanel.partitions
+                        IntegraApp.getControllerManager().controller!!.controlPanel.partitions
                             .size()
                             .toString()
                     )
@@ -77,7 +77,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
             // notify about a state change of all partitions
             partitionsStateChangeListener.stateChanged(
                 PartitionStateChangeEvent(
-                    IntegraApp.getControllerManager().controller.controlPanel.partitions, null
+                    IntegraApp.getControllerManager().controller!!.controlPanel.partitions, null
                 )
             )
         }
@@ -91,7 +91,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
             // logged-in user's partitions.
             listModelListener.listModelChange(
                 ListModelChangeEvent(
-                    IntegraApp.getControllerManager().controller.controlPanel.partitions,
+                    IntegraApp.getControllerManager().controller!!.controlPanel.partitions,
                     4
                 )
             )
@@ -152,7 +152,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
                 ethmThreadStateListener.stateChanged(controller.ethmThread.infoState)
                 // States are replayed only when the connection is up; before that, only the
                 // connection info is shown.
-                if (IntegraApp.getControllerManager().controller.ethmThread.infoState
+                if (IntegraApp.getControllerManager().controller!!.ethmThread.infoState
                         .state
                         .value == EthmThread.State.CONNECTED.value
                 ) {
@@ -181,15 +181,15 @@ class PartitionsPresenter(private val mainHandler: Handler) {
 
     fun start(view: IPartitionsView) {
         this.view = view
-        IntegraApp.getControllerManager().controller.addStateListener(controllerListener)
+        IntegraApp.getControllerManager().controller!!.addStateListener(controllerListener)
         // The current state is pushed by hand in case the controller started before this presenter
         // subscribed.
-        controllerListener.accept(IntegraApp.getControllerManager().controller.state)
+        controllerListener.accept(IntegraApp.getControllerManager().controller!!.state)
         view.refreshList()
     }
 
     fun stop() {
-        IntegraApp.getControllerManager().controller.removeStateListener(controllerListener)
+        IntegraApp.getControllerManager().controller!!.removeStateListener(controllerListener)
         val controller = IntegraApp.getControllerManager().controller
         // The refresh listener is removed only if the controller is started.
         if (controller.isStarted) {
@@ -209,7 +209,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
      * partition gives false; an empty partition list gives true.
      */
     private fun areAllPartitionStatesValid(): Boolean {
-        for (partitionModel in IntegraApp.getControllerManager().controller.controlPanel.userPartitions) {
+        for (partitionModel in IntegraApp.getControllerManager().controller!!.controlPanel.userPartitions) {
             try {
                 partitionModel.state
             } catch (e: ControlPanel.NoDataException) {
@@ -225,7 +225,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
      * dropped, so for 3 only zones in partition 3 remain. The list is rebuilt on every call.
      */
     private fun getPartitionZones(partitionNumber: Int): List<ZoneModel> {
-        val allZones = IntegraApp.getControllerManager().controller.controlPanel.userZones
+        val allZones = IntegraApp.getControllerManager().controller!!.controlPanel.userZones
 
         return allZones.filterIsInstance<ZoneModel>()
             .filter { zone: ZoneModel -> zone.partition != null && partitionNumber == zone.partition }

@@ -287,7 +287,7 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         // Reading state throws NoDataException until the zone state has arrived. A single such
         // zone makes the whole set invalid. An empty data set counts as valid.
         for (partitionWithZones in dataSet) {
-            for (zone in partitionWithZones.zoneModels) {
+            for (zone in partitionWithZones.getZoneModels()) {
                 try {
                     zone.state
                 } catch (e: ControlPanel.NoDataException) {
