@@ -38,13 +38,15 @@ public final class ImgUtils {
     }
 
     /**
-     * Draws the drawable into a bitmap of its own size, or of the adaptive icon size when it has
-     * none.
+     * Draws the drawable into a bitmap of its bounds, else of its own size, else of the adaptive
+     * icon size.
      */
     @NonNull
     public static Bitmap getBitmapFromDrawable(@NonNull Drawable drawable) {
-        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : ADAPTIVE_ICON_SIZE_PX;
-        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : ADAPTIVE_ICON_SIZE_PX;
+        int width = !drawable.getBounds().isEmpty() ? drawable.getBounds().width()
+                : drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : ADAPTIVE_ICON_SIZE_PX;
+        int height = !drawable.getBounds().isEmpty() ? drawable.getBounds().height()
+                : drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : ADAPTIVE_ICON_SIZE_PX;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
