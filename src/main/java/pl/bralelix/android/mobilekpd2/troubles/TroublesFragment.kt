@@ -152,8 +152,8 @@ class TroublesFragment : RecyclerDataFragment<ElementGroup<Trouble>>(),
         }
     }
 
-    override val waitingForSomeValidDataString: String
-        get() = getString(R.string.Awarie_PobieranieAwarii)
+    override fun getWaitingForSomeValidDataString(): String =
+        getString(R.string.Awarie_PobieranieAwarii)
 
     private fun clearTroublesMemory() {
         val controllerManager = IntegraApp.getControllerManager()

@@ -139,7 +139,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
      * filled at once rather than at the next event.
      */
     private val controllerListener = Consumer { state: ControllerState ->
-        val controller = IntegraApp.getControllerManager().controller
+        val controller = IntegraApp.getControllerManager().controller!!
         val controlPanel = controller.controlPanel
         when (state.state) {
             ICommunicationController.State.STARTED -> {
@@ -190,7 +190,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
 
     fun stop() {
         IntegraApp.getControllerManager().controller!!.removeStateListener(controllerListener)
-        val controller = IntegraApp.getControllerManager().controller
+        val controller = IntegraApp.getControllerManager().controller!!
         // The refresh listener is removed only if the controller is started.
         if (controller.isStarted) {
             controller.systemRefresher.stateManager.removeChangeListener(refreshChangeListener)

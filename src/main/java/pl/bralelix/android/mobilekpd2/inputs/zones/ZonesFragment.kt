@@ -280,8 +280,8 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         }
     }
 
-    override val waitingForSomeValidDataString: String
-        get() = getString(R.string.Wejscia_PobieranieStanowWejsc)
+    override fun getWaitingForSomeValidDataString(): String =
+        getString(R.string.Wejscia_PobieranieStanowWejsc)
 
     override fun areDataValid(): Boolean {
         // Reading state throws NoDataException until the zone state has arrived. A single such
@@ -333,8 +333,8 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         (adapter as PartitionsWithZonesAdapter?)?.unselectAllInInnerAdapters()
     }
 
-    override val noDataInfo: Int
-        get() = R.string.Wejscia_BrakWejsc
+    override fun getNoDataInfo(): Int =
+        R.string.Wejscia_BrakWejsc
 
     @Throws(ControlPanel.NoDataException::class)
     private fun isArm(model: PartitionModel): Boolean {

@@ -391,7 +391,7 @@ public abstract class RecyclerDataFragment<E> :
             if (dataSet.isEmpty() && binding.connectionState.progressLayout.isStopped) {
                 binding.recyclerView.visibility = View.INVISIBLE
                 binding.noDataInfo.visibility = View.VISIBLE
-                binding.noDataInfo.setText(noDataInfo)
+                binding.noDataInfo.setText(getNoDataInfo())
             } else {
                 binding.recyclerView.visibility = View.VISIBLE
                 binding.noDataInfo.visibility = View.GONE
@@ -589,7 +589,7 @@ public abstract class RecyclerDataFragment<E> :
     }
 
     @get:StringRes
-    protected abstract val noDataInfo: Int
+    protected abstract fun getNoDataInfo(): Int
 
     protected abstract fun areStructureDataPrepared(stateManager: StateManager): Boolean
 
