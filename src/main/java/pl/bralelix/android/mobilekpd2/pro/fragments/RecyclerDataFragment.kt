@@ -588,7 +588,7 @@ public abstract class RecyclerDataFragment<E> :
         }
     }
 
-    @get:StringRes
+    @StringRes
     protected abstract fun getNoDataInfo(): Int
 
     protected abstract fun areStructureDataPrepared(stateManager: StateManager): Boolean
