@@ -45,7 +45,7 @@ import pl.bralelix.integra.model.CAEvent
 import pl.bralelix.integra.model.ControlPanel
 import pl.bralelix.integra.refresher.StateManager
 
-class EventsFragment : AuthorizationFragment(), Filterable {
+open class EventsFragment : AuthorizationFragment(), Filterable {
 
     private var _binding: FragmentEventsBinding? = null
 
@@ -384,7 +384,7 @@ class EventsFragment : AuthorizationFragment(), Filterable {
      */
     protected fun loadDataSet(predicate: Predicate<CAEvent> = Predicate { _ -> true }): MutableCollection<CAEvent> {
         val controller = IntegraApp.getControllerManager().controller!!
-        val userEvents = controller.controlPanel.userEvents.values
+        val userEvents = controller.controlPanel.userEvents.values()
         val filteredList = ArrayList<CAEvent>()
 
         for (event in userEvents) {
@@ -463,7 +463,7 @@ class EventsFragment : AuthorizationFragment(), Filterable {
             // A logged-in user without the permission gets the no-permissions info. With data
             // ready the progress is hidden. Otherwise the progress stays visible until state
             // callbacks arrive.
-            if (IntegraUtils.getUser().isLogged && !hasUserPermission()) {
+            if (IntegraUtils.user.isLogged && !hasUserPermission()) {
                 setNoPermissionsInfo()
                 binding.connectionState.progressLayout.setVisibilityImmediately(View.INVISIBLE)
             } else if (canWeShowData(manager)) {
@@ -482,10 +482,10 @@ class EventsFragment : AuthorizationFragment(), Filterable {
          * be done and at least one event loaded.
          */
         private fun canWeShowData(manager: CommunicationControllerManager): Boolean {
-            return if (!IntegraUtils.getUser().isLogged) {
+            return if (!IntegraUtils.user.isLogged) {
                 false
             } else {
-                val stateManager = IntegraUtils.getRequireController().systemRefresher.stateManager
+                val stateManager = IntegraUtils.requireController.systemRefresher.stateManager
                 return areAllNeededDataPrepared(stateManager) && areLoadedSomeEvents()
             }
         }
@@ -496,7 +496,7 @@ class EventsFragment : AuthorizationFragment(), Filterable {
         }
 
         fun onDataStateChanged() {
-            onDataStateChanged(IntegraUtils.getRequireController().systemRefresher.stateManager)
+            onDataStateChanged(IntegraUtils.requireController.systemRefresher.stateManager)
         }
 
         /**
@@ -504,7 +504,7 @@ class EventsFragment : AuthorizationFragment(), Filterable {
          * in without it, or logged out, which shows the login button.
          */
         fun onDataStateChanged(stateManager: StateManager) {
-            if (IntegraUtils.getUser().isLogged) {
+            if (IntegraUtils.user.isLogged) {
                 binding.connectionState.buttonLogIn.visibility = View.GONE
                 if (hasUserPermission()) {
                     setEmptyInfo()
@@ -534,7 +534,7 @@ class EventsFragment : AuthorizationFragment(), Filterable {
         }
 
         private fun hasUserPermission(): Boolean {
-            return IntegraUtils.getUser().permissions.contains(UsersPermissions.EVNT_LOG_REVIEW)
+            return IntegraUtils.user.permissions.contains(UsersPermissions.EVNT_LOG_REVIEW)
         }
 
         private fun areLoadedSomeEvents(): Boolean {
@@ -542,7 +542,7 @@ class EventsFragment : AuthorizationFragment(), Filterable {
         }
 
         private fun showOrUpdateCsvAndInfoTv(stateManager: StateManager) {
-            if (IntegraUtils.getUser().isLogged) {
+            if (IntegraUtils.user.isLogged) {
                 this.showOrUpdateDownloadingProgress(
                     stateManager
                 )

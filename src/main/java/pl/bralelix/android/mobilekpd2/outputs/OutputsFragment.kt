@@ -57,7 +57,7 @@ open class OutputsFragment : RecyclerDataFragment<OutputsGroup>(), OutputStateCh
     private val rollerDownButton: ImageView
         get() = binding.button2
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -131,7 +131,7 @@ open class OutputsFragment : RecyclerDataFragment<OutputsGroup>(), OutputStateCh
         rollerUpButton.let {
             it.setImageResource(R.drawable.arrow_up_fill_multicolor)
             it.setOnClickListener {
-                val password = IntegraUtils.getUser().password
+                val password = IntegraUtils.user.password
                 // Sends "on" to the up-output of every selected roller. The set drops duplicate
                 // numbers.
                 sendTaskAndBlockView(MNOutputs.On(password, this.selectedOutputs.filterIsInstance<Roller>().map { it.rollerUp.number }.toSet()), false)
@@ -141,7 +141,7 @@ open class OutputsFragment : RecyclerDataFragment<OutputsGroup>(), OutputStateCh
         rollerDownButton.let {
             it.setImageResource(R.drawable.arrow_down_fill_multicolor)
             it.setOnClickListener {
-                val password = IntegraUtils.getUser().password
+                val password = IntegraUtils.user.password
                 // Same as above, but for the down-outputs.
                 sendTaskAndBlockView(MNOutputs.On(password, this.selectedOutputs.filterIsInstance<Roller>().map { it.rollerDown.number }.toSet()), false)
             }
@@ -462,7 +462,7 @@ open class OutputsFragment : RecyclerDataFragment<OutputsGroup>(), OutputStateCh
             } else if (output.isControllable()) {
                 // Only controllable outputs are toggled. The input dialog is requested for the
                 // receipt of this command.
-                sendTaskAndBlockView(MNOutputs.Switch(IntegraUtils.getUser().password, setOf(output.number)), true)
+                sendTaskAndBlockView(MNOutputs.Switch(IntegraUtils.user.password, setOf(output.number)), true)
                 AnalyticsUtils.logEvent("mn_outputs_switch", null)
             }
         }

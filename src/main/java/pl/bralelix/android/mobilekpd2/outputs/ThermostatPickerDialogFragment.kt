@@ -60,7 +60,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
             outputNumber = it.getInt(PROP_OUTPUT_NUMBER)
 
             // Requires an active controller. The !! throws otherwise.
-            val controller = IntegraApp.getControllerManager().getController()!!
+            val controller = IntegraApp.getControllerManager().controller!!
             outputName = controller.controlPanel.outputs.getByNumber(outputNumber).name
         }
     }
@@ -180,7 +180,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
 
         binding.temperaturePicker.setTemperature(caTempRead.temperature1)
 
-        val controller = IntegraApp.getControllerManager().getController()!!
+        val controller = IntegraApp.getControllerManager().controller!!
         val controlPanel = controller.controlPanel
 
         val zoneNumbers = BitUtils.parseBits(caTempRead.inputs)

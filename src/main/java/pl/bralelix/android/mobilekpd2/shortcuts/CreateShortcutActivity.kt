@@ -242,7 +242,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
   @Throws(IOException::class)
   fun createMacroShortcut(deviceName: String, shortcutName: String,
                           profile: Profile, userCode: String, macro: NativeMacro) {
-    val bytes = macro.commands.values.map {
+    val bytes = macro.commands.values().map {
       when (it) {
         is CommandModel.Native -> {
           MNBytes(it.getBytes(false, userCode)).toBytes()
@@ -445,7 +445,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
             .macros
             .flatMap { it.macros }
             .filter {
-              it.commands.values.all {
+              it.commands.values().all {
                 it.isAvailableInShortcuts
               }
             }

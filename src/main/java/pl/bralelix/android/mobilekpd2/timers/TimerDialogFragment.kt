@@ -70,7 +70,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
                     // The view changes before the command runs, and nothing reverts it if the
                     // command fails. A failure only shows a toast.
                     updateTimesView()
-                    var commandHelper = IntegraUtils.getRequireController().commandHelper
+                    var commandHelper = IntegraUtils.requireController.commandHelper
                     runCommand(commandHelper.setTimerTimes(timer))
                 } else {
                     // system timer exception
@@ -80,7 +80,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
                     systemTimer.setExceptionTimes(index, times)
                     systemTimer.setExceptionDates(index, dates)
                     updateExceptionView(index)
-                    val commandHelper = IntegraUtils.getRequireController().commandHelper
+                    val commandHelper = IntegraUtils.requireController.commandHelper
                     var command = commandHelper.setSystemTimerExceptions(systemTimer)
                     runCommand(command)
                 }
@@ -154,7 +154,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
         }
         // The timer is reread each time the view is created. Row click handlers are installed only
         // after a successful read.
-        IntegraUtils.getRequireController().commandHelper.getTimerData(timerNumber)
+        IntegraUtils.requireController.commandHelper.getTimerData(timerNumber)
             .doOnSubscribe { showProgressView() }
             .doFinally { -> hideProgressView() }
             .subscribe(
@@ -198,7 +198,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
             binding.isPartitionTimerActive.setOnClickListener {
                 // The active flag is sent through setTimerTimes together with the whole timer.
                 timer.isActive = binding.isPartitionTimerActive.isChecked
-                runCommand(IntegraUtils.getRequireController().commandHelper.setTimerTimes(timer))
+                runCommand(IntegraUtils.requireController.commandHelper.setTimerTimes(timer))
             }
         } else if (timer is SystemTimer) {
             binding.exceptions.visibility = View.VISIBLE

@@ -37,7 +37,7 @@ class TroublesFragment : RecyclerDataFragment<ElementGroup<Trouble>>(),
     private var refreshTroubles: MenuItem? = null
 
     @Suppress("DEPRECATION")
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -238,7 +238,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             // Deletion runs only after confirmation. On success the parent list is refreshed and
             // the editor closes. On failure the editor stays open.
             alert.setPositiveButton(android.R.string.ok) { _, _ ->
-                IntegraUtils.getRequireController().commandHelper.deleteUser(user)
+                IntegraUtils.requireController.commandHelper.deleteUser(user)
                     .doOnSubscribe { showProgressView() }
                     .doFinally { hideProgressView() }
                     .subscribe({
@@ -282,9 +282,9 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             Timber.d("Saving user keypads/readers: %s", user.keypads)
 
             (if (newUser) {
-                IntegraUtils.getRequireController().commandHelper.createUser(user)
+                IntegraUtils.requireController.commandHelper.createUser(user)
             } else {
-                IntegraUtils.getRequireController().commandHelper.changeUser(user)
+                IntegraUtils.requireController.commandHelper.changeUser(user)
             })
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }
@@ -332,7 +332,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 // Only enabled expanders that are not keypads and act as a reader (Dallas, card,
                 // keyboard or lock) are offered.
                 val keypadsReaders = IntegraApp.getControllerManager().controller!!.controlPanel.expanders
-                    .values.filter { exp ->
+                    .values().filter { exp ->
                         exp.isEnabled && !exp.isKeypad && (exp.isDallas || exp.isCard || exp.isKeyboard || exp.isLock)
                     }.map {
                         ListItem(it.number, it.name)
@@ -374,14 +374,14 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 password = ""
                 telefonPassword = ""
                 partitions = IntegraApp.getControllerManager().controller!!.controlPanel.partitions
-                    .values.map { it.number }
+                    .values().map { it.number }
                 permissions = UsersPermissions.getDefaultPermissions()
             }
             // updateView needs the three adapters created above, so this setup must stay after
             // them.
             updateView(user)
         } else {
-            (IntegraUtils.getRequireController().commandHelper
+            (IntegraUtils.requireController.commandHelper
                 .readUser(userNumber)
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }

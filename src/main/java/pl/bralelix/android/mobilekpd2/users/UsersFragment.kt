@@ -78,7 +78,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
         binding.fab.visibility = VISIBLE
         binding.fab.setOnClickListener {
             // Does nothing until the user list has been read from the panel.
-            val userList = IntegraUtils.getRequireController().userList ?: return@setOnClickListener
+            val userList = IntegraUtils.requireController.userList ?: return@setOnClickListener
             val exists = userList.exists ?: return@setOnClickListener
             // The next free number is one past the highest existing one, so gaps are not reused.
             // For example, existing {1, 2, 5} gives 6, and an empty list gives 1.
@@ -152,7 +152,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
     }
 
     override fun loadDataSet(): List<ElementGroup<UserItem>> {
-        val controller = IntegraUtils.getRequireController()
+        val controller = IntegraUtils.requireController
         val myUser = controller.controlPanel.user
         val myUserItem = UserItem(myUser.number, myUser.type, myUser.name)
         val usersElements = controller.controlPanel.users.values()
@@ -174,7 +174,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
 
     override fun areStructureDataPrepared(source: StateManager): Boolean {
         // The user list must be loaded as well, because loadDataSet filters on it.
-        return source.isDoneUsers && IntegraUtils.getRequireController().userList != null
+        return source.isDoneUsers && IntegraUtils.requireController.userList != null
     }
 
     override fun listModelChange(evt: ListModelChangeEvent<UserModel>) {
@@ -185,7 +185,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
     fun readUserList() {
         Debug.d("readUserList()")
         // Both callbacks reload, so the list refreshes whether the read succeeds or not.
-        IntegraUtils.getRequireController().readUserList(
+        IntegraUtils.requireController.readUserList(
             { reloadData() },
             { reloadData() }
         )
@@ -199,7 +199,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
             .create()
         view.findViewById<Button>(R.id.button_change_password).setOnClickListener {
             showChangeUserPasswordDialog(context, R.string.change_password) {
-                IntegraUtils.getRequireController()
+                IntegraUtils.requireController
                     .commandHelper.changeCode(it)
                     .subscribe(
                         { caFuncResult -> Toast.makeText(activity, caFuncResult.errorMessage, Toast.LENGTH_SHORT).show() },
@@ -212,7 +212,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
         }
         view.findViewById<Button>(R.id.button_change_phone_password).setOnClickListener {
             showChangeUserPasswordDialog(context, R.string.change_phone_password) {
-                IntegraUtils.getRequireController()
+                IntegraUtils.requireController
                     .commandHelper.changeTelephoneCode(it)
                     .subscribe(
                         { caFuncResult -> Toast.makeText(activity, caFuncResult.errorMessage, Toast.LENGTH_SHORT).show() },
