@@ -19,6 +19,9 @@ public abstract class FragmentDataRecyclerBinding extends ViewDataBinding {
   public final com.google.android.material.bottomappbar.BottomAppBar bottomAppBar;
 
   @NonNull
+  public final android.widget.ImageButton btClear;
+
+  @NonNull
   public final android.widget.ImageView button1;
 
   @NonNull
@@ -31,27 +34,44 @@ public abstract class FragmentDataRecyclerBinding extends ViewDataBinding {
   public final pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState;
 
   @NonNull
+  public final com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+
+  @NonNull
   public final android.widget.TextView noDataInfo;
 
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
+  @NonNull
+  public final android.widget.LinearLayout searchBar;
+
+  @NonNull
+  public final android.widget.EditText searchInput;
+
   protected FragmentDataRecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       com.google.android.material.bottomappbar.BottomAppBar bottomAppBar,
+      android.widget.ImageButton btClear,
       android.widget.ImageView button1,
       android.widget.ImageView button2,
       android.widget.ImageView button3,
       pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState,
+      com.google.android.material.floatingactionbutton.FloatingActionButton fab,
       android.widget.TextView noDataInfo,
-      androidx.recyclerview.widget.RecyclerView recyclerView) {
+      androidx.recyclerview.widget.RecyclerView recyclerView,
+      android.widget.LinearLayout searchBar,
+      android.widget.EditText searchInput) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomAppBar = bottomAppBar;
+    this.btClear = btClear;
     this.button1 = button1;
     this.button2 = button2;
     this.button3 = button3;
     this.connectionState = connectionState;
+    this.fab = fab;
     this.noDataInfo = noDataInfo;
     this.recyclerView = recyclerView;
+    this.searchBar = searchBar;
+    this.searchInput = searchInput;
   }
 
   @NonNull

@@ -17,7 +17,7 @@ public class FragmentDataRecyclerBindingImpl extends FragmentDataRecyclerBinding
 	@Nullable
 	private static final SparseIntArray sViewsWithIds;
 	static {
-		sIncludes = new ViewDataBinding.IncludedLayouts(9);
+		sIncludes = new ViewDataBinding.IncludedLayouts(13);
 		sIncludes.setIncludes(1,
 			new String[] {"connection_state"},
 			new int[] {2},
@@ -29,6 +29,10 @@ public class FragmentDataRecyclerBindingImpl extends FragmentDataRecyclerBinding
 		sViewsWithIds.put(R.id.button1, 6);
 		sViewsWithIds.put(R.id.button2, 7);
 		sViewsWithIds.put(R.id.button3, 8);
+		sViewsWithIds.put(R.id.searchBar, 9);
+		sViewsWithIds.put(R.id.searchInput, 10);
+		sViewsWithIds.put(R.id.btClear, 11);
+		sViewsWithIds.put(R.id.fab, 12);
 	}
 	// views
 	@NonNull
@@ -37,17 +41,21 @@ public class FragmentDataRecyclerBindingImpl extends FragmentDataRecyclerBinding
 	private final android.widget.LinearLayout mboundView1;
 
 	public FragmentDataRecyclerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-		this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
 	}
 	private FragmentDataRecyclerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (com.google.android.material.bottomappbar.BottomAppBar) bindings[5]
+			, (android.widget.ImageButton) bindings[11]
 			, (android.widget.ImageView) bindings[6]
 			, (android.widget.ImageView) bindings[7]
 			, (android.widget.ImageView) bindings[8]
 			, (pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding) bindings[2]
+			, (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[12]
 			, (android.widget.TextView) bindings[3]
 			, (androidx.recyclerview.widget.RecyclerView) bindings[4]
+			, (android.widget.LinearLayout) bindings[9]
+			, (android.widget.EditText) bindings[10]
 			);
 		this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
 		this.mboundView1 = (android.widget.LinearLayout) bindings[1];

@@ -128,7 +128,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
                     { macrosList ->
                       adapter.updateDataSet("", macrosList)
                       adapter.setCanSelect(true)
-                      adapter.maxSelected = 1
+                      adapter.setMaxSelected(1)
                     },
                     {
                       it.printStackTrace()
@@ -142,7 +142,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
               else -> listOf()
             })
             adapter.setCanSelect(true)
-            adapter.maxSelected = if (action == Action.CREATE_SHORTCUT_OUTPUT_MONO) 1 else -1
+            adapter.setMaxSelected(if (action == Action.CREATE_SHORTCUT_OUTPUT_MONO) 1 else -1)
           }
         }
       }
@@ -218,10 +218,10 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
   private fun setupAdapterProfileList() {
     if (action == Action.CREATE_SHORTCUT_CONNECTION) {
       adapter.setCanSelect(true)
-      adapter.maxSelected = 1
+      adapter.setMaxSelected(1)
     } else {
       adapter.setCanSelect(false)
-      adapter.maxSelected = -1
+      adapter.setMaxSelected(-1)
     }
   }
 

@@ -29,8 +29,8 @@ class TimersFragment : RecyclerDataFragment<ElementGroup<TimerItem>>(), ControlP
     }
 
     override fun createRecyclerAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
-        return object : ElementGroupAdapter<TimerItem>(dataSet) {
-            override fun createInnerAdapter(viewType: Int, elements: List<TimerItem>) = TimersAdapter(object : AdapterCallbacks<TimerItem> {
+        return object : ElementGroupAdapter<TimerItem, TimersAdapter>(dataSet) {
+            override fun createInnerAdapter(groupNumber: Int, elements: List<TimerItem>) = TimersAdapter(object : AdapterCallbacks<TimerItem> {
                 override fun updateMenu() = Unit
                 override fun onItemSelected(e: TimerItem) = Unit
                 override fun onItemUnselected(e: TimerItem) = Unit

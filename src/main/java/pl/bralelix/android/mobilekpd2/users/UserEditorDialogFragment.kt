@@ -317,7 +317,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 ListItem(it.number, it.name)
             }, ElementRecyclerAdapter.ElementType.CHECKBOX).apply {
             // Checkbox rows are selectable so that save can read which partitions are checked.
-            canSelect = true
+            setCanSelect(true)
         }
         binding.recyclerZones.adapter = zonesAdapter
 
@@ -340,7 +340,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 Timber.d("System keypads/readers: ${keypadsReaders.map { it.id }}")
                 keypadsReaders
             }, ElementRecyclerAdapter.ElementType.CHECKBOX).apply {
-            canSelect = true
+            setCanSelect(true)
         }
         binding.recyclerKeypadsReaders.adapter = keypadsReadersAdapter
 
@@ -360,7 +360,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             },
             permissions, ElementRecyclerAdapter.ElementType.SWITCH).apply {
             // Switch rows are selectable so that save can collect the enabled permissions.
-            canSelect = true
+            setCanSelect(true)
         }
         binding.recyclerPermissions.adapter = permissionsAdapter
 
@@ -506,7 +506,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
     internal fun showProgressView() {
         Utils.runOnUiThread(
             Runnable {
-                binding.progressLayout.startIndeterminate(512)
+                binding.progressLayout.startIndeterminate('\u0200')
             }
         )
     }
@@ -518,7 +518,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
     private fun hideProgressView() {
         Utils.runOnUiThread(
             Runnable {
-                binding.progressLayout.stop(512)
+                binding.progressLayout.stop('\u0200')
             }
         )
     }

@@ -15,7 +15,7 @@ open class UsersAdapter(adapterCallbacks: AdapterCallbacks<UserItem>, elements: 
      * empty query matches every user.
      */
     override fun matches(item: UserItem, str: String): Boolean =
-        item.name.toLowerCase(Locale.getDefault()).contains(str.toLowerCase(Locale.getDefault()))
+        item.name.lowercase(Locale.getDefault()).contains(str.lowercase(Locale.getDefault()))
 
     override fun getText(e: UserItem): String = e.name
 

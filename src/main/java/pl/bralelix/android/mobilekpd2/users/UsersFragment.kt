@@ -107,7 +107,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
 
     override fun createRecyclerAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
         return object :
-            ElementGroupAdapter<UserItem>(dataSet) {
+            ElementGroupAdapter<UserItem, UsersAdapter>(dataSet) {
 
             override fun createInnerAdapter(
                 groupNumber: Int,
@@ -154,7 +154,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
     override fun loadDataSet(): List<ElementGroup<UserItem>> {
         val controller = IntegraUtils.requireController
         val myUser = controller.controlPanel.user
-        val myUserItem = UserItem(myUser.number, myUser.type, myUser.name)
+        val myUserItem = UserItem(myUser.number, myUser.kind, myUser.name)
         val usersElements = controller.controlPanel.users.values()
             .filter {
                 // A user is shown only if the user list marks it as both existing and visible. A
