@@ -58,7 +58,7 @@ class CameraActivity : AppCompatActivity(), AppFragmentManager {
                     MacrosGroupFragment.newInstance(
                         resources.getString(R.string.Makra),
                         null,
-                        CameraUtils.getCameraMacros(camera).getMacroList()
+                        CameraUtils.getCameraMacros(camera).macroList
                     )
                 )
             }

@@ -38,7 +38,7 @@ object CameraUtils {
     fun getCameraMacros(camera: Camera): MacrosGroup {
         // With no controller, `!!` throws NPE, which falls back to an empty macro set.
         val allMacros: MacrosData? = try {
-            IntegraApp.getControllerManager().getController()!!.controlPanel.macros
+            IntegraApp.getControllerManager().controller!!.controlPanel.macros
         } catch (e: NullPointerException) {
             MacrosData.emptyMacrosData()
         }

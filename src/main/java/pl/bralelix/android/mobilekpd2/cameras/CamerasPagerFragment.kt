@@ -37,7 +37,7 @@ class CamerasPagerFragment : Fragment() {
 
     private val gridCapacity get() = gridRows * gridCols
 
-    private val dao: IDao? get() = IntegraApp.controllerManager.controller?.dao
+    private val dao: IDao? get() = IntegraApp.getControllerManager().controller?.dao
 
     private lateinit var cameras: ArrayList<Camera>
 
@@ -47,7 +47,7 @@ class CamerasPagerFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (arguments == null) {
-            arguments = createArguments(ArrayList(CameraUtils.getProfileCameras()))
+            arguments = createArguments(ArrayList(CameraUtils.profileCameras))
         }
     }
 

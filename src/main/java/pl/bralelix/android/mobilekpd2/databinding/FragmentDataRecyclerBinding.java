@@ -19,6 +19,15 @@ public abstract class FragmentDataRecyclerBinding extends ViewDataBinding {
   public final com.google.android.material.bottomappbar.BottomAppBar bottomAppBar;
 
   @NonNull
+  public final android.widget.ImageView button1;
+
+  @NonNull
+  public final android.widget.ImageView button2;
+
+  @NonNull
+  public final android.widget.ImageView button3;
+
+  @NonNull
   public final pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState;
 
   @NonNull
@@ -29,11 +38,15 @@ public abstract class FragmentDataRecyclerBinding extends ViewDataBinding {
 
   protected FragmentDataRecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       com.google.android.material.bottomappbar.BottomAppBar bottomAppBar,
+      android.widget.ImageView button1, android.widget.ImageView button2, android.widget.ImageView button3,
       pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState,
       android.widget.TextView noDataInfo,
       androidx.recyclerview.widget.RecyclerView recyclerView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomAppBar = bottomAppBar;
+    this.button1 = button1;
+    this.button2 = button2;
+    this.button3 = button3;
     this.connectionState = connectionState;
     this.noDataInfo = noDataInfo;
     this.recyclerView = recyclerView;

@@ -17,7 +17,7 @@ public class FragmentDataRecyclerBindingImpl extends FragmentDataRecyclerBinding
 	@Nullable
 	private static final SparseIntArray sViewsWithIds;
 	static {
-		sIncludes = new ViewDataBinding.IncludedLayouts(6);
+		sIncludes = new ViewDataBinding.IncludedLayouts(9);
 		sIncludes.setIncludes(1,
 			new String[] {"connection_state"},
 			new int[] {2},
@@ -26,6 +26,9 @@ public class FragmentDataRecyclerBindingImpl extends FragmentDataRecyclerBinding
 		sViewsWithIds.put(R.id.noDataInfo, 3);
 		sViewsWithIds.put(R.id.recyclerView, 4);
 		sViewsWithIds.put(R.id.bottomAppBar, 5);
+		sViewsWithIds.put(R.id.button1, 6);
+		sViewsWithIds.put(R.id.button2, 7);
+		sViewsWithIds.put(R.id.button3, 8);
 	}
 	// views
 	@NonNull
@@ -34,11 +37,14 @@ public class FragmentDataRecyclerBindingImpl extends FragmentDataRecyclerBinding
 	private final android.widget.LinearLayout mboundView1;
 
 	public FragmentDataRecyclerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-		this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
 	}
 	private FragmentDataRecyclerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (com.google.android.material.bottomappbar.BottomAppBar) bindings[5]
+			, (android.widget.ImageView) bindings[6]
+			, (android.widget.ImageView) bindings[7]
+			, (android.widget.ImageView) bindings[8]
 			, (pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding) bindings[2]
 			, (android.widget.TextView) bindings[3]
 			, (androidx.recyclerview.widget.RecyclerView) bindings[4]

@@ -31,9 +31,9 @@ class InputsTabsFragment : MultipleAppViewFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The tab layout and adapter are handed to the base class before selectView runs at the
         // end.
-        setTabLayout(binding.tabLayout)
+        tabLayout = binding.tabLayout
         val adapter = InputsTabsAdapter(this)
-        setAdapter(adapter)
+        this.adapter = adapter
         binding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}

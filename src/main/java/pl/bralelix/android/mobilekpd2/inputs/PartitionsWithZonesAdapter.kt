@@ -187,7 +187,7 @@ open class PartitionsWithZonesAdapter(
      * CLR_ALARM_PART.
      */
     private fun hasUserPermissions(partitionModel: PartitionModel): Boolean {
-        val userPermissions = IntegraUtils.getUser().permissions
+        val userPermissions = IntegraUtils.user.permissions
         val canArm = userPermissions.contains(UsersPermissions.ARM)
         val canDisarm = userPermissions.contains(UsersPermissions.DISARM)
         val canClearAlarm = userPermissions.contains(UsersPermissions.CLR_ALARM_PART)

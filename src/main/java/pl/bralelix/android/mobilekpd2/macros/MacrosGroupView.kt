@@ -83,7 +83,7 @@ open class MacrosGroupView : FrameLayout, Bindable<MacrosGroup> {
     }
 
     override fun bind(item: MacrosGroup) {
-        setMacros(item.name, "", item.getMacroList())
+        setMacros(item.name, "", item.macroList)
     }
 
     fun setMacros(groupName: String,
@@ -93,7 +93,7 @@ open class MacrosGroupView : FrameLayout, Bindable<MacrosGroup> {
         // Span count comes from the macrosInRow resource. Orientation 1 is vertical, not reversed.
         gridMacrosGroup.layoutManager = SmoothScrollGridLayoutManager(context, resources.getInteger(R.integer.macrosInRow),1, false)
 
-        val reqOrder: MutableList<Int>? = mutableListOf()
+        val reqOrder: MutableList<String>? = mutableListOf()
 
         // An empty order tag, as passed by bind, skips the saved order and also leaves dragging
         // off.
@@ -101,7 +101,7 @@ open class MacrosGroupView : FrameLayout, Bindable<MacrosGroup> {
             try {
                 val property = IntegraApp.getControllerManager().controller!!.dao.getProperty(PROP_MACROS_ORDER_TAG_PREFIX + orderTag, null)
                 if (property != null) {
-                    val order = Gson().fromJson<List<Int>>(property, reqOrder!!.javaClass)
+                    val order = Gson().fromJson<List<String>>(property, reqOrder!!.javaClass)
                     if (order != null) {
                         reqOrder.addAll(order)
                     }
@@ -112,8 +112,8 @@ open class MacrosGroupView : FrameLayout, Bindable<MacrosGroup> {
         }
 
         // One null slot per saved tag. Macros whose tag is in the saved order fill their slot, and
-        // the rest are appended in input order. For example, order [7, 3] with tags 3, 5, 7 gives
-        // [7, 3, 5].
+        // the rest are appended in input order. For example, order ["1@7", "1@3"] with tags 1@3, 1@5, 1@7 gives
+        // [1@7, 1@3, 1@5].
         val gpBottomMacros: MutableList<NativeMacro?> = ArrayList(Collections.nCopies(reqOrder!!.size, null))
 
         for (macro in macros) {
@@ -141,7 +141,7 @@ open class MacrosGroupView : FrameLayout, Bindable<MacrosGroup> {
                                 val macro = macroList.removeAt(fromPosition)
                                 macroList.add(toPosition, macro)
 
-                                val tmpCollection: MutableList<Int> = macroList.map { nativeMacro -> nativeMacro.tag }.toMutableList()
+                                val tmpCollection: MutableList<String> = macroList.map { nativeMacro -> nativeMacro.tag }.toMutableList()
 
                                 try {
                                     IntegraApp.getControllerManager().controller!!.dao.setProperty(PROP_MACROS_ORDER_TAG_PREFIX + orderTag, Gson().toJson(tmpCollection, tmpCollection.javaClass))

@@ -181,7 +181,7 @@ class MacrosViewFragment : AuthorizationFragment() {
     private fun updateMacros(macrosData: MacrosData) {
         val tmp : MutableList<Fragment> = mutableListOf()
         if (!macrosData.favorites.isEmpty()) {
-            tmp.add(MacrosGroupFragment.newInstance(IntegraUtils.getController()?.profile?.name ?: "", "FAVOURITES", macrosData.favorites))
+            tmp.add(MacrosGroupFragment.newInstance(IntegraUtils.controller?.profile?.name ?: "", "FAVOURITES", macrosData.favorites))
         }
         val fragments = macrosData.macros
                 .filter{ !it.isEmpty }

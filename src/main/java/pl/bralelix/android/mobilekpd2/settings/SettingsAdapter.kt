@@ -358,7 +358,7 @@ class SettingsAdapter @Throws(InvalidKeyException::class) constructor(
                 DialogInterface.OnClickListener { _, i ->
                     when (i) {
                         DialogInterface.BUTTON_NEGATIVE -> {
-                            profilesModel.profileStore.ifPresent { profileStore ->
+                            profilesModel.profileStoreTEMP?.let { profileStore ->
                                 try {
                                     profileStore.clear(context)
                                 } catch (ignored: IOException) {

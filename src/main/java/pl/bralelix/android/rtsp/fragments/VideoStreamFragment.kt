@@ -120,7 +120,7 @@ abstract class VideoStreamFragment : Fragment(), RtspPlayerController.FullScreen
         constraintSet.applyTo(binding.constraintLayout)
 
         if (playerViews.isNotEmpty()) {
-            playerViews[0].setFullScreen(isLandscape)
+            playerViews[0].fullScreen = isLandscape
         }
     }
 
@@ -260,7 +260,7 @@ abstract class VideoStreamFragment : Fragment(), RtspPlayerController.FullScreen
                     camera,
                     playAudio, useHdStream
                 )
-                playerView.setVideoChangedListener(object :
+                playerView.videoChangedListener = (object :
                     RtspPlayerView.VideoChangedListener {
                     override fun onVideoUriChanged(videoUri: String) {
                         // mask the password part of the stream URI

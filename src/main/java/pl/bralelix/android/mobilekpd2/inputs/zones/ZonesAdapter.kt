@@ -33,7 +33,7 @@ class ZonesAdapter(adapterCallbacks: AdapterCallbacks<ZoneModel>, elements: List
     }
 
     private fun hasUserPermissions(model: ZoneModel): Boolean {
-        val perms = IntegraUtils.getUser().permissions
+        val perms = IntegraUtils.user.permissions
         val canIsolate = perms.contains(UsersPermissions.ZONE_ISOLATE)
         val canBypass = perms.contains(UsersPermissions.ZONE_BYPASS)
         val partition: PartitionModel? = IntegraApp.getControllerManager().controller!!.controlPanel.partitions

@@ -74,7 +74,7 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
     private val zonesUnbypassButton: ImageView
         get() = binding.button3
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -313,7 +313,7 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         val controller = IntegraApp.getControllerManager().controller
         // Partial partition lists are not shown. Refreshing waits until the loaded count equals
         // the panel type's partition count.
-        if (controller!!.controlPanel.partitions.size != controller.controlPanel.type.partitionsCount) {
+        if (controller!!.controlPanel.partitions.size() != controller.controlPanel.type.partitionsCount) {
             return  // Wait until all partitions are loaded.
         }
         super.notifyDataSetChanged()
@@ -345,11 +345,11 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
 
     private fun canUserIsolate(): Boolean {
         // Isolating also requires the bypass right, so isolate is never available without bypass.
-        return canUserBypass() && IntegraUtils.getUsersPermissionsIfAvailable().contains(UsersPermissions.ZONE_ISOLATE)
+        return canUserBypass() && IntegraUtils.usersPermissionsIfAvailable.contains(UsersPermissions.ZONE_ISOLATE)
     }
 
     private fun canUserBypass(): Boolean {
-        return IntegraUtils.getUsersPermissionsIfAvailable().contains(UsersPermissions.ZONE_BYPASS)
+        return IntegraUtils.usersPermissionsIfAvailable.contains(UsersPermissions.ZONE_BYPASS)
     }
 
     private fun getZoneNumbersTree(zoneModels: Collection<ZoneModel>): TreeSet<Int> {

@@ -96,14 +96,14 @@ public abstract class RecyclerDataFragment<E> :
 
         // The recycler, progress layout and no-data controller are set up only when the controller
         // is already started.
-        if (IntegraUtils.getRequireController().isStarted) {
+        if (IntegraUtils.requireController.isStarted) {
             initializeRecyclerView()
             initializeProgressLayout()
             viewController =
                 ViewController(binding.noDataInfo)
             // Applies the current state right away, so the view does not wait for the next state
             // change.
-            onStateChanged(IntegraUtils.getRequireController().state)
+            onStateChanged(IntegraUtils.requireController.state)
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class RecyclerDataFragment<E> :
                         // leaving the progress layout as that path sets it.
                         if (controllerState.user.isLogged) {
                             invalidateDataAndView(
-                                IntegraUtils.getRequireController().systemRefresher.stateManager,
+                                IntegraUtils.requireController.systemRefresher.stateManager,
                                 true
                             )
                             return
@@ -268,7 +268,7 @@ public abstract class RecyclerDataFragment<E> :
             if (isNotDestroyed()) {
 
                 val stateManager =
-                    IntegraUtils.getRequireController().systemRefresher.stateManager
+                    IntegraUtils.requireController.systemRefresher.stateManager
                 invalidateDataAndView(stateManager, false)
             }
         }
@@ -459,7 +459,7 @@ public abstract class RecyclerDataFragment<E> :
                     } else {
                         // The prompt is shown only if the global user is also logged out and the
                         // fragment is still attached.
-                        if (!IntegraUtils.getUser().isLogged && isAdded) {
+                        if (!IntegraUtils.user.isLogged && isAdded) {
                             Utils.runOnUiThread {
                                 binding.connectionState.progressLayout.startDeterminate(
                                     '\u03fd', 0F,
@@ -487,7 +487,7 @@ public abstract class RecyclerDataFragment<E> :
             "[" + javaClass.simpleName + "] stateChanged() source="
                 + e.source.javaClass.simpleName
         )
-        val stateManager = IntegraUtils.getRequireController().systemRefresher.stateManager
+        val stateManager = IntegraUtils.requireController.systemRefresher.stateManager
         // Events are acted on only while structure data are not ready or done data have not been
         // shown. The flag is reset here, so once data are shown and structure is ready, later
         // change events are ignored until something clears it again.
@@ -503,9 +503,9 @@ public abstract class RecyclerDataFragment<E> :
 
             // With no logged-in user, the controller state is replayed instead, so the login
             // prompt is shown rather than data.
-            if (IntegraUtils.getUser().isLogged) {
+            if (IntegraUtils.user.isLogged) {
                 val stateManager =
-                    IntegraUtils.getRequireController().systemRefresher.stateManager
+                    IntegraUtils.requireController.systemRefresher.stateManager
                 invalidateDataAndView(stateManager, false)
             } else {
                 val controller = IntegraApp.getControllerManager().controller
@@ -543,7 +543,7 @@ public abstract class RecyclerDataFragment<E> :
     }
 
     protected open fun unselectAll() {
-        (adapter as? SelectableListAdapter)?.unselectAll()
+        (adapter as? SelectableListAdapter<*>)?.unselectAll()
     }
 
     /**
