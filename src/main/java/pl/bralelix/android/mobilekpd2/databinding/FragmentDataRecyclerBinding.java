@@ -38,7 +38,9 @@ public abstract class FragmentDataRecyclerBinding extends ViewDataBinding {
 
   protected FragmentDataRecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       com.google.android.material.bottomappbar.BottomAppBar bottomAppBar,
-      android.widget.ImageView button1, android.widget.ImageView button2, android.widget.ImageView button3,
+      android.widget.ImageView button1,
+      android.widget.ImageView button2,
+      android.widget.ImageView button3,
       pl.bralelix.android.mobilekpd2.databinding.ConnectionStateBinding connectionState,
       android.widget.TextView noDataInfo,
       androidx.recyclerview.widget.RecyclerView recyclerView) {
