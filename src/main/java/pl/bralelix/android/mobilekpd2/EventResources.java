@@ -289,6 +289,23 @@ public class EventResources {
          * Iterates over a copy so that removing from the collection during the loop does not break
          * iteration. Elements must be non-null because each one is unboxed for the comparison.
          */
+        /**
+         * True when the codes hold a first-level class; the alarms' children alone count as none.
+         */
+        public static boolean isAnyActive(@NonNull Collection<Integer> eventClassCodes) {
+            return !effectiveCodes(eventClassCodes).isEmpty();
+        }
+
+        public static boolean isEffectiveDifference(@NonNull Collection<Integer> oldCodes, @NonNull Collection<Integer> newCodes) {
+            return !effectiveCodes(oldCodes).equals(effectiveCodes(newCodes));
+        }
+
+        private static java.util.Set<Integer> effectiveCodes(@NonNull Collection<Integer> eventClassCodes) {
+            java.util.Set<Integer> codes = new java.util.HashSet<>(eventClassCodes);
+            removeNonFirstLevelEventClassCodes(codes);
+            return codes;
+        }
+
         public static void removeNonFirstLevelEventClassCodes(@NonNull Collection<Integer> collection) {
             // Violations and restorals are children of the alarms class
             for (Integer i : new ArrayList<>(collection)) {

@@ -20,8 +20,8 @@ public class PushConfiguration {
     /**
      * Sets, so duplicate partition numbers or event classes collapse into one entry.
      */
-    private final HashSet<Integer> partitionNumbers = new HashSet<Integer>();
-    private final HashSet<Integer> eventClasses = new HashSet<Integer>();
+    public final HashSet<Integer> partitionNumbers = new HashSet<Integer>();
+    public final HashSet<Integer> eventClasses = new HashSet<Integer>();
 
     /**
      * Communication platform.
@@ -155,6 +155,21 @@ public class PushConfiguration {
      */
     public HashSet<Integer> getEventClasses() {
         return eventClasses;
+    }
+
+    /**
+     * Partitions 1 to 32 as four bytes, one bit per partition: partition 1 is bit 0 of the first.
+     */
+    public int[] toIntArrayPartition() {
+        final int[] intArrayPartitionConfiguration = new int[4];
+        for (int i = 0; i < intArrayPartitionConfiguration.length; i++) {
+            for (int j = 0; j < 8; j++) {
+                if (partitionNumbers.contains(i * 8 + j + 1)) {
+                    intArrayPartitionConfiguration[i] |= 1 << j;
+                }
+            }
+        }
+        return intArrayPartitionConfiguration;
     }
 
     public HashSet<Integer> getPartitionNumbers() {

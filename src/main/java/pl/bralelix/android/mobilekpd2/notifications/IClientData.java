@@ -1,6 +1,6 @@
 package pl.bralelix.android.mobilekpd2.notifications;
 
-import pl.bralelix.android.mobilekpd2.PushConfiguration;
+import pl.bralelix.satellites.notify.PushConfiguration;
 import pl.bralelix.satellites.IDeviceId;
 
 /**

@@ -24,7 +24,7 @@ import java.util.Map;
 import java8.util.Maps;
 
 import pl.bralelix.android.mobilekpd2.EventResources;
-import pl.bralelix.android.mobilekpd2.PushConfiguration;
+import pl.bralelix.satellites.notify.PushConfiguration;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IProfilesModel;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;

@@ -1,6 +1,6 @@
 package pl.bralelix.android.mobilekpd2.profile_edit;
 
-import pl.bralelix.android.mobilekpd2.PushConfiguration;
+import pl.bralelix.satellites.notify.PushConfiguration;
 import pl.bralelix.android.mobilekpd2.notifications.IClientData;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
 import pl.bralelix.satellites.IDeviceId;

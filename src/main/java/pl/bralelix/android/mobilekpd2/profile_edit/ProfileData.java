@@ -3,7 +3,7 @@ package pl.bralelix.android.mobilekpd2.profile_edit;
 import java.util.Locale;
 
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
-import pl.bralelix.android.mobilekpd2.PushConfiguration;
+import pl.bralelix.satellites.notify.PushConfiguration;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
 import pl.bralelix.android.mobilekpd2.ui.keypad.macros.IMacroStore;
 import pl.bralelix.android.mobilekpd2.utils.Regexes;

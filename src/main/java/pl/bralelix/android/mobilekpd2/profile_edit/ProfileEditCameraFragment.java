@@ -1,5 +1,6 @@
 package pl.bralelix.android.mobilekpd2.profile_edit;
 
+import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ProfileSettings;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;

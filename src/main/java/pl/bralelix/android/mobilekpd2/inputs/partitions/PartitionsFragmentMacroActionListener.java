@@ -13,6 +13,7 @@ import pl.bralelix.integra.events.MacroActionListener;
 import pl.bralelix.integra.model.CommandModel;
 import pl.bralelix.integra.model.MacroActionModel;
 import pl.bralelix.integra.model.MacroModel;
+import pl.bralelix.integra.tasks.MacroInterruptedReason;
 
 /**
  * Connects macro task events to the partitions fragment. Messages become toasts, task end triggers
@@ -66,6 +67,12 @@ class PartitionsFragmentMacroActionListener implements MacroActionListener {
 
     @Override
     public void succeed() {
+        cleanup();
+    }
+
+    @Override
+    public void interrupted(MacroInterruptedReason reason) {
+        // The macro stopped before its end: the same cleanup as on its end.
         cleanup();
     }
 

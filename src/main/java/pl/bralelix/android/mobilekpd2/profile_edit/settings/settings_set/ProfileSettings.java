@@ -777,7 +777,7 @@ public class ProfileSettings {
      * No-op base for the TextWatcher interface, so subclasses override only the callback they
      * need.
      */
-    private abstract static class MyTextWatcher implements TextWatcher {
+    public abstract static class MyTextWatcher implements TextWatcher {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
