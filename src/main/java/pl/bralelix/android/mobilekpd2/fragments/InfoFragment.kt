@@ -54,7 +54,7 @@ class InfoFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentInfoBinding.inflate(inflater, container, false)
-        val controller = IntegraApp.controllerManager.controller!!
+        val controller = IntegraApp.getControllerManager().controller!!
         // Refresh the log in/out button every second
         subscription =
             Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ class InfoFragment : Fragment() {
     }
 
     private fun refreshModuleInfo() {
-        val controller = IntegraApp.controllerManager.controller
+        val controller = IntegraApp.getControllerManager().controller
         val module = controller!!.communicationModule
         val info = module.info
         // If the info is neither ETHM nor INT-GSM, the label keeps its previous value.
@@ -134,7 +134,7 @@ class InfoFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val controller = IntegraApp.controllerManager.controller
+        val controller = IntegraApp.getControllerManager().controller
         if (controller != null) {
             controller.communicationModule.removeOnVersionDateChanedListener(connectionStateListener)
             controller.controlPanel.removeUserChangeListener(userChangedListener)
@@ -188,7 +188,7 @@ class InfoFragment : Fragment() {
             // a state is present.
             val msg = if (ethmState.message == null && ethmState.state != null) ethmState.state.toString() else ethmState.message
             CONNECTION_INFO.details = msg
-            val controller = IntegraApp.controllerManager.controller
+            val controller = IntegraApp.getControllerManager().controller
             val module = controller!!.communicationModule
             updateCommunicationModuleInfo(module)
             // State callbacks may arrive off the main thread, so the adapter is told to refresh
@@ -208,7 +208,7 @@ class InfoFragment : Fragment() {
 
     private inner class InfoChangeListener : ControlPanel.InfoChangeListener {
         override fun stateChanged(e: ChangeEvent) {
-            val controller = IntegraApp.controllerManager.controller
+            val controller = IntegraApp.getControllerManager().controller
             if (controller != null) {
                 initNameInfo(controller)
                 initControlPanelInfo(controller.controlPanel)

@@ -16,6 +16,7 @@ import pl.bralelix.android.mobilekpd2.views.ButtonEx
 import pl.bralelix.android.mobilekpd2.views.DisplayView
 import pl.bralelix.integra.IController
 import pl.bralelix.integra.command.MNAsci
+import pl.bralelix.integra.model.Display
 import pl.bralelix.integra.command.MNCommand
 import pl.bralelix.integra.command.MNEndOfLetter
 import pl.bralelix.integra.command.MNKey

@@ -35,7 +35,7 @@ object AuthHelper {
     ) {
         val controller = IntegraApp.getControllerManager().controller
         if (controller != null) {
-            if (controller.isStarted()) {
+            if (controller.isStarted) {
                 val ethmThread = controller.getEthmThread()
                 val infoState = ethmThread?.getInfoState()
                 val state = infoState?.getState()
@@ -56,7 +56,7 @@ object AuthHelper {
                         val authDialog: AuthorizationDialogFragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG) as AuthorizationDialogFragment? ?:
                             AuthorizationDialogFragment()
 
-                        authDialog.setOnAccept({ pass, isInstaller, dialogOnError ->
+                        authDialog.onAccept = AuthorizationDialogFragment.Accept { pass, isInstaller, dialogOnError ->
                             doUserLogin(
                                 controller,
                                 pass,
@@ -71,7 +71,7 @@ object AuthHelper {
                             val bundle = Bundle()
                             bundle.putString("value", s)
                             AnalyticsUtils.logEvent("login", bundle)
-                        })
+                        }
 
                         authDialog
                             .showNow(fragmentManager, FRAGMENT_TAG)

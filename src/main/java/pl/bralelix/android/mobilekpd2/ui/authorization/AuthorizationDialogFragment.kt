@@ -35,7 +35,7 @@ class AuthorizationDialogFragment : DialogFragment(), ControlPanel.UserChangeLis
     private val BACKSPACE = '\b'
 
     private fun refresh() {
-        val user: UserModel.LoggedUser = IntegraUtils.getUser()
+        val user: UserModel.LoggedUser = IntegraUtils.user
         // The order matters. A logged-in user closes the dialog, and a pending check locks input,
         // before the rejected-code case is handled.
         if (user.isLogged) {
@@ -119,11 +119,11 @@ class AuthorizationDialogFragment : DialogFragment(), ControlPanel.UserChangeLis
     private fun initializeContentView() {
         binding.textCode.isErrorEnabled = true
         binding.checkboxRememberMe.apply {
-            isChecked = DaoUtils.userRememberCode
+            isChecked = DaoUtils.getUserRememberCode()
             setOnClickListener {
                 toggle()
                 // The choice is saved at once, without waiting for accept.
-                DaoUtils.userRememberCode = isChecked
+                DaoUtils.setUserRememberCode(isChecked)
             }
         }
         binding.keypad.apply {

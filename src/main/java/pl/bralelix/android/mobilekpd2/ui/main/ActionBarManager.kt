@@ -188,7 +188,7 @@ class ActionBarManager(
         } else {
             ledsAndDisplayFl.visibility = View.VISIBLE
             actionBar.setDisplayUseLogoEnabled(false)
-            if (IntegraUtils.getUser().isLogged) {
+            if (IntegraUtils.user.isLogged) {
                 logInIb.visibility = View.GONE
             } else {
                 logInIb.visibility = View.VISIBLE

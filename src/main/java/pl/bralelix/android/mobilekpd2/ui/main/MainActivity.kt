@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         actionBarManager = ActionBarManager(toolbar, supportFragmentManager, {supportActionBar!!}, {this.setSupportActionBar(it)}, {currentView}) {
-            selectView(it)
+            selectView(it!!)
         }
 
         // odnosniki do views znacznikow statusu
@@ -184,7 +184,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
             // on rotation the same view and toolbar mode come back; with no saved view the systems
             // screen is shown.
             currentView = savedInstanceState.getSerializable(PROP_APPVIEW) as AppView?
-            actionBarManager.setToolBarMode(savedInstanceState.getSerializable(PROP_TOOLBAR_MODE) as ActionBarManager.ToolBarMode)
+            actionBarManager.toolBarMode = savedInstanceState.getSerializable(PROP_TOOLBAR_MODE) as ActionBarManager.ToolBarMode
             selectView(if (currentView == null) AppView.SYSTEMS else currentView!!)
         } else {
             // first start: the extras decide what is shown.
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
 
     private fun onConnecting() {
         // a new connection must be able to show the login dialog again.
-        AuthHelper.setModalLoginDialogPresented(false)
+        AuthHelper.modalLoginDialogPresented = false
 
         initLedAdapter()
 
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
                 registerListeners()
                 when (actionEnum) {
                     Action.SYSTEMS_VIEW -> {
-                        if (IntegraApp.getControllerManager().isStarted) {
+                        if (IntegraApp.getControllerManager().isStarted()) {
                             onConnecting()
                         } else {
                             selectView(AppView.SYSTEMS)
@@ -354,7 +354,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
         when (item.itemId) {
             android.R.id.home -> {
                 // the home button acts by toolbar mode: open settings, disconnect, or go back.
-                when (actionBarManager.getToolBarMode()) {
+                when (actionBarManager.toolBarMode) {
                 ActionBarManager.ToolBarMode.SETTINGS -> {
                     selectView(AppView.SETTINGS)
                 }
@@ -392,7 +392,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
         Log.d(TAG, "tryConnect(): " + s)
         val controllerManager = IntegraApp.getControllerManager()
         // a running manager is stopped first, so only one connection is started.
-        if (controllerManager.isStarted) {
+        if (controllerManager.isStarted()) {
             controllerManager.stop()
         }
 
@@ -414,7 +414,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
                 fm.executePendingTransactions()
                 // executePendingTransactions makes the count reflect the pop, e.g. 3 entries ->
                 // pop -> 2 left -> BACK; 2 -> 1 left -> DISCONNECT.
-                actionBarManager.setToolBarMode(if (fm.backStackEntryCount > 1) ActionBarManager.ToolBarMode.BACK else ActionBarManager.ToolBarMode.DISCONNECT)
+                actionBarManager.toolBarMode = if (fm.backStackEntryCount > 1) ActionBarManager.ToolBarMode.BACK else ActionBarManager.ToolBarMode.DISCONNECT
                 return
             }
 
@@ -429,7 +429,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
 
             // without a running connection back closes the profile store and ends the activity
             // instead of disconnecting.
-            if (!IntegraApp.getControllerManager().isStarted) {
+            if (!IntegraApp.getControllerManager().isStarted()) {
                 IntegraApp.getInstance().profilesModel.close()
                 SettingsStore.forgetItself()
                 finish()
@@ -485,7 +485,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
         }
 
         actionBarManager.refresh()
-        actionBarManager.setToolBarMode(mode)
+        actionBarManager.toolBarMode = mode
         // fragments are tagged with their class name when shown, so an existing one is reused and
         // only told which view to show.
         var fragment = supportFragmentManager.findFragmentByTag(fragmentClass.name)
@@ -529,14 +529,14 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
         fm.executePendingTransactions()
         if (addToBackStack) {
             // anything put on the back stack gets a back button.
-            actionBarManager.setToolBarMode(ActionBarManager.ToolBarMode.BACK)
+            actionBarManager.toolBarMode = ActionBarManager.ToolBarMode.BACK
         }
     }
 
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putSerializable(PROP_APPVIEW, currentView)
-        outState.putSerializable(PROP_TOOLBAR_MODE, actionBarManager.getToolBarMode())
+        outState.putSerializable(PROP_TOOLBAR_MODE, actionBarManager.toolBarMode)
         super.onSaveInstanceState(outState)
     }
 

@@ -44,8 +44,8 @@ class TabsFragment : Fragment(), MultipleAppView, OnBackPressed, MenuItemsReorde
         binding.menuPager.isUserInputEnabled = false
         binding.menuPager.adapter = adapter
         TabLayoutMediator( binding.menuTabs, binding.menuPager ) { tab, position ->
-            tab.text = adapter.getView(position).label
-            tab.icon = adapter.getView(position).getTabbarDrawable()
+            tab.setText(adapter.getView(position).label)
+            tab.setIcon(adapter.getView(position).getTabbarDrawable())
         }.attach()
         // Selecting or reselecting any tab closes the overlay fragment opened by displayFragment.
         binding.menuTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
