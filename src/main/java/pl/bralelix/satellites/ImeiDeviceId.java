@@ -2,6 +2,7 @@ package pl.bralelix.satellites;
 
 public class ImeiDeviceId extends DeviceId {
     public static final String PATTERN = "[\\p{Digit}]{15}";
+    public static final java.util.regex.Pattern NOT_DECIMAL_PATTERN = java.util.regex.Pattern.compile("[^\\p{Digit}]");
     public static final String IMEI_LABEL = "IMEI";
     public static final int IMEI_LENGTH = 15;
 

@@ -2,6 +2,7 @@ package pl.bralelix.satellites;
 
 public class MacDeviceId extends DeviceId {
     public static final String PATTERN = "[\\p{XDigit}]{12}";
+    public static final java.util.regex.Pattern NOT_HEX_PATTERN = java.util.regex.Pattern.compile("[^\\p{XDigit}]");
     public static final String MAC_LABEL = "MAC";
     public static final int MAC_LENGTH = 12;
 

@@ -53,6 +53,11 @@ public class PermissionsHelper
 		callbacks.onPermissionsGranted();
 	}
 
+	public void getPermissions(@NonNull Callbacks callbacks, @NonNull String[] permissions)
+	{
+		getPermissions(callbacks, permissions, getFreeRequestCode(), false);
+	}
+
 	public boolean onRequestPermissionsResult(int requestCode, @NonNull int[] grantResults)
 	{
 		// Returns false for codes not registered here, so the activity can handle them elsewhere.
@@ -133,7 +138,7 @@ public class PermissionsHelper
 		}, new String[]{ permission }, getFreeRequestCode(), false);
 	}
 
-	private interface Callbacks
+	public interface Callbacks
 	{
 		void onPermissionsGranted();
 
