@@ -110,6 +110,10 @@ public final class Panel {
             case 0x60: {
                 User u = user(complementCode(mn, 1, mn.length - 1));
                 r.reply.add(u == null ? funcResult(c, 0x05) : userSelf(u));
+                if (u != null) { // the whole state once more, now that the app knows the panel's type
+                    pushPartitionsAndZones(r);
+                    r.push.add(outputsPush());
+                }
                 break;
             }
             case 0x5E: {
