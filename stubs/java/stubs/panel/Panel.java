@@ -95,7 +95,7 @@ public final class Panel {
 
     // ---------------------------------------------------------------- commands
 
-    /** Handles one panel command (the bytes the app wraps in an ETHM data frame). */
+    /** Handles one panel command (the bytes the app wraps in a module data frame). */
     synchronized Result handle(byte[] mn) {
         Result r = new Result();
         int c = mn[0] & 0xFF;
@@ -677,7 +677,7 @@ public final class Panel {
         return sub(crcSum(b(0x6E, command, result, user)));
     }
 
-    /** One Integra sub-packet: a length byte that counts the command byte, then the command. */
+    /** One panel sub-packet: a length byte that counts the command byte, then the command. */
     static byte[] sub(byte[] ca) {
         return cat(b(ca.length), ca);
     }

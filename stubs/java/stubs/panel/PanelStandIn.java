@@ -8,11 +8,12 @@
  * Port 0 takes a free port; the port in use is printed. --key is the profile's key ("" = no
  * encryption). From a test: PanelStandIn s = PanelStandIn.start("127.0.0.1", 0, "1234"); s.getPort(); s.stop().
  *
- * On connect it sends the 16-byte first frame ("?G_ETHM-1  M.mm ", one cipher block, no header).
+ * On connect it sends the 16-byte first frame (secure byte, the module id the app checks in
+ * CommunicationModuleType, version "M.mm" at chars 11-14; one cipher block, no header).
  * Then every frame is a 4-byte big-endian plain length and the encrypted payload:
- *   app -> module  [secure][protocol 'M'][04][ethm command][fields…] padded to 16 bytes,
+ *   app -> module  [secure][protocol 'M'][04][module command][fields…] padded to 16 bytes,
  *   module -> app  [secure]['m'][type][…]; type 01 carries panel sub-packets [len][command…].
- * Cipher (the app's Rijndael ETHM-1 scheme): key padded with spaces to 12 bytes and doubled (24
+ * Cipher (the app's Rijndael.createETHM_1): key padded with spaces to 12 bytes and doubled (24
  * bytes, AES-192); each frame on its own: full blocks CBC with IV = AES(0), a last partial block
  * XORed with AES(last cipher block).
  */
@@ -128,19 +129,19 @@ public final class PanelStandIn {
 
     private void broadcast(List<byte[]> pushes, Session except) {
         if (pushes.isEmpty()) return;
-        for (Session s : sessions) if (s != except) s.sendIntegra(pushes);
+        for (Session s : sessions) if (s != except) s.sendPanelData(pushes);
     }
 
     /** One connection from the app. */
     private final class Session {
         private final Socket socket;
-        private final EthmCipher cipher;
+        private final FrameCipher cipher;
         private OutputStream out;
         private byte secure;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
-            this.cipher = key.isEmpty() ? null : new EthmCipher(key.getBytes(StandardCharsets.UTF_8));
+            this.cipher = key.isEmpty() ? null : new FrameCipher(key.getBytes(StandardCharsets.UTF_8));
         }
 
         void run() {
@@ -185,7 +186,7 @@ public final class PanelStandIn {
                     Panel.Result r = panel.handle(mn);
                     List<byte[]> all = new java.util.ArrayList<>(r.reply);
                     all.addAll(r.push);
-                    sendIntegra(all);
+                    sendPanelData(all);
                     broadcast(r.push, this);
                     break;
                 }
@@ -215,7 +216,7 @@ public final class PanelStandIn {
         }
 
         /** Sends sub-packets in type-01 frames of at most 1024 bytes; with none, an empty one (keeps the link's timers even). */
-        void sendIntegra(List<byte[]> subs) {
+        void sendPanelData(List<byte[]> subs) {
             byte[] body = Panel.b(0x01);
             boolean sent = false;
             for (byte[] s : subs) {
@@ -259,11 +260,11 @@ public final class PanelStandIn {
         return sb.toString().trim();
     }
 
-    /** The app's ETHM-1 frame cipher on the JDK's AES. */
-    static final class EthmCipher {
+    /** The app's frame cipher (Rijndael.createETHM_1) on the JDK's AES. */
+    static final class FrameCipher {
         private final Cipher enc, dec;
 
-        EthmCipher(byte[] key) {
+        FrameCipher(byte[] key) {
             byte[] k = key.length < 12 ? Arrays.copyOf(key, 12) : key;
             if (key.length < 12) Arrays.fill(k, key.length, 12, (byte) ' ');
             byte[] doubled = Panel.cat(k, k);
