@@ -75,7 +75,7 @@ public class CommandFactory {
                 command = new CACyclicData.CAAl1(data);
                 break;
             case 6:
-                command = new CACyclicData.CAAl0(data);
+                command = new CACyclicData.CAAlSab0(data);
                 break;
             case 7:
                 command = new CACyclicData.CAAlSab1(data);
