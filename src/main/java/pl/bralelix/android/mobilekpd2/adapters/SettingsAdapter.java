@@ -137,6 +137,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<ViewHoldersList.Global
         holder.getLongDescriptionText().setText(item.getLongDescription());
 
         layout.getEditText().setImeOptions(item.getImeOptions());
+        layout.getEditText().setOnTouchListener(item.getOnTouchListener());
+        layout.getEditText().setOnFocusChangeListener(item.getOnFocusChangeListener());
 
         String adapterValue = item.getValue();
         String inputValue = layout.getEditText().getText().toString();

@@ -46,7 +46,7 @@ public class ProfileData implements IMacroStore, IProfileData {
 		}
 		this.isSynchronisedWithNotifyServer = profile
 				.isSynchronisedWithNotifyServer();
-		this.id = profile.getId();
+		this.id = profile.getId().getValue();
 		this.name = profile.getName();
 		this.host = profile.getHost();
 		this.port = profile.getPort();

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import pl.bralelix.android.mobilekpd2.LoginIfNecessaryActivity;
 import pl.bralelix.android.mobilekpd2.PermissionsHelper;
@@ -249,7 +250,6 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
         startActivity(intent);
     }
 
-    @Override
     public void saveProfile() {
         // Only persists a profile the model already has. A new profile is stored only through
         // onApproved. Invalid data is skipped without notice.
@@ -285,8 +285,8 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
     @Override
     public void onPartitionsSelected(CameraModel camera, Profile profile) {
 
-        final List<ControlPanelElement> allPartitions = new ArrayList<>();
-        final List profilePartitions = camera.getPartitions();
+        final ArrayList<ControlPanelElement> allPartitions = new ArrayList<>();
+        final TreeSet<Integer> profilePartitions = camera.getPartitions();
 
         final String name = getString(R.string.HamburgerMenu_Strefy);
 
@@ -302,10 +302,9 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
             e.printStackTrace();
         }
 
-        // The raw cast holds because only PartitionModel items are offered. The chosen list
-        // replaces the camera's partitions.
+        // The chosen partition numbers replace the camera's partitions.
         Fragment f = ProfileEditCameraRelationFragment.newInstance(allPartitions, profilePartitions,
-                pList -> camera.setPartitions((List<PartitionModel>) pList));
+                pList -> camera.setPartitions(pList));
 
         putFragment(f, name);
     }
@@ -314,7 +313,7 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
     public void onZonesSelected(CameraModel cameraModel, Profile profile) {
         final String title = getString(R.string.HamburgerMenu_Wejscia);
 
-        List<ControlPanelElement> profileZones = new ArrayList<>();
+        ArrayList<ControlPanelElement> profileZones = new ArrayList<>();
 
         // Same pattern as partitions: enabled zones only, and an error leaves the list incomplete.
         try(Dao dao = new Dao(editedProfile.getLocalId())) {
@@ -327,9 +326,9 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
             e.printStackTrace();
         }
 
-        final List zones = cameraModel.getZones();
+        final TreeSet<Integer> zones = cameraModel.getZones();
         Fragment f = ProfileEditCameraRelationFragment.newInstance(profileZones, zones,
-                pList -> cameraModel.setZones((List<ZoneModel>) pList));
+                pList -> cameraModel.setZones(pList));
         putFragment(f, title);
     }
 
@@ -337,7 +336,7 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
     public void onOutputsSelected(CameraModel cameraModel, Profile profile) {
         final String title = getString(R.string.HamburgerMenu_Wyjscia);
 
-        List<ControlPanelElement> profileOutputs = new ArrayList<>();
+        ArrayList<ControlPanelElement> profileOutputs = new ArrayList<>();
 
         // Same pattern for outputs: enabled only, and an error leaves the list incomplete.
         try(Dao dao = new Dao(editedProfile.getLocalId())) {
@@ -350,9 +349,9 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
             e.printStackTrace();
         }
 
-        final List outputs = cameraModel.getOutputs();
+        final TreeSet<Integer> outputs = cameraModel.getOutputs();
         Fragment f = ProfileEditCameraRelationFragment.newInstance(profileOutputs, outputs,
-                pList -> cameraModel.setOutputs((List<OutputModel>) pList));
+                pList -> cameraModel.setOutputs(pList));
         putFragment(f, title);
     }
 

@@ -273,6 +273,7 @@ public class ProfileEditGeneralFragment extends Fragment {
         // getAdapter always returns the adapter currently on screen.
         profileSettings = new ProfileSettings(this, editedProfile);
         adapter = new SettingsAdapter(profileSettings.createSettings());
+        profileSettings.setAdapter(adapter);
         binding.recyclerView.setAdapter(adapter);
     }
 

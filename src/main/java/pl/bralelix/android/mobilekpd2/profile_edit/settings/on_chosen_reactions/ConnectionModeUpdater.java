@@ -8,7 +8,7 @@ import java.util.List;
 import java8.util.Optional;
 import java8.util.stream.StreamSupport;
 
-import pl.bralelix.android.mobilekpd2.profile_edit.IProfileData;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items.SettingsItem;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ProfileSettings;
@@ -18,10 +18,10 @@ import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.Profile
  */
 public class ConnectionModeUpdater implements OnChosenReaction {
 
-    private final IProfileData profileData;
+    private final Profile profileData;
     private final ProfileSettings profileSettings;
 
-    public ConnectionModeUpdater(final IProfileData profileData, final ProfileSettings profileSettings) {
+    public ConnectionModeUpdater(final Profile profileData, final ProfileSettings profileSettings) {
 
         this.profileData = profileData;
         this.profileSettings = profileSettings;

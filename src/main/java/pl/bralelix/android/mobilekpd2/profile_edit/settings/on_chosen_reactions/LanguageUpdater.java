@@ -2,13 +2,13 @@ package pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions
 
 import android.os.Bundle;
 
-import pl.bralelix.android.mobilekpd2.profile_edit.IProfileData;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 
 public class LanguageUpdater implements OnChosenReaction {
 
-    private final IProfileData profileData;
+    private final Profile profileData;
 
-    public LanguageUpdater(IProfileData profileData) {
+    public LanguageUpdater(Profile profileData) {
 
         this.profileData = profileData;
     }

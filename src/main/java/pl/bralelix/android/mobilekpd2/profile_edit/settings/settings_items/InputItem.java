@@ -3,6 +3,7 @@ package pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.Objects;
@@ -26,6 +27,8 @@ public class InputItem extends SettingsItem {
     private Integer maxLength = null;
     private int imeOptions = EditorInfo.IME_ACTION_NEXT;
     private Equaliser equaliser = new Equaliser();
+    private View.OnTouchListener onTouchListener;
+    private View.OnFocusChangeListener onFocusChangeListener;
 
     public InputItem(String label, String value) {
         super(label, value);
@@ -83,6 +86,22 @@ public class InputItem extends SettingsItem {
 
     public void setImeOptions(int imeOptions) {
         this.imeOptions = imeOptions;
+    }
+
+    public View.OnTouchListener getOnTouchListener() {
+        return onTouchListener;
+    }
+
+    public void setOnTouchListener(View.OnTouchListener onTouchListener) {
+        this.onTouchListener = onTouchListener;
+    }
+
+    public View.OnFocusChangeListener getOnFocusChangeListener() {
+        return onFocusChangeListener;
+    }
+
+    public void setOnFocusChangeListener(View.OnFocusChangeListener onFocusChangeListener) {
+        this.onFocusChangeListener = onFocusChangeListener;
     }
 
     public static class Equaliser {

@@ -8,6 +8,8 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -21,11 +23,11 @@ import java8.util.Objects;
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
 
-import pl.bralelix.android.mobilekpd2.ActivityCallbacks;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.adapters.SettingsAdapter;
-import pl.bralelix.android.mobilekpd2.application.IntegraApp;
-import pl.bralelix.android.mobilekpd2.profile_edit.IProfileData;
+import pl.bralelix.android.mobilekpd2.application.SettingsStore;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.macros.MacroFileManager;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions.ConnectionModeUpdater;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions.LanguageUpdater;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_chosen_reactions.MacrosOnChosenReaction;
@@ -37,10 +39,13 @@ import pl.bralelix.android.mobilekpd2.profile_edit.settings.on_click_reactions.S
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items.InputItem;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items.SettingsItem;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items.TwoLinesItem;
-import pl.bralelix.android.mobilekpd2.ui.keypad.macros.IMacrosModel;
 import pl.bralelix.android.mobilekpd2.utils.Regexes;
 import pl.bralelix.android.mobilekpd2.utils.RegularHexTextWatcher;
 import pl.bralelix.android.mobilekpd2.utils.Utils;
+import pl.bralelix.integra.model.MacrosData;
+import pl.bralelix.satellites.DeviceId;
+import pl.bralelix.satellites.ImeiDeviceId;
+import pl.bralelix.satellites.SecretId;
 
 /**
  * Data set for profile settings.
@@ -53,14 +58,24 @@ public class ProfileSettings {
      * reactions on clicked elements.
      */
 
+    private final Fragment fragment;
+    private final Profile profileData;
+
     public ProfileSettings(
-            @NonNull Activity activity,
-            @NonNull ActivityCallbacks activityCallback,
-            @NonNull IProfileData profileData
+            @NonNull Fragment fragment,
+            @NonNull Profile profileData
     ) {
-        // Builds every item immediately, so the object is ready to use once constructed; only the
+        // Items are built by createSettings(), with the profile's values at that moment; only the
         // connection-mode maps are built lazily.
-        createSettings(activity, activityCallback, profileData);
+        this.fragment = fragment;
+        this.profileData = profileData;
+    }
+
+    /**
+     * Reads one displayed value from the profile.
+     */
+    private interface Callback {
+        String get(Profile data);
     }
 
     /**
@@ -89,23 +104,22 @@ public class ProfileSettings {
 
     private HashMap<ConnectionWay, List<SettingsItem>> connectionModeChildren;
     /**
-     * Static and filled only for keys not yet present, so the first instance's callbacks, and the
-     * context they capture, are reused by later instances until destroy() clears the map.
+     * Filled only for keys not yet present; destroy() clears the map.
      */
-    private static HashMap<Index, SettingsItem.Callback> getValueCallbacks;
+    private HashMap<Index, Callback> getValueCallbacks;
     private final ArrayList<SettingsAdapter> adapters = new ArrayList<>();
     /**
-     * Static like getValueCallbacks: each watcher captures the profileData and context passed when
-     * it was first created. It keeps writing to that profile until destroy() sets the map to null.
+     * Like getValueCallbacks: each watcher captures the profileData and context passed when it was
+     * created, and writes to that profile.
      */
-    private static HashMap<Index, TextWatcher> textWatchers;
+    private HashMap<Index, TextWatcher> textWatchers;
 
-    private static SettingsItem createNameSetting(
+    private SettingsItem createNameSetting(
             @NonNull Context context
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Nazwa);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Name);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Name);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         result.addTextWatcher(textWatchers.get(Index.Name));
         result.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // A non-null return is the error message to show; null means the value is valid. An empty
@@ -152,13 +166,13 @@ public class ProfileSettings {
         return context.getString(id);
     }
 
-    private static void prepareGetValueCallbacks(Activity context) {
+    private void prepareGetValueCallbacks(Activity context) {
         if (getValueCallbacks == null) getValueCallbacks = new HashMap<>();
 
         if (!getValueCallbacks.containsKey(Index.Name)) {
             getValueCallbacks.put(
                     Index.Name,
-                    (data) -> ((IProfileData) data).getName()
+                    (data) -> ((Profile) data).getName()
             );
         }
 
@@ -167,7 +181,7 @@ public class ProfileSettings {
                     Index.ConnectionMode,
                     (data) -> {
                         final String result;
-                        ConnectionWay connectionWay = ((IProfileData) data).getConnectionWay();
+                        ConnectionWay connectionWay = ((Profile) data).getConnectionWay();
                         switch (connectionWay) {
                             case DIRECT:
                                 result = getString(context, R.string.EdycjaProfilu_PolaczenieBezposrednie);
@@ -191,14 +205,14 @@ public class ProfileSettings {
         if (!getValueCallbacks.containsKey(Index.Address)) {
             getValueCallbacks.put(
                     Index.Address,
-                    (data) -> ((IProfileData) data).getHost()
+                    (data) -> ((Profile) data).getHost()
             );
         }
         if (!getValueCallbacks.containsKey(Index.Port)) {
             getValueCallbacks.put(
                     Index.Port,
                     (data) -> {
-                        int port = ((IProfileData) data).getPort();
+                        int port = ((Profile) data).getPort();
                         return String.valueOf(port);
                     }
             );
@@ -207,14 +221,14 @@ public class ProfileSettings {
         if (!getValueCallbacks.containsKey(Index.Key)) {
             getValueCallbacks.put(
                     Index.Key,
-                    (data) -> ((IProfileData) data).getKey()
+                    (data) -> ((Profile) data).getKey()
             );
         }
         if (!getValueCallbacks.containsKey(Index.Lang)) {
             getValueCallbacks.put(
                     Index.Lang,
                     (data) -> {
-                        int langKey = ((IProfileData) data).getLang();
+                        int langKey = ((Profile) data).getLang();
                         Map<String, String> langs = Utils.getHashMapResource(context, R.xml.languages);
                         // Yields "" when the resource map could not be loaded, and null when the
                         // language key has no entry.
@@ -228,18 +242,17 @@ public class ProfileSettings {
                     Index.Macros,
                     (data) -> {
                         String macroMode;
-                        IProfileData profileData = (IProfileData) data;
-                        // A macros model must exist for this profile's local id.
-                        IMacrosModel macrosModel = ((IntegraApp) context.getApplication()).getMacrosModelsSet().get(profileData.getLocalId());
+                        Profile profileData = (Profile) data;
+                        // The profile's macro file, read with the app's password.
+                        MacroFileManager macroFileManager = MacroFileManager.create(profileData, SettingsStore.getDefault().getPassword());
                         // Imported data takes priority over the chosen source. Otherwise source 0
                         // means importing from the active module, 1 means from a file, and any
                         // other value means macros are not used.
-                        if (macrosModel.arePresentData()) {
+                        if (macroFileManager.getMacrosData().getState() != MacrosData.State.NOT_PRESENT) {
                             macroMode = context.getString(R.string.EdycjaProfilu_MakraZaimportowane);
                         } else if (profileData.getMacroSource() == 0) {
-                            // Any active module other than ETHM_1 is shown as importing from
-                            // INT-GSM.
-                            if (profileData.getActiveModule().equals(IProfileData.ActiveModule.ETHM_1)) {
+                            // Any way other than through INT-GSM is shown as importing from ETHM.
+                            if (profileData.getConnectionWay() != ConnectionWay.INDIRECT_INTGSM) {
                                 macroMode = context.getString(R.string.EdycjaProfilu_MakraImportujZEthm);
                             } else {
                                 macroMode = context.getString(R.string.EdycjaProfilu_MakraImportujZIntGsm);
@@ -256,26 +269,26 @@ public class ProfileSettings {
 
     }
 
-    private static void prepareGetValueCallbacksForPush(Context context) {
+    private void prepareGetValueCallbacksForPush(Context context) {
         if (getValueCallbacks == null) getValueCallbacks = new HashMap<>();
         if (!getValueCallbacks.containsKey(Index.Mac)) {
             getValueCallbacks.put(
                     Index.Mac,
-                    (data) -> ((IProfileData) data).getMac()
+                    (data) -> data.getDeviceId() instanceof ImeiDeviceId ? "" : data.getDeviceId().getValue()
 
             );
         }
         if (!getValueCallbacks.containsKey(Index.Imei)) {
             getValueCallbacks.put(
                     Index.Imei,
-                    (data) -> ((IProfileData) data).getImei()
+                    (data) -> data.getDeviceId() instanceof ImeiDeviceId ? data.getDeviceId().getValue() : ""
             );
         }
         if (!getValueCallbacks.containsKey(Index.Id)) {
             getValueCallbacks.put(
                     Index.Id,
                     (data) -> {
-                        String value = ((IProfileData) data).getId();
+                        String value = ((Profile) data).getId().getValue();
                         // A non-empty id is never shown; the placeholder string is shown instead.
                         // An empty id stays empty.
                         if (value.length() > 0) value = getString(context, R.string.EdycjaProfilu_UkryteId);
@@ -285,8 +298,8 @@ public class ProfileSettings {
         }
     }
 
-    private static void prepareTextWatchers(
-            IProfileData profileData,
+    private void prepareTextWatchers(
+            Profile profileData,
             Context context
     ) {
         if (textWatchers == null) textWatchers = new HashMap<>();
@@ -344,8 +357,8 @@ public class ProfileSettings {
         }
     }
 
-    private static void prepareTextWatchersForPush(
-            IProfileData profileData,
+    private void prepareTextWatchersForPush(
+            Profile profileData,
             Context context
     ) {
         if (textWatchers == null) textWatchers = new HashMap<>();
@@ -355,7 +368,7 @@ public class ProfileSettings {
                     new RegularHexTextWatcher(':', 6) {
                         @Override
                         protected void setValue(String newValue) {
-                            profileData.setMac(newValue);
+                            profileData.setDeviceId(DeviceId.create(newValue));
                         }
                     }
             );
@@ -374,7 +387,7 @@ public class ProfileSettings {
                         protected void setValue(String newValue) {
                             // Keeps the placeholder text from ever being stored as the id.
                             if (!newValue.equals(getString(context, R.string.EdycjaProfilu_UkryteId))) {
-                                profileData.setId(newValue);
+                                profileData.setId(SecretId.create(newValue));
                             }
                         }
 
@@ -396,14 +409,11 @@ public class ProfileSettings {
 
     /**
      * prepareGetValueCallbacks and prepareTextWatchers must run before any create*Setting call,
-     * because those methods read both static maps. Items are added in a different order from
+     * because those methods read both maps. Items are added in a different order from
      * Index, which is harmless since getGeneralSettingsList() orders them by ordinal.
      */
-    private void createSettings(
-            @NonNull Activity context,
-            @NonNull ActivityCallbacks activityCallback,
-            @NonNull IProfileData profileData
-    ) {
+    public ArrayList<SettingsItem> createSettings() {
+        Activity context = fragment.requireActivity();
         // settings must be assigned before the item factories run: shouldBeEnabled() caches the
         // mode map, and getDirectModeItems() returns an empty list when settings is still null.
         settings = new LinkedHashMap<>();
@@ -418,7 +428,8 @@ public class ProfileSettings {
         addItem(Index.ConnectionMode, createConnectionModeSetting(context, adapters, profileData));
         addItem(Index.Key, createKeySetting(context));
         addItem(Index.Lang, createLangSetting(context, profileData, adapters));
-        addItem(Index.Macros, createMacrosSetting(context, activityCallback, profileData, adapters));
+        addItem(Index.Macros, createMacrosSetting(context));
+        return getGeneralSettingsList();
     }
 
     public void setAdapter(SettingsAdapter adapter) {
@@ -427,8 +438,8 @@ public class ProfileSettings {
 
 
     /**
-     * Clears the static maps, so the next instance rebuilds callbacks and watchers bound to its
-     * own profile. Afterwards getSettingByIndex() returns null and getGeneralSettingsList()
+     * Clears the maps, so the next createSettings() rebuilds callbacks and watchers bound to its
+     * profile. Afterwards getSettingByIndex() returns null and getGeneralSettingsList()
      * returns an empty list.
      */
     public void destroy() {
@@ -495,7 +506,7 @@ public class ProfileSettings {
     private SettingsItem createConnectionModeSetting(
             @NonNull Activity context,
             @NonNull ArrayList<SettingsAdapter> adapters,
-            @NonNull IProfileData profileData
+            @NonNull Profile profileData
     ) {
         String title = getString(context, R.string.EdycjaProfilu_TrybPolaczenia);
         // Changing the mode alters which Address, Port, Mac, Imei and Id items are enabled, so the
@@ -503,7 +514,10 @@ public class ProfileSettings {
         SettingDialogReaction.DoAfterCallback doAfterCallback = () -> {
             // adapters is the same list that setAdapter() appends to, so adapters registered after
             // construction are notified too.
-            for (SettingsAdapter a : adapters) a.notifyDataSetChanged();
+            for (SettingsAdapter a : adapters) {
+                a.setNewItem(createConnectionModeSetting(context, adapters, profileData));
+                a.notifyDataSetChanged();
+            }
         };
         LinkedHashMap<String, String> availableItems = new LinkedHashMap<>();
         // Keys are radio-button view ids converted to strings. Values are the labels shown for
@@ -524,17 +538,17 @@ public class ProfileSettings {
         );
         onClickReaction.addOnChosenReaction(connectionModeUpdater);
         onClickReaction.setDismissDialogOnChosen(true);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.ConnectionMode);
-        return new TwoLinesItem(title, onClickReaction, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.ConnectionMode);
+        return new TwoLinesItem(title, onClickReaction, getValueCallback.get(profileData));
     }
 
     private SettingsItem createAddressSetting(
             @NonNull Context context,
-            @NonNull IProfileData profileData
+            @NonNull Profile profileData
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Adres);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Address);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Address);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         result.setEnabled(shouldBeEnabled(profileData, Index.Address));
         result.addTextWatcher(textWatchers.get(Index.Address));
         result.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -549,17 +563,17 @@ public class ProfileSettings {
      * getConnectionModeChildIndices(). The result is computed once, when the item is built; later
      * mode changes are not reflected here.
      */
-    private boolean shouldBeEnabled(@NonNull IProfileData profileData, Index direct) {
+    private boolean shouldBeEnabled(@NonNull Profile profileData, Index direct) {
         return getConnectionModeChildIndices().get(profileData.getConnectionWay()).contains(direct);
     }
 
     private SettingsItem createPortSetting(
             @NonNull Context context,
-            @NonNull IProfileData profileData
+            @NonNull Profile profileData
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Port);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Port);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Port);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         result.setEnabled(shouldBeEnabled(profileData, Index.Port));
         result.addTextWatcher(textWatchers.get(Index.Port));
         result.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -567,33 +581,37 @@ public class ProfileSettings {
         // "70000" first stores 70000, then the replace below re-fires both watchers with "65535",
         // which stores 65535. Text that does not parse, including digits beyond int range such as
         // "99999999999", is cleared.
-        TextWatcher textWatcher = new MyTextWatcher() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                int inputNumber;
-                try {
-                    inputNumber = Integer.parseInt(s.toString());
-                } catch (NumberFormatException e) {
-                    // The equals check stops an endless loop, since replace() itself triggers this
-                    // watcher again with the emptied text.
-                    if (!s.toString().equals("")) s.replace(0, s.length(), "");
-                    return;
-                }
-                if (inputNumber < 0) s.replace(0, s.length(), "0");
-                else if (inputNumber > 65535) s.replace(0, s.length(), "65535");
-            }
-        };
-        result.addTextWatcher(textWatcher);
+        result.addTextWatcher(new PortFieldTextWatcher());
         return result;
+    }
+
+    /**
+     * Keeps a port field within 0..65535.
+     */
+    public static class PortFieldTextWatcher extends MyTextWatcher {
+        @Override
+        public void afterTextChanged(Editable s) {
+            int inputNumber;
+            try {
+                inputNumber = Integer.parseInt(s.toString());
+            } catch (NumberFormatException e) {
+                // The equals check stops an endless loop, since replace() itself triggers this
+                // watcher again with the emptied text.
+                if (!s.toString().equals("")) s.replace(0, s.length(), "");
+                return;
+            }
+            if (inputNumber < 0) s.replace(0, s.length(), "0");
+            else if (inputNumber > 65535) s.replace(0, s.length(), "65535");
+        }
     }
 
     private SettingsItem createMacSetting(
             @NonNull Context context,
-            @NonNull IProfileData profileData
+            @NonNull Profile profileData
     ) {
         String title = getString(context, R.string.EdycjaProfilu_MacAdres);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Mac);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Mac);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         result.setEnabled(shouldBeEnabled(profileData, Index.Mac));
         result.addTextWatcher(textWatchers.get(Index.Mac));
         result.setInputType(InputType.TYPE_CLASS_TEXT
@@ -602,7 +620,7 @@ public class ProfileSettings {
         // Checks the MAC already stored in the profile by the Mac watcher, not the raw field text
         // passed in.
         result.setValidator(value -> {
-            String mac = profileData.getMac();
+            String mac = profileData.getDeviceId().getValue();
             final String textToShow = !isMacValid(mac) ? getString(context, R.string.EdycjaProfilu_NiepelnyMac) : null;
             return textToShow;
         });
@@ -612,11 +630,11 @@ public class ProfileSettings {
 
     private SettingsItem createImeiSetting(
             @NonNull Context context,
-            @NonNull IProfileData profileData
+            @NonNull Profile profileData
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Imei);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Imei);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Imei);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         result.setEnabled(shouldBeEnabled(profileData, Index.Imei));
         result.addTextWatcher(textWatchers.get(Index.Imei));
         result.setInputType(InputType.TYPE_CLASS_TEXT
@@ -625,7 +643,7 @@ public class ProfileSettings {
         // Checks the IMEI stored in the profile, not the field text; it must match the 15-digit
         // decimal pattern.
         result.setValidator(value -> {
-            String imei = profileData.getImei();
+            String imei = profileData.getDeviceId().getValue();
             final String textToShow = !isImeiValid(imei) ? getString(context, R.string.EdycjaProfilu_NiepelnyImei) : null;
             return textToShow;
         });
@@ -635,11 +653,11 @@ public class ProfileSettings {
 
     private SettingsItem createIdSetting(
             @NonNull Context context,
-            @NonNull IProfileData profileData
+            @NonNull Profile profileData
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Id);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Id);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Id);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         result.setEnabled(shouldBeEnabled(profileData, Index.Id));
         result.addTextWatcher(textWatchers.get(Index.Id));
         result.setInputType(InputType.TYPE_CLASS_TEXT
@@ -647,7 +665,7 @@ public class ProfileSettings {
         );
         // Checks the stored id, not the field text, which may be the placeholder.
         result.setValidator(value -> {
-            String id = profileData.getId();
+            String id = profileData.getId().getValue();
             final String result1 = !isIdValid(id) ? getString(context, R.string.EdycjaProfilu_NiepelneId) : null;
             return result1;
         });
@@ -680,8 +698,8 @@ public class ProfileSettings {
             @NonNull Context context
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Klucz);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Key);
-        InputItem result = new InputItem(title, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Key);
+        InputItem result = new InputItem(title, getValueCallback.get(profileData));
         // Password input type keeps the key masked while typing.
         result.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The key field accepts at most 12 characters.
@@ -692,13 +710,13 @@ public class ProfileSettings {
 
     private SettingsItem createLangSetting(
             @NonNull Activity context,
-            @NonNull IProfileData profileData,
+            @NonNull Profile profileData,
             @NonNull ArrayList<SettingsAdapter> adapters
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Jezyk);
         SettingDialogReaction.DoAfterCallback doAfterCallback = () -> {
-            // Only the language item changes, so just that item is refreshed.
-            for (SettingsAdapter a : adapters) a.notifyItemChanged(getSettingByIndex(Index.Lang));
+            // Only the language item changes, so just that item is replaced.
+            for (SettingsAdapter a : adapters) a.setNewItem(createLangSetting(context, profileData, adapters));
         };
         ShowingRadioDialogReaction onClickReaction = new LangDialogReaction(
                 doAfterCallback,
@@ -709,23 +727,20 @@ public class ProfileSettings {
         LanguageUpdater languageUpdater = new LanguageUpdater(profileData);
         onClickReaction.addOnChosenReaction(languageUpdater);
         onClickReaction.setDismissDialogOnChosen(true);
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Lang);
-        return new TwoLinesItem(title, null, onClickReaction, getValueCallback);
+        Callback getValueCallback = getValueCallbacks.get(Index.Lang);
+        return new TwoLinesItem(title, null, onClickReaction, getValueCallback.get(profileData));
     }
 
-    private SettingsItem createMacrosSetting(
-            @NonNull Activity context,
-            @NonNull ActivityCallbacks activityCallback,
-            @NonNull IProfileData profileData,
-            @NonNull ArrayList<SettingsAdapter> adapters
+    public SettingsItem createMacrosSetting(
+            @NonNull Activity context
     ) {
         String title = getString(context, R.string.EdycjaProfilu_Makra);
         SettingDialogReaction.DoAfterCallback doAfterCallback = () -> {
 
-            // Only the macros item changes, so just that item is refreshed.
-            for (SettingsAdapter a : adapters) a.notifyItemChanged(getSettingByIndex(Index.Macros));
+            // Only the macros item changes, so just that item is replaced.
+            for (SettingsAdapter a : adapters) a.setNewItem(createMacrosSetting(context));
         };
-        SettingsItem.Callback getValueCallback = getValueCallbacks.get(Index.Macros);
+        Callback getValueCallback = getValueCallbacks.get(Index.Macros);
 
         String warningMessage = getString(context, R.string.EdycjaProfilu_MakraOstrzezenie);
 
@@ -739,11 +754,10 @@ public class ProfileSettings {
         );
         onClickReaction.addOnChosenReaction(new MacrosOnChosenReaction(
                 context,
-                activityCallback,
                 profileData
         ));
         onClickReaction.setDismissDialogOnChosen(true);
-        final TwoLinesItem result = new TwoLinesItem(title, onClickReaction, getValueCallback);
+        final TwoLinesItem result = new TwoLinesItem(title, onClickReaction, getValueCallback.get(profileData));
         return result;
     }
 
