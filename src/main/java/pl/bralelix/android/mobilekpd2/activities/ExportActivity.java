@@ -4,8 +4,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -65,7 +67,7 @@ public class ExportActivity extends AppCompatActivity {
         PermissionsHelper permissionsHelper = new PermissionsHelper(this);
         // Without write permission the activity closes before any layout is set, so the caller
         // must obtain it first.
-        if (!permissionsHelper.hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!permissionsHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             finish();
             return;
         }
@@ -107,15 +109,15 @@ public class ExportActivity extends AppCompatActivity {
             try {
                 String fileName = intent.getStringExtra(EXTRA_FILE_NAME);
                 if (fileName == null) {
-                    // With no file name extra, Exporter picks the backup output file.
-                    file = Exporter.getBackupFileOutput();
+                    // With no file name extra, the file goes to Downloads under Exporter's preferred name.
+                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Exporter.getPreferredFileName());
                 } else {
                     file = new File(fileName);
                 }
                 // Progress is set to 2 before exporting and to 4 on failure.
                 showInfo(2, message);
                 Exporter exporter = new Exporter();
-                exporter.export(ExportActivity.this, file);
+                exporter.exportBackup(ExportActivity.this, Uri.fromFile(file));
                 showToast(messageDone);
                 if (infoAfter) {
                     showPopup(file.getPath());

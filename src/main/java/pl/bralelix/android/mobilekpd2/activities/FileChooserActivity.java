@@ -51,7 +51,7 @@ public class FileChooserActivity extends AppCompatListActivity {
         super.onCreate(savedInstanceState);
 
         PermissionsHelper permissionsHelper = new PermissionsHelper(this);
-        if (!permissionsHelper.hasPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}))
+        if (!permissionsHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
             finish();
 
         // The filter extra must implement FileFilter; without one the filter is null and listFiles

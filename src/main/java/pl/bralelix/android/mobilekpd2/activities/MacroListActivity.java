@@ -21,7 +21,6 @@ import java.util.List;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
-import pl.bralelix.android.mobilekpd2.application.SafeCommunicationControllerManagerSupplier;
 import pl.bralelix.android.mobilekpd2.application.ViewTransitionExecutor;
 import pl.bralelix.android.mobilekpd2.application.ViewsManager;
 import pl.bralelix.android.mobilekpd2.utils.AnalyticsUtils;
@@ -46,7 +45,7 @@ public class MacroListActivity extends AppCompatActivity implements AdapterView.
 
         // The extras must hold MACROS_INDEX; a missing key reads as group 0.
         int macrosIndex = getIntent().getExtras().getInt(MACROS_INDEX);
-        this.macros = SafeCommunicationControllerManagerSupplier.get().getController().getControlPanel().getMacros().getGroup(macrosIndex);
+        this.macros = IntegraApp.getControllerManager().getController().getControlPanel().getMacros().getGroup(macrosIndex);
 
         ListView listView = findViewById(R.id.list);
         listView.setOnItemClickListener(this);
@@ -62,7 +61,7 @@ public class MacroListActivity extends AppCompatActivity implements AdapterView.
         // front.
         viewsManager.registerViewTransitionExecutor(this);
         // With no started controller the app goes back to the systems view.
-        if (!SafeCommunicationControllerManagerSupplier.get().getController().isStarted())
+        if (!IntegraApp.getControllerManager().isStarted())
             viewsManager.requestView(AppView.SYSTEMS);
     }
 

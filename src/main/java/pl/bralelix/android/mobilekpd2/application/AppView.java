@@ -133,6 +133,10 @@ public enum AppView {
             R.drawable.information_bubble_hierarchical,
             R.string.Control_Panel_Info),
     /**
+     * The keypad's macro list (activities.MacroListActivity); no fragment of its own.
+     */
+    MACROS_IN_KEYPAD,
+    /**
      * Like SYSTEMS, this has no fragment of its own; getFragmentClass() returns Fragment.class,
      * and every resource getter returns 0.
      */

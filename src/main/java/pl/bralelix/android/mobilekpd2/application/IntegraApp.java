@@ -51,6 +51,7 @@ public class IntegraApp extends Application {
     private ProfilesModel profilesModel;
 
     private Handler mainHandler;
+    private ViewsManager viewsManager;
 
     private @Nullable IconPack iconPack;
 
@@ -178,6 +179,13 @@ public class IntegraApp extends Application {
             notificationsDbHelper = new NotificationsDbHelper(this);
         }
         return notificationsDbHelper;
+    }
+
+    public ViewsManager getViewsManager() {
+        if (viewsManager == null) {
+            viewsManager = new ViewsManagerImpl();
+        }
+        return viewsManager;
     }
 
     public Handler getMainHandler() {

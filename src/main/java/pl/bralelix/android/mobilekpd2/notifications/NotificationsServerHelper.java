@@ -28,6 +28,7 @@ import pl.bralelix.satellites.notify.PushConfiguration;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IProfilesModel;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.async_tasks.NotifyUtil;
 import pl.bralelix.android.mobilekpd2.notifications_config.dao.DaoMaster;
 import pl.bralelix.android.mobilekpd2.notifications_config.dao.DaoSession;
@@ -136,7 +137,7 @@ public class NotificationsServerHelper {
 
         final MacToUnregisterEntityDao macOrImeiToUnregisterEntityDao = getDaoSession(context).getMacToUnregisterEntityDao();
 
-        for (final IClientData clientData : profilesModel.getProfiles().values()) {
+        for (final Profile clientData : profilesModel.getProfiles().values()) {
             if (clientData.getDeviceId().equals(macOrImei)) {
                 isMacOrImeiUsed = true;
 

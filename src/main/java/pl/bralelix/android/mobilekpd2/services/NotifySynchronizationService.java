@@ -156,7 +156,7 @@ public class NotifySynchronizationService extends IntentService {
     private boolean isNeededSynchronizing() {
         // With no profiles loaded this returns false, even if remembered MACs are waiting to be
         // unregistered.
-        Optional<Map<Integer, Profile>> profiles = profilesModel.getProfiles();
+        Optional<Map<Integer, Profile>> profiles = profilesModel.isActive() ? Optional.of(profilesModel.getProfiles()) : Optional.empty();
         if (profiles.isPresent()) {
             try {
                 if (NotificationsServerHelper.areSomeMacsToUnregister(this))
@@ -197,8 +197,7 @@ public class NotifySynchronizationService extends IntentService {
 
     @NonNull
     private ArrayList<Integer> getProfileIdsToSynchronise() {
-        return StreamSupport.stream(profilesModel.getProfiles()
-                .orElse(Maps.of()).values())
+        return StreamSupport.stream(profilesModel.getProfiles().values())
                 .filter(profile -> !profile.isSynchronisedWithNotifyServer())
                 .map(Profile::getLocalId)
                 .collect(Collectors.toCollection(ArrayList::new));
@@ -358,7 +357,7 @@ public class NotifySynchronizationService extends IntentService {
         try {
             response = registerCommand(
                     profile.getDeviceId().getBytes(),
-                    getByteId(profile.getId()),
+                    getByteId(profile.getId().getValue()),
                     NotificationsServerHelper.toIntEventClasses(profile.getPushConfiguration().eventClasses),
                     profile.getPushConfiguration().toIntArrayPartition(),
                     1,

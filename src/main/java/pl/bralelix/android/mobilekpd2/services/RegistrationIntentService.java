@@ -62,7 +62,7 @@ public class RegistrationIntentService extends IntentService {
         // again.
         gcmHelper.unregister(getGcmSenderId());
 
-        Optional<Map<Integer, Profile>> profiles = profilesModel.getProfiles();
+        Optional<Map<Integer, Profile>> profiles = profilesModel.isActive() ? Optional.of(profilesModel.getProfiles()) : Optional.empty();
         if (!profiles.isPresent())
             return;
 
@@ -90,7 +90,7 @@ public class RegistrationIntentService extends IntentService {
                         !profile.isSynchronisedWithNotifyServer()) {
                     // Right-pads the id to 16 characters with '0'. For example, "ABCD" becomes
                     // "ABCD000000000000". Spaces inside the id also become '0'.
-                    String stringId = String.format("%-16s", profile.getId()).replace(" ", "0");
+                    String stringId = String.format("%-16s", profile.getId().getValue()).replace(" ", "0");
                     byte[] id = HexUtils.toByteArray(stringId);
                     if (id.length != 8)
                         throw new IllegalArgumentException("ID converted to bytes should be 8-bytes long, get "

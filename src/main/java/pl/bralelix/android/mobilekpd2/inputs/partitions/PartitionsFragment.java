@@ -31,12 +31,12 @@ import java.util.Map;
 
 import pl.bralelix.android.mobilekpd2.DialogHelper;
 import pl.bralelix.android.mobilekpd2.IActionBarManager;
-import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
+import pl.bralelix.android.mobilekpd2.CommunicationControllerManager;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.ViewHoldersList;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
-import pl.bralelix.android.mobilekpd2.application.SafeCommunicationControllerManagerSupplier;
+import pl.bralelix.android.mobilekpd2.utils.IntegraUtils;
 import pl.bralelix.android.mobilekpd2.application.ViewTransitionExecutor;
 import pl.bralelix.android.mobilekpd2.databinding.FragmentDataRecyclerBinding;
 import pl.bralelix.android.mobilekpd2.fragments.AdapterCallbacks;
@@ -138,7 +138,7 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
         MenuItem disarmPartition = menu.findItem(R.id.action_partition_disarm);
         MenuItem clearAlarm = menu.findItem(R.id.action_partition_clear_alarm);
 
-        EnumSet<UsersPermissions> userPermissions = SafeCommunicationControllerManagerSupplier.get().getUser().getPermissionsSet();
+        EnumSet<UsersPermissions> userPermissions = IntegraUtils.getUser().getPermissions();
 
         boolean isArmVisible = userPermissions.contains(UsersPermissions.ARM);
         boolean isDisarmVisible = userPermissions.contains(UsersPermissions.DISARM);
@@ -239,7 +239,7 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
             partitions.put(p.getPartitionNumber(), selected);
         }
 
-        ICommunicationControllerManager manager = SafeCommunicationControllerManagerSupplier.get();
+        CommunicationControllerManager manager = IntegraApp.getControllerManager();
         int total = manager.getController().getControlPanel().getUserPartitions().size();
         String value = String.valueOf(partitions.size()) + "/" + total;
         Bundle bundle = new Bundle();
@@ -249,7 +249,7 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
 
         cmd.setList(partitions);
         MacroModel macroModel = new MacroModel<>(cmd);
-        macroModel.setPassword(manager.getPassword());
+        macroModel.setPassword(IntegraUtils.getUser().getPassword());
         manager.getController().getMacroExecutor().execute(macroModel, new PartitionsFragmentMacroActionListener(this));
         return true;
     }
@@ -365,7 +365,7 @@ public class PartitionsFragment extends AuthorizationFragment implements Adapter
 
     @Override
     public void showWaitingForValidState() {
-        if (!binding.connectionState.progressLayout.is('\u0010')) {
+        if (!binding.connectionState.progressLayout.isState('\u0010')) {
             binding.connectionState.progressLayout.setVisibilityImmediately(View.VISIBLE);
             binding.connectionState.progressLayout.startIndeterminate('\u0010', getString(R.string.Strefy_PobieranieStanowStref));
         }
