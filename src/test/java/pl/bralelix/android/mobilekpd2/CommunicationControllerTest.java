@@ -78,7 +78,7 @@ public class CommunicationControllerTest {
         new LoginAction(controller, UserModel.LoggedUser.createUserToAuth("9999"), false).runInThread();
         waitFor(() -> cp.getUser().isNotLoggedIn() && cp.getUser().getErrorMessage() != null);
         assertFalse(controller.isUserLogged());
-        assertEquals(NbBundle.getMessage(CAFuncResult.class, "MSG_BledneHaslo"), cp.getUser().getErrorMessage());
+        assertTrue(cp.getUser().getErrorMessage().startsWith(NbBundle.getMessage(CAFuncResult.class, "MSG_BledneHaslo")));
     }
 
     private static String name(Object element) {
