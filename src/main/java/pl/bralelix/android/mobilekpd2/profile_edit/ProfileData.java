@@ -2,8 +2,8 @@ package pl.bralelix.android.mobilekpd2.profile_edit;
 
 import java.util.Locale;
 
-import pl.bralelix.android.mobilekpd2.Profile;
-import pl.bralelix.android.mobilekpd2.PushConfiguration;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.satellites.notify.PushConfiguration;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
 import pl.bralelix.android.mobilekpd2.ui.keypad.macros.IMacroStore;
 import pl.bralelix.android.mobilekpd2.utils.Regexes;
@@ -46,7 +46,7 @@ public class ProfileData implements IMacroStore, IProfileData {
 		}
 		this.isSynchronisedWithNotifyServer = profile
 				.isSynchronisedWithNotifyServer();
-		this.id = profile.getId();
+		this.id = profile.getId().getValue();
 		this.name = profile.getName();
 		this.host = profile.getHost();
 		this.port = profile.getPort();

@@ -1,5 +1,6 @@
 package pl.bralelix.android.mobilekpd2.profile_edit;
 
+import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ProfileSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -272,6 +273,7 @@ public class ProfileEditGeneralFragment extends Fragment {
         // getAdapter always returns the adapter currently on screen.
         profileSettings = new ProfileSettings(this, editedProfile);
         adapter = new SettingsAdapter(profileSettings.createSettings());
+        profileSettings.setAdapter(adapter);
         binding.recyclerView.setAdapter(adapter);
     }
 

@@ -128,7 +128,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
                     { macrosList ->
                       adapter.updateDataSet("", macrosList)
                       adapter.setCanSelect(true)
-                      adapter.maxSelected = 1
+                      adapter.setMaxSelected(1)
                     },
                     {
                       it.printStackTrace()
@@ -142,7 +142,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
               else -> listOf()
             })
             adapter.setCanSelect(true)
-            adapter.maxSelected = if (action == Action.CREATE_SHORTCUT_OUTPUT_MONO) 1 else -1
+            adapter.setMaxSelected(if (action == Action.CREATE_SHORTCUT_OUTPUT_MONO) 1 else -1)
           }
         }
       }
@@ -218,10 +218,10 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
   private fun setupAdapterProfileList() {
     if (action == Action.CREATE_SHORTCUT_CONNECTION) {
       adapter.setCanSelect(true)
-      adapter.maxSelected = 1
+      adapter.setMaxSelected(1)
     } else {
       adapter.setCanSelect(false)
-      adapter.maxSelected = -1
+      adapter.setMaxSelected(-1)
     }
   }
 
@@ -242,7 +242,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
   @Throws(IOException::class)
   fun createMacroShortcut(deviceName: String, shortcutName: String,
                           profile: Profile, userCode: String, macro: NativeMacro) {
-    val bytes = macro.commands.values.map {
+    val bytes = macro.commands.values().map {
       when (it) {
         is CommandModel.Native -> {
           MNBytes(it.getBytes(false, userCode)).toBytes()
@@ -445,7 +445,7 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
             .macros
             .flatMap { it.macros }
             .filter {
-              it.commands.values.all {
+              it.commands.values().all {
                 it.isAvailableInShortcuts
               }
             }

@@ -37,7 +37,7 @@ class TroublesFragment : RecyclerDataFragment<ElementGroup<Trouble>>(),
     private var refreshTroubles: MenuItem? = null
 
     @Suppress("DEPRECATION")
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -152,8 +152,8 @@ class TroublesFragment : RecyclerDataFragment<ElementGroup<Trouble>>(),
         }
     }
 
-    override val waitingForSomeValidDataString: String
-        get() = getString(R.string.Awarie_PobieranieAwarii)
+    override fun getWaitingForSomeValidDataString(): String =
+        getString(R.string.Awarie_PobieranieAwarii)
 
     private fun clearTroublesMemory() {
         val controllerManager = IntegraApp.getControllerManager()

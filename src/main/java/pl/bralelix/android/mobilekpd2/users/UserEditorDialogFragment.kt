@@ -238,7 +238,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             // Deletion runs only after confirmation. On success the parent list is refreshed and
             // the editor closes. On failure the editor stays open.
             alert.setPositiveButton(android.R.string.ok) { _, _ ->
-                IntegraUtils.getRequireController().commandHelper.deleteUser(user)
+                IntegraUtils.requireController.commandHelper.deleteUser(user)
                     .doOnSubscribe { showProgressView() }
                     .doFinally { hideProgressView() }
                     .subscribe({
@@ -282,9 +282,9 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             Timber.d("Saving user keypads/readers: %s", user.keypads)
 
             (if (newUser) {
-                IntegraUtils.getRequireController().commandHelper.createUser(user)
+                IntegraUtils.requireController.commandHelper.createUser(user)
             } else {
-                IntegraUtils.getRequireController().commandHelper.changeUser(user)
+                IntegraUtils.requireController.commandHelper.changeUser(user)
             })
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }
@@ -317,7 +317,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 ListItem(it.number, it.name)
             }, ElementRecyclerAdapter.ElementType.CHECKBOX).apply {
             // Checkbox rows are selectable so that save can read which partitions are checked.
-            canSelect = true
+            setCanSelect(true)
         }
         binding.recyclerZones.adapter = zonesAdapter
 
@@ -332,7 +332,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 // Only enabled expanders that are not keypads and act as a reader (Dallas, card,
                 // keyboard or lock) are offered.
                 val keypadsReaders = IntegraApp.getControllerManager().controller!!.controlPanel.expanders
-                    .values.filter { exp ->
+                    .values().filter { exp ->
                         exp.isEnabled && !exp.isKeypad && (exp.isDallas || exp.isCard || exp.isKeyboard || exp.isLock)
                     }.map {
                         ListItem(it.number, it.name)
@@ -340,7 +340,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 Timber.d("System keypads/readers: ${keypadsReaders.map { it.id }}")
                 keypadsReaders
             }, ElementRecyclerAdapter.ElementType.CHECKBOX).apply {
-            canSelect = true
+            setCanSelect(true)
         }
         binding.recyclerKeypadsReaders.adapter = keypadsReadersAdapter
 
@@ -360,7 +360,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             },
             permissions, ElementRecyclerAdapter.ElementType.SWITCH).apply {
             // Switch rows are selectable so that save can collect the enabled permissions.
-            canSelect = true
+            setCanSelect(true)
         }
         binding.recyclerPermissions.adapter = permissionsAdapter
 
@@ -374,14 +374,14 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 password = ""
                 telefonPassword = ""
                 partitions = IntegraApp.getControllerManager().controller!!.controlPanel.partitions
-                    .values.map { it.number }
+                    .values().map { it.number }
                 permissions = UsersPermissions.getDefaultPermissions()
             }
             // updateView needs the three adapters created above, so this setup must stay after
             // them.
             updateView(user)
         } else {
-            (IntegraUtils.getRequireController().commandHelper
+            (IntegraUtils.requireController.commandHelper
                 .readUser(userNumber)
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }
@@ -506,7 +506,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
     internal fun showProgressView() {
         Utils.runOnUiThread(
             Runnable {
-                binding.progressLayout.startIndeterminate(512)
+                binding.progressLayout.startIndeterminate('\u0200')
             }
         )
     }
@@ -518,7 +518,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
     private fun hideProgressView() {
         Utils.runOnUiThread(
             Runnable {
-                binding.progressLayout.stop(512)
+                binding.progressLayout.stop('\u0200')
             }
         )
     }

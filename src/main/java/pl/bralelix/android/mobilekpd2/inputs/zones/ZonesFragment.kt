@@ -74,7 +74,7 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
     private val zonesUnbypassButton: ImageView
         get() = binding.button3
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -180,9 +180,9 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         }
         val showIsolate = canIsolate && userCanIsolate
         val showBypass = canBypass && userCanBypass
-        showIf(zonesIsolateButton, showIsolate)
-        showIf(zonesBypassButton, showBypass)
-        showIf(zonesUnbypassButton, canUnbypass)
+        zonesIsolateButton.showIf(showIsolate)
+        zonesBypassButton.showIf(showBypass)
+        zonesUnbypassButton.showIf(canUnbypass)
         val showButtons = showIsolate || showBypass || canUnbypass
         // The bar stays hidden while nothing is selected, even if some flag is set.
         if (!selectedZones.isEmpty() && showButtons) {
@@ -280,14 +280,14 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         }
     }
 
-    override val waitingForSomeValidDataString: String
-        get() = getString(R.string.Wejscia_PobieranieStanowWejsc)
+    override fun getWaitingForSomeValidDataString(): String =
+        getString(R.string.Wejscia_PobieranieStanowWejsc)
 
     override fun areDataValid(): Boolean {
         // Reading state throws NoDataException until the zone state has arrived. A single such
         // zone makes the whole set invalid. An empty data set counts as valid.
         for (partitionWithZones in dataSet) {
-            for (zone in partitionWithZones.zoneModels) {
+            for (zone in partitionWithZones.getZoneModels()) {
                 try {
                     zone.state
                 } catch (e: ControlPanel.NoDataException) {
@@ -313,7 +313,7 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         val controller = IntegraApp.getControllerManager().controller
         // Partial partition lists are not shown. Refreshing waits until the loaded count equals
         // the panel type's partition count.
-        if (controller!!.controlPanel.partitions.size != controller.controlPanel.type.partitionsCount) {
+        if (controller!!.controlPanel.partitions.size() != controller.controlPanel.type.partitionsCount) {
             return  // Wait until all partitions are loaded.
         }
         super.notifyDataSetChanged()
@@ -333,8 +333,8 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
         (adapter as PartitionsWithZonesAdapter?)?.unselectAllInInnerAdapters()
     }
 
-    override val noDataInfo: Int
-        get() = R.string.Wejscia_BrakWejsc
+    override fun getNoDataInfo(): Int =
+        R.string.Wejscia_BrakWejsc
 
     @Throws(ControlPanel.NoDataException::class)
     private fun isArm(model: PartitionModel): Boolean {
@@ -345,11 +345,11 @@ open class ZonesFragment : RecyclerDataFragment<PartitionWithZones>(), Partition
 
     private fun canUserIsolate(): Boolean {
         // Isolating also requires the bypass right, so isolate is never available without bypass.
-        return canUserBypass() && IntegraUtils.getUsersPermissionsIfAvailable().contains(UsersPermissions.ZONE_ISOLATE)
+        return canUserBypass() && IntegraUtils.usersPermissionsIfAvailable.contains(UsersPermissions.ZONE_ISOLATE)
     }
 
     private fun canUserBypass(): Boolean {
-        return IntegraUtils.getUsersPermissionsIfAvailable().contains(UsersPermissions.ZONE_BYPASS)
+        return IntegraUtils.usersPermissionsIfAvailable.contains(UsersPermissions.ZONE_BYPASS)
     }
 
     private fun getZoneNumbersTree(zoneModels: Collection<ZoneModel>): TreeSet<Int> {
