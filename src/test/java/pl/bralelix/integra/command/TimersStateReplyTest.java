@@ -28,6 +28,6 @@ public class TimersStateReplyTest {
         assertTrue(panel.getTimers().getByNumber(1).isOn());
         assertFalse(panel.getTimers().getByNumber(2).isOn());
         assertTrue(panel.getTimers().getByNumber(3).isOn());
-        assertEquals("Zegar numer 3", panel.getTimers().getByNumber(3).getName());
+        assertEquals("Timer 3", panel.getTimers().getByNumber(3).getName());
     }
 }
