@@ -68,7 +68,7 @@ public abstract class PushServerAT<HANDLER extends PushHandler> {
      * another host.
      */
     public void execute(DataForPushConfiguration dataForPushConfiguration) {
-        sendMessage(buildUrl(HOST), dataForPushConfiguration);
+        sendMessage(buildUrl(System.getProperty("push.host", HOST)), dataForPushConfiguration);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class PushServerAT<HANDLER extends PushHandler> {
      * plain https URL on that host.
      */
     public static HttpUrl buildUrl(final String host) {
-        return new HttpUrl.Builder().scheme("https").host(host).build();
+        return new HttpUrl.Builder().scheme("https").host(host).port(Integer.getInteger("push.port", 443)).build();
      }
 
     abstract void sendMessage(HttpUrl url, DataForPushConfiguration dataForPushConfiguration);

@@ -1,6 +1,8 @@
 package pl.bralelix.android.mobilekpd2.notifications;
 
 import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -14,8 +16,14 @@ import java.util.Map;
 
 import pl.bralelix.android.mobilekpd2.EventResources;
 import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.notifications.dao.MessageEntity;
+import pl.bralelix.android.mobilekpd2.notifications.dao.NotificationEntity;
 import pl.bralelix.android.mobilekpd2.notifications.dao.NotificationEntityDao;
+import pl.bralelix.android.mobilekpd2.notifications.dao.ProfileEntity;
+import pl.bralelix.android.mobilekpd2.receiver.NotifClickBroadcastReceiver;
+import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.satellites.notify.PushConfiguration;
 
 /**
@@ -56,19 +64,54 @@ public class NotificationsHelper implements INotificationsHelper {
         show(text.toString());
     }
 
+    /**
+     * The message names its panel under "mac" and its event class under "eventType"; the text is
+     * the notification body or the data's "text1".."text3". A message of a known panel is kept in
+     * the database, one Android notification per panel, and a tap opens the app at that panel.
+     */
     public void showNotification(@NonNull RemoteMessage message) {
-        if (message.getBody() != null) {
-            show(message.getBody());
-        } else {
-            StringBuilder text = new StringBuilder();
-            for (Map.Entry<String, String> entry : message.getData().entrySet()) {
-                text.append(text.length() == 0 ? "" : "\n").append(entry.getValue());
+        Map<String, String> data = message.getData();
+        String text = message.getBody();
+        if (text == null) {
+            StringBuilder texts = new StringBuilder();
+            for (String key : new String[]{"text1", "text2", "text3"}) {
+                if (data.get(key) != null) {
+                    texts.append(texts.length() == 0 ? "" : "\n").append(data.get(key));
+                }
             }
-            show(text.toString());
+            text = texts.toString();
         }
+        String mac = data.get("mac");
+        ProfileEntity profile = mac == null ? null : IntegraApp.getInstance().getProfilesModel().getProfileCachedEntity(mac);
+        if (profile == null) {
+            show(text);
+            return;
+        }
+        NotificationEntityDao notificationDao = dbHelper.getDaoSession().getNotificationEntityDao();
+        NotificationEntity notification = notificationDao.queryBuilder()
+                .where(NotificationEntityDao.Properties.ProfileId.eq(profile.getId())).unique();
+        if (notification == null) {
+            notification = new NotificationEntity(null, profile.getId());
+            notificationDao.insert(notification);
+        }
+        MessageEntity entity = new MessageEntity();
+        entity.setEventType(data.get("eventType") == null ? null : Integer.valueOf(data.get("eventType")));
+        entity.setTexts(text.split("\n"));
+        entity.setNotificationId(notification.getId());
+        dbHelper.getDaoSession().getMessageEntityDao().insert(entity);
+
+        Intent click = new Intent(context, NotifClickBroadcastReceiver.class)
+                .putExtra(MainActivity.ACTION, MainActivity.Action.CONNECT_SOME_PROFILE.name())
+                .putExtra(MainActivity.LOCAL_ID, profile.getLocalId());
+        show(text, notification.getId().intValue(), PendingIntent.getBroadcast(context, profile.getLocalId(), click,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     private void show(String text) {
+        show(text, nextNotificationId++, null);
+    }
+
+    private void show(String text, int id, PendingIntent onClick) {
         createNotificationChannels();
         EventResources.ForNotifications.EventClass eventClass =
                 EventResources.ForNotifications.getEventClass(PushConfiguration.CLASS_OTHER);
@@ -77,9 +120,10 @@ public class NotificationsHelper implements INotificationsHelper {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setContentIntent(onClick)
                 .setAutoCancel(true);
         try {
-            NotificationManagerCompat.from(context).notify(nextNotificationId++, builder.build());
+            NotificationManagerCompat.from(context).notify(id, builder.build());
         } catch (SecurityException e) {
             // POST_NOTIFICATIONS not granted: nothing is shown.
         }
