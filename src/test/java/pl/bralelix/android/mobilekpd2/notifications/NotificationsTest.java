@@ -1,0 +1,148 @@
+package pl.bralelix.android.mobilekpd2.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.services.MessagingService;
+import pl.bralelix.satellites.DeviceId;
+import pl.bralelix.satellites.SecretId;
+import stubs.AndroidKeyStoreProvider;
+import stubs.panel.PanelStandIn;
+import stubs.push.PushStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private static PanelStandIn panel;
+    private static PushStandIn push;
+    private Profile profile;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        AndroidKeyStoreProvider.install();
+        panel = PanelStandIn.start("127.0.0.1", 0, "1234");
+        push = PushStandIn.start("127.0.0.1", 0);
+        push.useFromThisProcess();
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        push.stop();
+        panel.stop();
+    }
+
+    @Before
+    public void addProfile() throws Exception {
+        MessagingService.setToken("token-1");
+        profile = new Profile(1);
+        profile.setName("Home");
+        profile.setHost("127.0.0.1");
+        profile.setPort(panel.getPort());
+        profile.setKey("1234");
+        profile.setConnectionMode("direct");
+        profile.setDeviceId(DeviceId.create("001B9C010203"));
+        profile.setId(SecretId.create("0123456789ABCDEF"));
+        IntegraApp.getInstance().getProfilesModel().createNew();
+        IntegraApp.getInstance().getProfilesModel().addOrReplace(profile);
+        push.getRegistrations().clear();
+    }
+
+    /** Opens the configuration, toggles the first event class and saves. */
+    private void toggleFirstEventClassAndSave() {
+        IntegraApp.getControllerManager().startConnecting(1);
+        ActivityController<NotificationsConfigurationActivity> screen =
+                Robolectric.buildActivity(NotificationsConfigurationActivity.class).setup();
+        RecyclerView eventClasses = find(screen.get().findViewById(R.id.mainLayout), RecyclerView.class);
+        eventClasses.measure(0, 0);
+        eventClasses.layout(0, 0, 1000, 1000);
+        eventClasses.getChildAt(0).performClick();
+        shadowOf(screen.get()).clickMenuItem(R.id.approve);
+        waitFor(() -> screen.get().isFinishing());
+    }
+
+    @Test
+    public void savingRegistersThePanelWithTheChosenFilters() {
+        toggleFirstEventClassAndSave();
+
+        PushStandIn.Registration registration = push.getRegistrations().values().iterator().next();
+        assertEquals("001B9C0102030000", registration.macOrImei);
+        assertEquals("token-1", registration.deviceToken);
+        assertTrue(registration.eventTypes.size() > 0);
+        assertEquals(profile.getPushConfiguration().getEventClasses().size(), registration.eventTypes.size());
+    }
+
+    @Test
+    public void switchingOffUnregistersThePanel() {
+        toggleFirstEventClassAndSave();
+        assertEquals(1, push.getRegistrations().size());
+
+        toggleFirstEventClassAndSave();
+        assertTrue(push.getRegistrations().isEmpty());
+    }
+
+    @Test
+    public void aPushMessageIsShownAndStored() throws Exception {
+        profile.getPushConfiguration().getEventClasses().add(1);
+        IntegraApp.getInstance().getProfilesModel().save();
+
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:01:02:03").addData("eventType", "1")
+                        .addData("text1", "Alarm in zone 3").build());
+
+        NotificationManager manager = IntegraApp.getInstance().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Alarm in zone 3", shadowOf(shown).getContentText());
+        NotificationsDbHelper db = new NotificationsDbHelper(IntegraApp.getInstance());
+        assertEquals("Alarm in zone 3", db.getDaoSession().getMessageEntityDao().loadAll().get(0).getText1());
+        db.closeDatabase();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
