@@ -25,6 +25,9 @@ APP_PACKAGE = "pl.bralelix.android.mobilekpd2"
 EXTRA_PACKAGES = ["pl.bralelix.onvifcamera"]
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
 LSTAR_ID = "0x0101055b"
+# AARs whose classes.jar is left out: stubs/java stands in for every class of theirs the app calls
+# (libvlc's native player can't load under Robolectric).
+STUBBED_AARS = ("org.videolan.android.libvlc-all-",)
 # The app's sources, and the stand-ins for what can't be had here (stubs/java).
 SOURCE_ROOTS = [os.path.join(ROOT, "src", "main", "java"), os.path.join(ROOT, "stubs", "java")]
 
@@ -41,7 +44,8 @@ def unpack_aars():
             shutil.rmtree(out, ignore_errors=True)
             with zipfile.ZipFile(aar) as z:
                 z.extractall(out)
-            for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
+            jars = [] if name.startswith(STUBBED_AARS) else [os.path.join(out, "classes.jar")]
+            for jar in jars + glob.glob(os.path.join(out, "libs", "*.jar")):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
