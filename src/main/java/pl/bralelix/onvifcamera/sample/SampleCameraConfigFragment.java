@@ -37,7 +37,7 @@ public class SampleCameraConfigFragment extends Fragment {
     private DialogFragment onvifDialog;
     private Dialog waitingDialog;
     protected RecyclerView recyclerView;
-    protected CameraRecyclerViewAdapter adapter;
+    protected CameraRecyclerViewAdapter adapter = new CameraRecyclerViewAdapter();
 
     public SampleCameraConfigFragment() {
 
@@ -77,7 +77,7 @@ public class SampleCameraConfigFragment extends Fragment {
             nameList.add(camera.getName());
         }
         Bundle args = new Bundle();
-        args.putStringArrayList("existingNames", nameList);
+        args.putStringArrayList(OnvifFragment.EXISTING_NAMES, nameList);
         Fragment newFragment = new OnvifFragment();
         newFragment.setArguments(args);
         newFragment.setTargetFragment(this, ONVIF_FRAGMENT_REQUEST);

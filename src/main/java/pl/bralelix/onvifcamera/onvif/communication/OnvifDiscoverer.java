@@ -52,7 +52,10 @@ public class OnvifDiscoverer {
 
             final byte[] message = buildDiscoverMessage(messageId);
             clientSocket.setSoTimeout(2000);
-            clientSocket.send(new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_HOST), BROADCAST_PORT));
+            // The system properties onvif.discovery.host/.port point probes away from the multicast group.
+            clientSocket.send(new DatagramPacket(message, message.length,
+                    InetAddress.getByName(System.getProperty("onvif.discovery.host", BROADCAST_HOST)),
+                    Integer.getInteger("onvif.discovery.port", BROADCAST_PORT)));
 
             while (true) {
                 try {

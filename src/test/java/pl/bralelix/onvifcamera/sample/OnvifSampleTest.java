@@ -1,0 +1,106 @@
+package pl.bralelix.onvifcamera.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import pl.bralelix.onvifcamera.R;
+import pl.bralelix.onvifcamera.onvif.dialog.OnvifDevicesDialogFragment;
+import pl.bralelix.onvifcamera.onvif.dialog.OnvifLoginDialogFragment;
+import pl.bralelix.onvifcamera.onvif.dialog.OnvifStreamsDialogFragment;
+import stubs.AndroidKeyStoreProvider;
+import stubs.onvif.OnvifCameraStandIn;
+
+/**
+ * The sample's ONVIF screen finds the camera stand-in by WS-Discovery, asks for a login, refuses a
+ * wrong password with the library's message and lists the camera's streams after the right one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnvifSampleTest {
+    private SampleCentralConfigActivity activity;
+
+    @Test
+    public void findsTheCameraLogsInAndListsItsStreams() throws Exception {
+        AndroidKeyStoreProvider.install();
+        OnvifCameraStandIn camera = OnvifCameraStandIn.start("127.0.0.1", 0, "Garden gate", "admin", "secret");
+        System.setProperty("onvif.discovery.host", "127.0.0.1");
+        System.setProperty("onvif.discovery.port", String.valueOf(camera.getDiscoveryPort()));
+        try {
+            activity = Robolectric.setupActivity(SampleCentralConfigActivity.class);
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            SampleCameraConfigFragment config = new SampleCameraConfigFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(config, "config").commitNow();
+            config.showOnvifDialog();
+
+            OnvifDevicesDialogFragment devices = await(OnvifDevicesDialogFragment.class, null);
+            RecyclerView list = devices.getView().findViewById(android.R.id.list);
+            assertEquals(List.of("Garden gate"), texts(list, android.R.id.text1));
+            list.getChildAt(0).performClick();
+
+            OnvifLoginDialogFragment login = await(OnvifLoginDialogFragment.class, null);
+            assertEquals(View.GONE, login.getView().findViewById(android.R.id.text2).getVisibility());
+            logIn(login, "wrong");
+            OnvifLoginDialogFragment again = await(OnvifLoginDialogFragment.class, login);
+            assertEquals(activity.getString(R.string.camlib_discovering_auth_error),
+                    again.getView().<TextView>findViewById(android.R.id.text2).getText().toString());
+            logIn(again, "secret");
+
+            OnvifStreamsDialogFragment streams = await(OnvifStreamsDialogFragment.class, null);
+            assertEquals(List.of("MainStream", "SubStream"), texts(streams.getView(), R.id.et_name));
+        } finally {
+            camera.stop();
+        }
+    }
+
+    private void logIn(OnvifLoginDialogFragment dialog, String password) {
+        dialog.getView().<TextView>findViewById(R.id.et_username).setText("admin");
+        dialog.getView().<TextView>findViewById(R.id.et_password).setText(password);
+        dialog.getView().findViewById(R.id.bt_positive).performClick();
+    }
+
+    /** Waits for the library's dialog of this type (another than {@code previous}) to show. */
+    private <T extends DialogFragment> T await(Class<T> type, T previous) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (type.isInstance(shown) && shown != previous && shown.getView() != null) {
+                return type.cast(shown);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+}
