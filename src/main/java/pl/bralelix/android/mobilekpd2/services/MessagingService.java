@@ -43,13 +43,14 @@ public class MessagingService extends FirebaseMessagingService {
 
     /**
      * Returns the cached token if present; otherwise asks Firebase once and caches the result.
+     * Where Firebase is not set up in this process, the token is the literal string "null" too.
      */
     public static Single<String> getToken_2(Context context) {
         if (token != null) {
             return Single.just(token);
         }
 
-        return Single.create(emitter -> FirebaseMessaging.getInstance().getToken()
+        return Single.<String>create(emitter -> FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     if (task.isComplete()) {
                         try {
@@ -63,7 +64,7 @@ public class MessagingService extends FirebaseMessagingService {
                         // string "null".
                         emitter.onSuccess(token != null ? token : "null");
                     }
-                }));
+                })).doOnError(CrashlyticsUtils::recordException).onErrorReturnItem("null");
     }
 
     @Override
