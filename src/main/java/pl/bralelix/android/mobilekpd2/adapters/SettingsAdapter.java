@@ -169,6 +169,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<ViewHoldersList.Global
                 }
             });
         }
+        // The typed text becomes the item's value, so rebinding the row (e.g. after the list is
+        // refreshed) shows what was typed, not the value the item was built with.
+        newTextWatchers.add(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) { item.setValue(s.toString()); }
+        });
         holder.setTextWatchers(newTextWatchers);
 
         // The adapter value wins only when the item's own comparison says the two differ.

@@ -272,7 +272,10 @@ public class ProfileEditGeneralFragment extends Fragment {
         // Replaces the settings model, the adapter and the recycler's adapter together, so
         // getAdapter always returns the adapter currently on screen.
         profileSettings = new ProfileSettings(this, editedProfile);
-        adapter = new SettingsAdapter(profileSettings.createSettings());
+        java.util.ArrayList<pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items.SettingsItem> items = profileSettings.createSettings();
+        // The profile's cameras are edited on their own screen, opened from the last row.
+        items.add(new pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_items.DisclosureItem(getString(R.string.EdycjaProfilu_Kamery), v -> listener.onCamerasSelected(editedProfile)));
+        adapter = new SettingsAdapter(items);
         profileSettings.setAdapter(adapter);
         binding.recyclerView.setAdapter(adapter);
     }

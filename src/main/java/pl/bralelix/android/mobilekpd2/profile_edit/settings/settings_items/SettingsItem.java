@@ -11,7 +11,7 @@ public abstract class SettingsItem {
     protected boolean enabled = true;
 
     protected final String label;
-    private final String value;
+    private String value;
 
     /**
      * By default every input gets null back from the validator.
@@ -47,6 +47,10 @@ public abstract class SettingsItem {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     public Validator getValidator() {
