@@ -30,6 +30,8 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -45,6 +47,7 @@ public final class PanelStandIn {
     private final String module;
     private final Panel panel;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Set<Integer> announced = ConcurrentHashMap.newKeySet();
     private final Thread acceptor;
 
     private PanelStandIn(String host, int port, String key, String module) throws IOException {
@@ -79,6 +82,37 @@ public final class PanelStandIn {
     /** Violates or restores a zone and pushes the change to every open session. */
     public void setZoneViolation(int zone, boolean violated) {
         broadcast(panel.setZoneViolation(zone, violated).push, null);
+    }
+
+    /**
+     * The relay announced a connection from this source port: that session starts with the
+     * device check (the app sends 16 bytes with its ID, the module answers with its MAC, both
+     * encrypted, no header) before the first frame.
+     */
+    public void announce(int sourcePort) {
+        announced.add(sourcePort);
+    }
+
+    /**
+     * A request from the relay's request channel: [seq 2]["WIDG"][0][len][panel command], padded
+     * to 16 bytes and encrypted. Runs the command and gives the channel's status, 0xFF = done.
+     */
+    public int request(byte[] encrypted) {
+        byte[] p = cipher().decode(encrypted);
+        if (p.length < 8 || !"WIDG".equals(new String(p, 2, 4, StandardCharsets.US_ASCII))) return 0x09;
+        Panel.Result r = panel.handle(Arrays.copyOfRange(p, 8, 8 + (p[7] & 0xFF)));
+        broadcast(r.push, null);
+        byte[] reply = r.reply.isEmpty() ? Panel.b(3, 0x6F, 0, 0) : r.reply.get(0);
+        int result = reply[3] & 0xFF;
+        return result == 0 || result == 0xFF ? 0xFF : 0x04;
+    }
+
+    public boolean isOutputOn(int output) {
+        return panel.outputOn[output];
+    }
+
+    private FrameCipher cipher() {
+        return new FrameCipher(key.getBytes(StandardCharsets.UTF_8));
     }
 
     public void stop() {
@@ -148,6 +182,10 @@ public final class PanelStandIn {
             try {
                 out = socket.getOutputStream();
                 DataInputStream in = new DataInputStream(socket.getInputStream());
+                if (announced.remove(socket.getPort())) {
+                    in.readFully(new byte[16]);
+                    out.write(cipher.encode(Panel.cat(MAC, new byte[10])));
+                }
                 // first frame: the secure byte, the module id from char 1, the version at chars 11-14
                 secure = (byte) (0x21 + RANDOM.nextInt(0x5E));
                 byte[] first = ((char) secure + "G_ETHM-1  " + module + "     ").substring(0, 16).getBytes(StandardCharsets.US_ASCII);

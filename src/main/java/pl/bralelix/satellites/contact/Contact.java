@@ -16,7 +16,8 @@ import pl.bralelix.satellites.SecretId;
 ////////////////////////////////////////////////////////////////////////////////
 public class Contact {
     /**
-     * Port and host used by the overloads that take no server address.
+     * Port and host used by the overloads that take no server address, unless the settings
+     * relay.host and relay.port (system properties) point them at another server.
      */
     public static final int DEFAULT_PORT = 3030;
     public static final String DEFAULT_HOST = "relay-server.example";
@@ -36,12 +37,12 @@ public class Contact {
 
     ////////////////////////////////////////////////////////////////////////////////
     public static Socket contact(String mac, String id, Options opts) throws ContactException {
-        return Contact.contact(DEFAULT_HOST, DEFAULT_PORT, DeviceId.create(mac), SecretId.create(id), opts);
+        return Contact.contact(System.getProperty("relay.host", DEFAULT_HOST), Integer.getInteger("relay.port", DEFAULT_PORT), DeviceId.create(mac), SecretId.create(id), opts);
     }
 
     ////////////////////////////////////////////////////////////////////////////////
     public static Socket contact(DeviceId deviceId, SecretId secretId, Options opts) throws ContactException {
-        return Contact.contact(DEFAULT_HOST, DEFAULT_PORT, deviceId, secretId, opts);
+        return Contact.contact(System.getProperty("relay.host", DEFAULT_HOST), Integer.getInteger("relay.port", DEFAULT_PORT), deviceId, secretId, opts);
     }
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -71,8 +72,8 @@ public class Contact {
     public static ConnectionData getConnectionData(DeviceId devId, SecretId secretId,
                                                    Options opts, Consumer<ServerConnectionProgress> clb)
             throws ContactException {
-        // Always goes through the default host and port.
-        ServerConnection connection = new ServerConnection(Contact.DEFAULT_HOST, Contact.DEFAULT_PORT, clb);
+        // Always goes through the default host and port (or the relay.host/relay.port settings).
+        ServerConnection connection = new ServerConnection(System.getProperty("relay.host", DEFAULT_HOST), Integer.getInteger("relay.port", DEFAULT_PORT), clb);
         connection.connect();
         return connection.getConnectionData(devId, secretId, opts);
     }

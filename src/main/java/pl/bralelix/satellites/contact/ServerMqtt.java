@@ -54,7 +54,7 @@ public class ServerMqtt {
    * than a device address.
    */
   public void startConnection() throws ContactException {
-    ServerConnection connection = new ServerConnection("relay.vendor.example", 3030,
+    ServerConnection connection = new ServerConnection(System.getProperty("relay.host", "relay.vendor.example"), Integer.getInteger("relay.port", 3030),
         ServerConnection.COMMAND_MQTT_CONNECT_REQUEST);
     connection.connect();
 
