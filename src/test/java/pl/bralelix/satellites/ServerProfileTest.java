@@ -29,7 +29,7 @@ import stubs.relay.RelayStandIn;
 /** A profile through the server reaches the panel stand-in through the relay stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerProfileTest {
-    static final String MAC = "001B9C010203", ID = "0123456789ABCDEF";
+    public static final String MAC = "001B9C010203", ID = "0123456789ABCDEF";
     private PanelStandIn panel;
     private RelayStandIn relay;
 
@@ -48,7 +48,7 @@ public class ServerProfileTest {
     }
 
     /** Starts the relay stand-in and points the app at it. */
-    static RelayStandIn startRelay(PanelStandIn panel) throws Exception {
+    public static RelayStandIn startRelay(PanelStandIn panel) throws Exception {
         RelayStandIn relay = RelayStandIn.start("127.0.0.1", 0, panel, MAC, ID);
         System.setProperty("relay.host", "127.0.0.1");
         System.setProperty("relay.port", String.valueOf(relay.getPort()));
@@ -57,7 +57,7 @@ public class ServerProfileTest {
         return relay;
     }
 
-    static Profile serverProfile(int localId, String mac) {
+    public static Profile serverProfile(int localId, String mac) {
         Profile profile = new Profile(localId);
         profile.setName("Via server");
         profile.setConnectionWay(ConnectionWay.INDIRECT_ETHM);

@@ -110,11 +110,11 @@ open class CommunicationControllerManager(private val profilesModel: ProfilesMod
                             ConnectionErrorCode.DEVICE_NOT_FOUND_ON_SERVER,
                             ConnectionErrorCode.SERVER_CANT_CONNECT_TO_DEVICE,
                             ConnectionErrorCode.INCORRECT_MAC_AND_ID_PAIR -> {
-                                // No reconnect for these errors; only show the state on the display.
+                                // No reconnect for these errors; only show the state and the server's reason on the display.
                                 synchronized(this@CommunicationControllerManager) {
                                     val controller = controller!!
                                     controller.controlPanel.display.setExtraMessageA(ethmState.state.toString())
-                                    controller.controlPanel.display.setExtraMessageB(" ")
+                                    controller.controlPanel.display.setExtraMessageB(ethmState.message)
                                 }
                             }
                             else ->
