@@ -94,7 +94,8 @@ public class ShortcutsTest {
         list.getChildAt(0).performClick();
         create.findViewById(R.id.fab).performClick();
         Intent intent = pinned().getIntent();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // not made visible: laying out the macros page loads flexible-adapter-ui, built for Java 21
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!main.isFinishing());
         assertEquals(4, IntegraApp.getControllerManager().getController().getProfile().getLocalId());
