@@ -3,15 +3,19 @@ package pl.bralelix.android.mobilekpd2.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
 
 import pl.bralelix.android.mobilekpd2.R;
 
@@ -56,13 +64,19 @@ public class SettingsTest {
     /** Starts the app at the splash and returns the activity it leads to. */
     static Activity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 30 && !splash.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        return Robolectric.buildActivity(classOf(next), next).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return next();
+    }
+
+    /** Starts the activity the app asked for last. */
+    static Activity next() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
@@ -104,6 +118,30 @@ public class SettingsTest {
         main.onBackPressed();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs main-thread work until the condition holds, for work on other threads. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Answers the file picker the fragment opened with the given file. */
+    static void pickFile(Activity main, File file) {
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     static TextView secondLine(RecyclerView list, int position) {
@@ -150,5 +188,34 @@ public class SettingsTest {
         password.setText("135");
         login.findViewById(R.id.nextImageView).performClick();
         assertEquals(MainActivity.class, classOf(shadowOf(login).getNextStartedActivity()));
+    }
+
+    @Test
+    public void exportThenFactoryResetThenImportBringsProfilesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File backup = new File(app.getCacheDir(), "backup.bak");
+        addProfiles("Home", "Office");
+        Activity main = start();
+        RecyclerView settings = openSettings(main);
+        settings.findViewHolderForAdapterPosition(4).itemView.performClick();
+        pickFile(main, backup);
+        waitFor(() -> app.getString(R.string.Eksport_EksportUstawienZakonczony).equals(ShadowToast.getTextOfLatestToast()));
+
+        settings.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next();
+        Activity edit = next();
+        assertEquals(0, IntegraApp.getInstance().getProfilesModel().getProfiles().size());
+        edit.onBackPressed();
+        main = next();
+
+        openSettings(main).findViewHolderForAdapterPosition(3).itemView.performClick();
+        pickFile(main, backup);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next();
+        Activity systems = next();
+        String shown = texts(systems.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Home") && shown.contains("Office"));
     }
 }
