@@ -89,7 +89,7 @@ public class SettingsTest {
     }
 
     /** Stores profiles named as given through the app's profiles model. */
-    static void addProfiles(String... names) throws Exception {
+    public static void addProfiles(String... names) throws Exception {
         ProfilesModel model = IntegraApp.getInstance().getProfilesModel();
         if (!model.isProfileStoreLoaded()) model.createNew();
         for (String name : names) {
