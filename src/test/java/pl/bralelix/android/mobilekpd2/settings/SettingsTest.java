@@ -62,7 +62,7 @@ public class SettingsTest {
     }
 
     /** Starts the app at the splash and returns the activity it leads to. */
-    static Activity start() {
+    public static Activity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -121,7 +121,7 @@ public class SettingsTest {
     }
 
     /** Runs main-thread work until the condition holds, for work on other threads. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -135,7 +135,7 @@ public class SettingsTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
         if (view instanceof TextView) texts.append(((TextView) view).getText()).append('|');
         if (view instanceof ViewGroup) {
