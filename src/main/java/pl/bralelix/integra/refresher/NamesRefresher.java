@@ -120,8 +120,10 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
             CrcField.set(controlPanel, entry.getKey(), entry.getValue());
         }
         stateManager.setState(StateRefresher.POST_GET_NAMES);
+        // A forced read: the periodic one skips modules that push their state, and a push skips
+        // the elements that were disabled until now.
         if (changed) {
-            cyclicDataRefresher.setNeedRefresh();
+            cyclicDataRefresher.refresh(true);
         }
     }
 
