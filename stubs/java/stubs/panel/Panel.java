@@ -546,11 +546,58 @@ public final class Panel {
         return m;
     }
 
-    /** EEPROM holding no macros (erased, all FF). */
+    /**
+     * Macro groups of this stand-in: a group name, then per macro its name and its one panel
+     * command (the command byte and what follows the code; the app puts the user's code in).
+     */
+    static final Object[][] MACROS = {
+        {"Home", "Open gate", b(0x75, 0x04, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+                 "Arm house", b(0x70, 0, 0xF0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF)},
+        {"Night", "Disarm house", b(0x70, 0, 0xF4, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF)},
+    };
+
+    /**
+     * The module's macro EEPROM built from MACROS, in the layout the app's NativeMacrosParser
+     * reads: format version at 20, group images at 30-61 (none), four group entries from 64
+     * ([name 8][count][table pointer 2] + CRC, an unused group [FF…][FF] without CRC), per group
+     * a table of pointers to 47-byte macro headers ([4][name 32][flags][code 8][commands length 2])
+     * + CRC, each followed by its commands ([len][flags: bit 0 = needs the code][command][CRC]).
+     */
     static byte[] eeprom(int address, int length) {
-        byte[] d = new byte[length];
-        Arrays.fill(d, (byte) 0xFF);
-        return d;
+        byte[] m = new byte[0x3800];
+        Arrays.fill(m, (byte) 0xFF);
+        Arrays.fill(m, 20, 64, (byte) 0);
+        m[20] = 1;
+        int entry = 64, at = 0x100;
+        for (int g = 0; g < 4; g++, entry += 11) {
+            if (g >= MACROS.length) continue;
+            Object[] group = MACROS[g];
+            int count = (group.length - 1) / 2, table = at;
+            at += 2 * count;
+            byte[] e = cat(ascii((String) group[0], 8), b(count), be(table, 2));
+            put(m, entry, cat(e, b(crcRotl(e))));
+            entry++;
+            for (int i = 0; i < count; i++) {
+                byte[] command = (byte[]) group[2 + 2 * i];
+                byte[] commands = cat(b(command.length + 2, 1), command, b(crcRotl(command)));
+                byte[] header = cat(new byte[4], ascii((String) group[1 + 2 * i], 32), b(0), b(0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF),
+                        be(commands.length, 2));
+                put(m, table + 2 * i, be(at, 2));
+                put(m, at, cat(header, b(crcRotl(header)), commands));
+                at += header.length + 1 + commands.length;
+            }
+        }
+        return Arrays.copyOfRange(m, Math.min(address, m.length), Math.min(address + length, m.length));
+    }
+
+    /** The checksum the app's macro parser checks: from 0x13, add each byte, rotate left by one. */
+    private static int crcRotl(byte[] d) {
+        int crc = 0x13;
+        for (byte x : d) {
+            int rest = (crc + (x & 0xFF)) & 0xFF;
+            crc = (rest << 1 | rest >> 7) & 0xFF;
+        }
+        return crc;
     }
 
     // ---------------------------------------------------------------- keypad

@@ -84,12 +84,14 @@ public class CommunicationController extends Controller.Basic implements ICommun
         // stop() destroys the panel model's listeners, so the user listener is attached anew.
         controlPanel.addUserChangeListener(userChangeListener);
         started = true;
+        macroExecutor.start();
         super.start();
     }
 
     @Override
     public void stop(StopReason cause, String message) {
         started = false;
+        macroExecutor.stop();
         super.stop(cause, message);
         fireStateChanged();
     }
