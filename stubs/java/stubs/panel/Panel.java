@@ -18,7 +18,7 @@ public final class Panel {
     /** Panel type 1 of the app's type table: 16 partitions, 32 zones (8 on board), 32 outputs (8 on board). */
     static final int TYPE = 1, PARTITIONS = 16, ZONES = 32, ZONES_ON_BOARD = 8, OUTPUTS = 32, OUTPUTS_ON_BOARD = 8,
             USERS = 64, TIMERS = 28, EXPANDERS = 32, OBJECTS = 4;
-    static final int OUT_MONO = 24, OUT_BI = 25;
+    static final int OUT_MONO = 24, OUT_BI = 25, OUT_BLIND_UP = 105, OUT_BLIND_DOWN = 106, OUT_THERMOSTAT = 120;
     /** Event codes of this stand-in (its own numbering) and their short/long texts. */
     static final int EV_START = 1, EV_ARM = 2, EV_ALARM_CLEAR = 3, EV_ZONE_ALARM = 4, EV_BYPASS = 5, EV_OUTPUT = 6,
             EV_TROUBLE_RESET = 7;
@@ -57,6 +57,9 @@ public final class Panel {
             zoneIsolated = new boolean[ZONES + 1], zoneAlarm = new boolean[ZONES + 1], zoneAlarmMemory = new boolean[ZONES + 1];
     final boolean[] outputOn = new boolean[OUTPUTS + 1];
     final Float[] temperature = new Float[ZONES + 1];
+    /** Thermostat outputs: [T1 in degrees, hysteresis, T2 in degrees, cooling 0/1], and the zone each reads. */
+    final float[][] thermostat = new float[OUTPUTS + 1][];
+    final int[] thermostatZone = new int[OUTPUTS + 1];
     final List<User> users = new ArrayList<>();
     final List<Trouble> troubles = new ArrayList<>();
     final List<Event> events = new ArrayList<>();
@@ -80,6 +83,11 @@ public final class Panel {
         output(2, "Garden lights", OUT_BI);
         output(3, "Gate", OUT_MONO);
         outputOn[2] = true;
+        output(4, "Blinds up", OUT_BLIND_UP);
+        output(5, "Blinds down", OUT_BLIND_DOWN);
+        output(6, "Heating", OUT_THERMOSTAT);
+        thermostat[6] = new float[] {20.0f, 1, 23.0f, 0};
+        thermostatZone[6] = 9;
         users.add(new User(1, "Owner", "1234", 0x3));
         users.add(new User(2, "Guest", "5678", 0x1));
         troubles.add(new Trouble("Battery low", "Main board", true));
@@ -195,6 +203,9 @@ public final class Panel {
             case 0xF9:
                 r.reply.add(readTrouble(((th[1] & 0xFF) << 8) | (th[2] & 0xFF)));
                 break;
+            case 0xF1: case 0xF2: case 0xF3:
+                thermostatOrMono(c, th, r);
+                break;
             default:
                 PanelStandIn.log("unhandled TH command %02X", c);
         }
@@ -273,9 +284,46 @@ public final class Panel {
             boolean on = c == 0x75 || (c == 0x78 && !outputOn[o]);
             if (outputOn[o] != on) event(r, EV_OUTPUT, !on, 6, 0, o, 0x20);
             outputOn[o] = on;
+            // a roller's up and down outputs are never on together
+            if (on && outputType[o] == OUT_BLIND_UP) outputOn[o + 1] = false;
+            if (on && outputType[o] == OUT_BLIND_DOWN) outputOn[o - 1] = false;
         }
         r.reply.add(funcResult(c, 0x00));
         r.push.add(outputsPush());
+    }
+
+    /**
+     * [F1][code 8][output][T1 | hysteresis << 12, 2][T2, 2][flags, 08 = cooling] sets a thermostat (no reply);
+     * [F2][code 8][output][01] reads it; [F3][code 8][output][time in 100 ms, 2 LE] turns a mono output on.
+     */
+    private void thermostatOrMono(int c, byte[] th, Result r) {
+        User u = user(complementCode(th, 1, 9));
+        int o = th[9] & 0xFF;
+        float[] t = o > 0 && o <= OUTPUTS ? thermostat[o] : null;
+        if (c == 0xF3) {
+            if (u == null || o < 1 || o > OUTPUTS || outputType[o] != OUT_MONO) return;
+            if (!outputOn[o]) event(r, EV_OUTPUT, false, 6, 0, o, 0x20);
+            outputOn[o] = true;
+            r.push.add(outputsPush());
+        } else if (u == null || t == null) {
+            if (c == 0xF2) r.reply.add(funcResult(c, u == null ? 0x01 : 0x02));
+        } else if (c == 0xF1) {
+            int t1 = ((th[10] & 0xFF) << 8) | (th[11] & 0xFF), t2 = ((th[12] & 0xFF) << 8) | (th[13] & 0xFF);
+            t[0] = (t1 & 0x1FF) / 2f - 55;
+            t[1] = t1 >>> 12;
+            t[2] = (t2 & 0x1FF) / 2f - 55;
+            if (th.length > 14) t[3] = (th[14] & 0x08) != 0 ? 1 : 0;
+        } else {
+            byte[] zones = new byte[32];
+            if (thermostatZone[o] > 0) zones[(thermostatZone[o] - 1) / 8] |= 1 << ((thermostatZone[o] - 1) % 8);
+            int t1 = Math.round((t[0] + 55) * 2) | (int) t[1] << 12, t2 = Math.round((t[2] + 55) * 2);
+            r.reply.add(sub(cat(b(0xF2, o), be(t1, 2), be(t2, 2), zones, b(0), new byte[8], b(0x01 | (t[3] > 0 ? 0x08 : 0)))));
+        }
+    }
+
+    /** A thermostat's [T1, hysteresis, T2, cooling 0/1]. */
+    public synchronized float[] thermostatSettings(int output) {
+        return thermostat[output].clone();
     }
 
     /** Violates or restores a zone from outside (tests, tries); an armed partition goes into alarm. */
@@ -329,11 +377,12 @@ public final class Panel {
     }
 
     private byte[] outputGroup(User u) {
-        byte[] map = new byte[32];
+        byte[] map = new byte[32], shown = new byte[32];
         for (int o = 1; o <= OUTPUTS; o++) {
             if (outputNames[o] != null && (outputType[o] == OUT_BI || outputType[o] == OUT_MONO)) map[(o - 1) / 8] |= 1 << ((o - 1) % 8);
         }
-        return sub(crcSum(cat(b(0x3F, 1), ascii("Outputs", 16), map, map)));
+        shown[0] = (byte) (map[0] | 1); // the siren is shown in the group, not controllable
+        return sub(crcSum(cat(b(0x3F, 1), ascii("Outputs", 16), map, shown)));
     }
 
     private byte[] namesCrc() {

@@ -86,6 +86,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
         IntegraUtils.requireController.getCommandHelper().getThermostatData(outputNumber)
             .doOnSubscribe { showProgressView() }
             .doFinally { hideProgressView() }
+            .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread; updateView sets views
             .subscribe(
                 { caTempRead: CATempRead -> this@ThermostatPickerDialogFragment.updateView(caTempRead) },
                 { e: Throwable -> Timber.e(e, "Error while getting thermostat data") }
@@ -145,6 +146,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
                     )
                     .doOnSubscribe { showProgressView() }
                     .doFinally { hideProgressView() }
+                    .observeOn(AndroidSchedulers.mainThread()) // the error path shows a toast
                     .subscribe(
                         { dismiss() },
                         { ex: Throwable ->
@@ -385,7 +387,8 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
     }
 
     internal fun hideProgressView() {
-        Utils.runOnUiThread { binding.progressLayout.stop('\u0200') }
+        // doFinally runs after the OK path's dismiss(), so the view may be gone by then.
+        Utils.runOnUiThread { _binding?.progressLayout?.stop('\u0200') }
     }
 
     /**
