@@ -24,7 +24,8 @@ public final class Panel {
             EV_TROUBLE_RESET = 7;
 
     static final class User {
-        final int number; final String name; final String code; final int partitions;
+        final int number; String name; String code; int partitions;
+        int type, time, timeCnt; byte[] permissions = b(0xFF, 0xFF, 0xFF), locks = new byte[8];
         User(int number, String name, String code, int partitions) {
             this.number = number; this.name = name; this.code = code; this.partitions = partitions;
         }
@@ -50,7 +51,9 @@ public final class Panel {
 
     final int moduleVersion;
     final String[] partitionNames = new String[PARTITIONS + 1], zoneNames = new String[ZONES + 1],
-            outputNames = new String[OUTPUTS + 1], objectNames = new String[OBJECTS + 1];
+            outputNames = new String[OUTPUTS + 1], objectNames = new String[OBJECTS + 1], timerNames = new String[TIMERS + 1];
+    /** Per timer, the read reply's data: 8 weekly ranges (32 bytes), 4 exception date ranges (32), 4 exception time ranges (16). */
+    final byte[][] timers = new byte[TIMERS + 1][80];
     final int[] zonePartition = new int[ZONES + 1], outputType = new int[OUTPUTS + 1], armMode = new int[PARTITIONS + 1];
     final boolean[] partitionAlarm = new boolean[PARTITIONS + 1], partitionAlarmMemory = new boolean[PARTITIONS + 1];
     final boolean[] zoneViolation = new boolean[ZONES + 1], zoneBypass = new boolean[ZONES + 1],
@@ -82,6 +85,7 @@ public final class Panel {
         outputOn[2] = true;
         users.add(new User(1, "Owner", "1234", 0x3));
         users.add(new User(2, "Guest", "5678", 0x1));
+        timers();
         troubles.add(new Trouble("Battery low", "Main board", true));
         troubles.add(new Trouble("AC power loss", "Main board", false));
         addEvent(EV_START, false, 7, 0, 0, 0);
@@ -170,6 +174,9 @@ public final class Panel {
                 break;
             case 0x55: // keep-alive read; nothing to answer
                 break;
+            case 0x61: case 0x62: case 0x63: case 0x64: case 0x65: case 0x67: case 0x88:
+                userCommand(c, mn, r);
+                break;
             default:
                 if (c >= 0x10 && c <= 0x3F) {
                     keypadKey(c, r);
@@ -194,6 +201,10 @@ public final class Panel {
                 break;
             case 0xF9:
                 r.reply.add(readTrouble(((th[1] & 0xFF) << 8) | (th[2] & 0xFF)));
+                break;
+            case 0xF0:
+            case 0xEF:
+                timerCommand(c, th, r);
                 break;
             default:
                 PanelStandIn.log("unhandled TH command %02X", c);
@@ -342,7 +353,7 @@ public final class Panel {
         crc[1] = crc16(zoneNames);
         crc[2] = crc16(new String[1]);
         crc[3] = crc16(outputNames);
-        crc[4] = crc16(new String[2]);
+        crc[4] = crc16(timerNames);
         crc[5] = crc16(new String[3]);
         crc[6] = crc16(new String[4]);
         for (int g = 0; g < 8; g++) {
@@ -380,6 +391,7 @@ public final class Panel {
             case 0: case 16: return partitionNames;
             case 1: case 5: return zoneNames;
             case 4: return outputNames;
+            case 6: return timerNames;
             case 15: return objectNames;
             case 2: {
                 String[] n = new String[USERS + 1];
@@ -502,6 +514,82 @@ public final class Panel {
         int minutes = t.getHour() * 60 + t.getMinute(), p = Math.max(0, e.partition - 1);
         return b(0x20 | (t.getYear() % 4) << 6, t.getDayOfMonth() | e.cls << 5, t.getMonthValue() << 4 | minutes >> 8,
                 minutes & 0xFF, p << 3 | (e.restore ? 4 : 0) | (e.code >> 8 & 3), e.code & 0xFF, e.source, 0);
+    }
+
+    // ---------------------------------------------------------------- users and timers
+
+    /**
+     * List (61), read (62), locks (63/64), delete (65), change (67), create in object 1 (88). Change/create:
+     * [c][code 8][user][new code 4][phone code 2][partitions 4][type][time][time count][permissions 3][name 16][crc].
+     * A new code that another user holds is refused with 05, as a wrong code is.
+     */
+    private void userCommand(int c, byte[] mn, Result r) {
+        User self = user(complementCode(mn, 1, 9));
+        int number = mn[9] & 0xFF;
+        User u = null;
+        for (User x : users) if (x.number == number) u = x;
+        if (self == null) {
+            r.reply.add(funcResult(c, 0x01));
+        } else if (c == 0x61) {
+            boolean[] exists = new boolean[241];
+            for (User x : users) exists[x.number] = true;
+            r.reply.add(sub(crcSum(cat(b(0x61, self.number), bits(exists, 30), bits(exists, 30)))));
+        } else if (c != 0x88 && u == null) {
+            r.reply.add(funcResult(c, 0x03));
+        } else if (c == 0x62) {
+            r.reply.add(sub(crcSum(cat(b(0x62, u.number), le(u.partitions, 4), b(u.type, u.time, u.timeCnt), u.permissions,
+                    ascii(u.name, 16), b(0x00)))));
+        } else if (c == 0x63) {
+            r.reply.add(sub(crcSum(cat(b(0x63, u.number), u.locks))));
+        } else if (c == 0x64) {
+            u.locks = Arrays.copyOfRange(mn, 10, 18);
+            r.reply.add(funcResult(c, 0x00));
+        } else if (c == 0x65) {
+            users.remove(u);
+            r.reply.add(funcResult(c, 0x00));
+        } else if (c == 0x88 && u != null) {
+            r.reply.add(funcResult(c, 0x04));
+        } else {
+            String code = complementCode(mn, 10, 14);
+            User holder = user(code);
+            if (code.isEmpty() ? u == null : holder != null && holder != u) {
+                r.reply.add(funcResult(c, 0x05));
+                return;
+            }
+            if (u == null) {
+                u = new User(number, "", code, 0);
+                users.add(u);
+            }
+            if (!code.isEmpty()) u.code = code;
+            u.partitions = (mn[16] & 0xFF) | (mn[17] & 0xFF) << 8 | (mn[18] & 0xFF) << 16 | (mn[19] & 0xFF) << 24;
+            u.type = mn[20] & 0xFF;
+            u.time = mn[21] & 0xFF;
+            u.timeCnt = mn[22] & 0xFF;
+            u.permissions = Arrays.copyOfRange(mn, 23, 26);
+            u.name = new String(mn, 26, 16, StandardCharsets.ISO_8859_1).trim();
+            r.reply.add(funcResult(c, 0x00));
+        }
+    }
+
+    private void timers() {
+        timerNames[1] = "Garden lights";
+        for (byte[] t : timers) Arrays.fill(t, (byte) 0x99); // 99 marks a time or date as not set
+        put(timers[1], 0, b(0x07, 0x30, 0x22, 0x00)); // Monday 07:30 - 22:00
+        put(timers[1], 4 * 7, b(0x18, 0x00, 0x99, 0x99)); // every day on at 18:00
+    }
+
+    /** Read [F0][code 8][timer] → [F0][timer][data]; write [EF][code 8][timer][block][ranges], no reply. */
+    private void timerCommand(int c, byte[] th, Result r) {
+        int n = th[9] & 0xFF;
+        if (user(complementCode(th, 1, 9)) == null || n > TIMERS) {
+            r.reply.add(funcResult(c, 0x01));
+        } else if (c == 0xF0) {
+            r.reply.add(sub(cat(b(0xF0, n), timers[n])));
+        } else {
+            int block = th[10] & 0xFF, at = block == 1 ? 32 : block == 2 ? 64 : 0, len = block == 2 ? 16 : 32;
+            System.arraycopy(th, 11, timers[n], at, Math.min(len, th.length - 11));
+            if (block >= 3) timers[n][32] = (byte) (timers[n][32] & ~1 | (block == 3 ? 1 : 0));
+        }
     }
 
     // ---------------------------------------------------------------- cyclic data and EEPROM
