@@ -182,12 +182,17 @@ public class UserModel extends ControlPanelElement {
         this.dallas = dallas;
     }
 
+    /** The keypads/readers as the lock commands carry them: 8 bytes, bit n-1 for expander n. */
     public byte[] getDoorLocks() {
+        doorLocks = new byte[8];
+        for (int n : keypads) if (n >= 1 && n <= 64) doorLocks[(n - 1) / 8] |= 1 << ((n - 1) % 8);
         return doorLocks;
     }
 
     public void setDoorLocks(byte[] doorLocks) {
         this.doorLocks = doorLocks;
+        keypads = new ArrayList<>();
+        for (int n = 1; n <= doorLocks.length * 8; n++) if ((doorLocks[(n - 1) / 8] & 1 << ((n - 1) % 8)) != 0) keypads.add(n);
     }
 
     @Override
