@@ -84,6 +84,14 @@ public final class PanelStandIn {
         broadcast(panel.setZoneViolation(zone, violated).push, null);
     }
 
+    public boolean isArmed(int partition) {
+        return panel.armMode[partition] >= 0;
+    }
+
+    public boolean isBypassed(int zone) {
+        return panel.zoneBypass[zone];
+    }
+
     /**
      * The relay announced a connection from this source port: that session starts with the
      * device check (the app sends 16 bytes with its ID, the module answers with its MAC, both
