@@ -96,6 +96,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
         // Throws if no controller is present, so this must run only while connected.
         val controller = IntegraApp.getControllerManager().controller!!
         controller.controlPanel.users.addListModelChangeListener(this)
+        readUserList()
     }
 
     override fun stopListingOnConnectionObjects() {

@@ -1,0 +1,127 @@
+package pl.bralelix.android.mobilekpd2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
+import pl.bralelix.android.mobilekpd2.application.SettingsStore;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.ProfilesModel;
+import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
+import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
+import stubs.panel.PanelStandIn;
+
+/** Test helper: the app started at the splash with one profile for a panel stand-in, logged in with code 1234. */
+public final class LoggedIn {
+    public final PanelStandIn panel;
+    public final MainActivity main;
+
+    private static LoggedIn last;
+
+    private LoggedIn(PanelStandIn panel, MainActivity main) {
+        last = this;
+        this.panel = panel;
+        this.main = main;
+    }
+
+    public static LoggedIn start() throws Exception {
+        stubs.AndroidKeyStoreProvider.install();
+        // The screens' endless progress animations: frames wait for the clock instead of moving it.
+        ShadowChoreographer.setPaused(true);
+        PanelStandIn panel = PanelStandIn.start("127.0.0.1", 0, "1234");
+        ProfilesModel model = IntegraApp.getInstance().getProfilesModel();
+        model.createNew();
+        Profile profile = model.getTempProfile();
+        profile.setName("Stand-in");
+        profile.setConnectionMode("direct");
+        profile.setHost("127.0.0.1");
+        profile.setPort(panel.getPort());
+        profile.setKey("1234");
+        model.addOrReplace(profile);
+        model.save();
+
+        MainActivity main = (MainActivity) SettingsTest.start();
+        waitFor(() -> codeDialog(main) != null && codeDialog(main).getView() != null);
+        // the code is taken once the panel's version is known (LoginAction refuses it before)
+        waitFor(() -> IntegraApp.getControllerManager().getController().getControlPanel().getVersion() != 0);
+        press(codeDialog(main).getView(), R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
+                R.id.keypad_key_accept);
+        waitFor(() -> IntegraApp.getControllerManager().getController().isUserLogged());
+        return new LoggedIn(panel, main);
+    }
+
+    /** Ends the app's process: the connection, the stand-in and the process-wide stores. */
+    public void stop() {
+        IntegraApp.getControllerManager().stop();
+        panel.stop();
+        IntegraApp.getInstance().getProfilesModel().close();
+        SettingsStore.forgetItself();
+    }
+
+    public static DialogFragment codeDialog(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AuthorizationDialogFrag");
+    }
+
+    /** Runs the main looper with its clock going until the condition holds (up to 40 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; shown: " + (last == null ? "" : last.shown()), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    public static void press(View root, int... keys) {
+        for (int key : keys) root.findViewById(key).performClick();
+    }
+
+    /** The shown view that holds this text, or one of its children does. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view around the shown text. */
+    public void click(String text) {
+        View v = find(main.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** A fragment with this tag in the activity or in one of its fragments (dialogs opened by a screen). */
+    public androidx.fragment.app.Fragment fragment(String tag) {
+        return fragment(main.getSupportFragmentManager(), tag);
+    }
+
+    private static androidx.fragment.app.Fragment fragment(androidx.fragment.app.FragmentManager manager, String tag) {
+        androidx.fragment.app.Fragment found = manager.findFragmentByTag(tag);
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (found == null) found = fragment(f.getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    public String shown() {
+        return SettingsTest.texts(main.getWindow().getDecorView());
+    }
+}
