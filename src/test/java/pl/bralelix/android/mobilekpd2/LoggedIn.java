@@ -37,6 +37,14 @@ public final class LoggedIn {
     }
 
     public static LoggedIn start() throws Exception {
+        LoggedIn app = connect();
+        app.enterCode("1234");
+        waitFor(() -> IntegraApp.getControllerManager().getController().isUserLogged());
+        return app;
+    }
+
+    /** Starts the app connected to a new stand-in, up to the code dialog once the panel's version is read. */
+    public static LoggedIn connect() throws Exception {
         stubs.AndroidKeyStoreProvider.install();
         // The screens' endless progress animations: frames wait for the clock instead of moving it.
         ShadowChoreographer.setPaused(true);
@@ -56,10 +64,16 @@ public final class LoggedIn {
         waitFor(() -> codeDialog(main) != null && codeDialog(main).getView() != null);
         // the code is taken once the panel's version is known (LoginAction refuses it before)
         waitFor(() -> IntegraApp.getControllerManager().getController().getControlPanel().getVersion() != 0);
-        press(codeDialog(main).getView(), R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
-                R.id.keypad_key_accept);
-        waitFor(() -> IntegraApp.getControllerManager().getController().isUserLogged());
         return new LoggedIn(panel, main);
+    }
+
+    /** Types the code on the code dialog's keypad and accepts it. */
+    public void enterCode(String code) {
+        View keypad = codeDialog(main).getView();
+        int[] keys = {R.id.keypad_key0, R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
+                R.id.keypad_key5, R.id.keypad_key6, R.id.keypad_key7, R.id.keypad_key8, R.id.keypad_key9};
+        for (char c : code.toCharArray()) press(keypad, keys[c - '0']);
+        press(keypad, R.id.keypad_key_accept);
     }
 
     /** Ends the app's process: the connection, the stand-in and the process-wide stores. */
@@ -101,10 +115,11 @@ public final class LoggedIn {
         return null;
     }
 
-    /** Clicks the nearest clickable view around the shown text. */
-    public void click(String text) {
+    /** Waits for the text to show, and clicks the nearest clickable view around it. */
+    public void click(String text) throws InterruptedException {
+        waitFor(() -> find(main.getWindow().getDecorView(), text) != null);
         View v = find(main.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        while (!v.hasOnClickListeners() && !v.isClickable()) v = (View) v.getParent();
         v.performClick();
     }
 

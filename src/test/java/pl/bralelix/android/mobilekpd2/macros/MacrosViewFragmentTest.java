@@ -1,55 +1,46 @@
 package pl.bralelix.android.mobilekpd2.macros;
 
 import static org.junit.Assert.assertTrue;
+import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
-import pl.bralelix.android.mobilekpd2.application.IntegraApp;
-import pl.bralelix.android.mobilekpd2.application.SettingsStore;
-import pl.bralelix.android.mobilekpd2.fragments.keypad.KeypadFragmentTest;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
-import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.android.mobilekpd2.views.MacroImageButton;
-import stubs.panel.PanelStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MacrosViewFragmentTest {
-    private PanelStandIn panel;
+    private LoggedIn app;
 
-    @BeforeClass
-    public static void keyStore() {
-        stubs.AndroidKeyStoreProvider.install();
+    @Before
+    public void logIn() throws Exception {
+        app = LoggedIn.start();
     }
 
     @After
     public void endProcess() {
-        IntegraApp.getControllerManager().stop();
-        panel.stop();
-        IntegraApp.getInstance().getProfilesModel().close();
-        SettingsStore.forgetItself();
+        app.stop();
     }
 
     @Test
     public void macrosFromTheModuleAreListedAndATapRunsOne() throws Exception {
-        panel = PanelStandIn.start("127.0.0.1", 0, "1234");
-        MainActivity main = KeypadFragmentTest.loggedIn(panel);
-
-        main.selectView(AppView.MACROS);
-        View root = main.getWindow().getDecorView();
-        KeypadFragmentTest.waitFor(() -> macro(root, "Open gate") != null);
-        assertTrue(SettingsTest.texts(root).contains("Home"));
+        app.main.selectView(AppView.MACROS);
+        View root = app.main.getWindow().getDecorView();
+        waitFor(() -> macro(root, "Open gate") != null);
+        assertTrue(app.shown().contains("Home|"));
 
         macro(root, "Open gate").findViewById(R.id.image).performClick(); // the button's image takes the tap
-        KeypadFragmentTest.waitFor(() -> panel.isOutputOn(3));
+        waitFor(() -> app.panel.isOutputOn(3));
     }
 
     private static MacroImageButton macro(View view, String name) {
