@@ -123,6 +123,8 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 val intent = Intent(this, MainActivity::class.java).apply {
                     putExtra("action", "SYSTEMS_VIEW")
+                    // a notification's tap names its panel (NotifClickBroadcastReceiver)
+                    this@SplashActivity.intent.extras?.let { putExtras(it) }
                 }
                 startActivity(intent)
             }

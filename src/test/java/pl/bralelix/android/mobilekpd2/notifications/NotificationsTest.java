@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -29,6 +31,8 @@ import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
+import pl.bralelix.android.mobilekpd2.splash.SplashActivity;
+import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.satellites.DeviceId;
 import pl.bralelix.satellites.SecretId;
 import stubs.AndroidKeyStoreProvider;
@@ -106,8 +110,11 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aPushMessageIsShownAndStored() throws Exception {
+    public void aPushMessageIsShownAndStoredAndATapOpensThatPanel() throws Exception {
         profile.getPushConfiguration().getEventClasses().add(1);
+        Profile other = new Profile(2);
+        other.setName("Office");
+        IntegraApp.getInstance().getProfilesModel().addOrReplace(other);
         IntegraApp.getInstance().getProfilesModel().save();
 
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(
@@ -120,6 +127,15 @@ public class NotificationsTest {
         NotificationsDbHelper db = new NotificationsDbHelper(IntegraApp.getInstance());
         assertEquals("Alarm in zone 3", db.getDaoSession().getMessageEntityDao().loadAll().get(0).getText1());
         db.closeDatabase();
+
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent splash = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent main = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
+        assertEquals("CONNECT_SOME_PROFILE", main.getStringExtra(MainActivity.ACTION));
+        assertEquals(profile.getLocalId(), main.getIntExtra(MainActivity.LOCAL_ID, 0));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
