@@ -6,21 +6,18 @@ import static org.junit.Assert.assertTrue;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.bralelix.android.mobilekpd2.CommunicationController;
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
 import pl.bralelix.integra.EthmThread;
 import pl.bralelix.integra.NbBundle;
-import pl.bralelix.integra.model.ControlPanelModel;
-import pl.bralelix.integra.model.UserModel;
-import pl.bralelix.integra.tasks.LoginAction;
 import pl.bralelix.satellites.contact.ContactException;
 import stubs.AndroidKeyStoreProvider;
 import stubs.panel.PanelStandIn;
@@ -32,19 +29,13 @@ public class ServerProfileTest {
     public static final String MAC = "001B9C010203", ID = "0123456789ABCDEF";
     private PanelStandIn panel;
     private RelayStandIn relay;
-
-    @Before
-    public void setUp() throws Exception {
-        AndroidKeyStoreProvider.install();
-        SettingsStore.createNew();
-        panel = PanelStandIn.start("127.0.0.1", 0, "1234");
-        relay = startRelay(panel);
-    }
+    private LoggedIn app;
 
     @After
     public void tearDown() {
+        if (app != null) app.stop();
+        if (panel != null) panel.stop();
         relay.stop();
-        panel.stop();
     }
 
     /** Starts the relay stand-in and points the app at it. */
@@ -69,22 +60,22 @@ public class ServerProfileTest {
 
     @Test
     public void serverProfileConnectsAndLogsIn() throws Exception {
-        CommunicationController controller = new CommunicationController(serverProfile(1, MAC), state -> { });
-        controller.start();
-        try {
-            waitFor(() -> controller.getEthmThread().getInfoState().getState() == EthmThread.State.CONNECTED
-                    && controller.getControlPanel().getVersion() != 0);
-            ControlPanelModel cp = controller.getControlPanel();
-            new LoginAction(controller, UserModel.LoggedUser.createUserToAuth("1234"), false).runInThread();
-            waitFor(() -> cp.getUser().isLogged());
-            assertEquals("Owner", cp.getUser().getName().trim());
-        } finally {
-            controller.stop();
-        }
+        app = LoggedIn.start((profile, panel) -> {
+            relay = startRelay(panel);
+            profile.setPort(0); // no way to the panel but through the relay
+            profile.setConnectionWay(ConnectionWay.INDIRECT_ETHM);
+            profile.setDeviceId(DeviceId.create(MAC));
+            profile.setId(SecretId.create(ID));
+        });
+        assertEquals("Owner", IntegraApp.getControllerManager().getController().getControlPanel().getUser().getName().trim());
     }
 
     @Test
     public void unknownMacGivesNotFound() throws Exception {
+        AndroidKeyStoreProvider.install();
+        SettingsStore.createNew();
+        panel = PanelStandIn.start("127.0.0.1", 0, "1234");
+        relay = startRelay(panel);
         IntegraApp.getInstance().getProfilesModel().createNew();
         IntegraApp.getInstance().getProfilesModel().addOrReplace(serverProfile(2, "001B9C0A0B0C"));
         IntegraApp.getControllerManager().startConnecting(2);

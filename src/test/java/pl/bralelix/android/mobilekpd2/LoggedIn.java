@@ -36,8 +36,17 @@ public final class LoggedIn {
         this.main = main;
     }
 
+    /** Sets up the stored profile further, with the panel stand-in it points at. */
+    public interface SetUp {
+        void setUp(Profile profile, PanelStandIn panel) throws Exception;
+    }
+
     public static LoggedIn start() throws Exception {
-        LoggedIn app = connect();
+        return start((profile, panel) -> { });
+    }
+
+    public static LoggedIn start(SetUp setUp) throws Exception {
+        LoggedIn app = connect(setUp);
         app.enterCode("1234");
         waitFor(() -> IntegraApp.getControllerManager().getController().isUserLogged());
         return app;
@@ -45,6 +54,10 @@ public final class LoggedIn {
 
     /** Starts the app connected to a new stand-in, up to the code dialog once the panel's version is read. */
     public static LoggedIn connect() throws Exception {
+        return connect((profile, panel) -> { });
+    }
+
+    public static LoggedIn connect(SetUp setUp) throws Exception {
         stubs.AndroidKeyStoreProvider.install();
         // The screens' endless progress animations: frames wait for the clock instead of moving it.
         ShadowChoreographer.setPaused(true);
@@ -57,6 +70,7 @@ public final class LoggedIn {
         profile.setHost("127.0.0.1");
         profile.setPort(panel.getPort());
         profile.setKey("1234");
+        setUp.setUp(profile, panel);
         model.addOrReplace(profile);
         model.save();
 
