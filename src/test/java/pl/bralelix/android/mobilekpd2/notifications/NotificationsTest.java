@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
+import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.splash.SplashActivity;
@@ -58,6 +60,13 @@ public class NotificationsTest {
     public static void stopStandIns() throws Exception {
         push.stop();
         panel.stop();
+    }
+
+    /** The stores are process-wide singletons: each test ends as the app's process does. */
+    @After
+    public void endProcess() {
+        IntegraApp.getInstance().getProfilesModel().close();
+        SettingsStore.forgetItself();
     }
 
     @Before
@@ -131,6 +140,7 @@ public class NotificationsTest {
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent splash = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
+        shadowOf(IntegraApp.getInstance()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent main = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
