@@ -139,7 +139,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
      * filled at once rather than at the next event.
      */
     private val controllerListener = Consumer { state: ControllerState ->
-        val controller = IntegraApp.getControllerManager().controller!!
+        val controller = IntegraApp.getControllerManager().controller ?: return@Consumer
         val controlPanel = controller.controlPanel
         when (state.state) {
             ICommunicationController.State.STARTED -> {
