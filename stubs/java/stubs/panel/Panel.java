@@ -701,14 +701,20 @@ public final class Panel {
      * + CRC, each followed by its commands ([len][flags: bit 0 = needs the code][command][CRC]).
      */
     static byte[] eeprom(int address, int length) {
+        byte[] m = macroImage(MACROS);
+        return Arrays.copyOfRange(m, Math.min(address, m.length), Math.min(address + length, m.length));
+    }
+
+    /** A whole macro image (as the module's EEPROM or a macro file holds it) for groups laid out as MACROS. */
+    public static byte[] macroImage(Object[][] groups) {
         byte[] m = new byte[0x3800];
         Arrays.fill(m, (byte) 0xFF);
         Arrays.fill(m, 20, 64, (byte) 0);
         m[20] = 1;
         int entry = 64, at = 0x100;
         for (int g = 0; g < 4; g++, entry += 11) {
-            if (g >= MACROS.length) continue;
-            Object[] group = MACROS[g];
+            if (g >= groups.length) continue;
+            Object[] group = groups[g];
             int count = (group.length - 1) / 2, table = at;
             at += 2 * count;
             byte[] e = cat(ascii((String) group[0], 8), b(count), be(table, 2));
@@ -724,7 +730,7 @@ public final class Panel {
                 at += header.length + 1 + commands.length;
             }
         }
-        return Arrays.copyOfRange(m, Math.min(address, m.length), Math.min(address + length, m.length));
+        return m;
     }
 
     /** The checksum the app's macro parser checks: from 0x13, add each byte, rotate left by one. */

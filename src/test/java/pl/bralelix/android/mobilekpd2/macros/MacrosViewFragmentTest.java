@@ -1,13 +1,15 @@
 package pl.bralelix.android.mobilekpd2.macros;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,17 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 import pl.bralelix.android.mobilekpd2.views.MacroImageButton;
+import pl.bralelix.integra.NativeMacrosParser;
+import pl.bralelix.integra.command.CharacterConverter;
+import stubs.panel.Panel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MacrosViewFragmentTest {
     private LoggedIn app;
-
-    @Before
-    public void logIn() throws Exception {
-        app = LoggedIn.start();
-    }
 
     @After
     public void endProcess() {
@@ -34,6 +35,7 @@ public class MacrosViewFragmentTest {
 
     @Test
     public void macrosFromTheModuleAreListedAndATapRunsOne() throws Exception {
+        app = LoggedIn.start();
         app.main.selectView(AppView.MACROS);
         View root = app.main.getWindow().getDecorView();
         waitFor(() -> macro(root, "Open gate") != null);
@@ -41,6 +43,28 @@ public class MacrosViewFragmentTest {
 
         macro(root, "Open gate").findViewById(R.id.image).performClick(); // the button's image takes the tap
         waitFor(() -> app.panel.isOutputOn(3));
+    }
+
+    @Test
+    public void macrosFromTheProfilesMacroFileAreListedAndATapRunsOne() throws Exception {
+        app = LoggedIn.start((profile, panel) -> {
+            // macro source 1: the profile's macro file, stored as the profile's file import stores it
+            byte[] image = Panel.macroImage(new Object[][]{{"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
+            MacroFileManager.create(profile, SettingsStore.getDefault().getPassword())
+                    .save(new NativeMacrosParser(CharacterConverter.create(profile.getLang())).parse(image));
+            profile.setMacroSource(1);
+        });
+        app.main.selectView(AppView.MACROS);
+        View root = app.main.getWindow().getDecorView();
+        waitFor(() -> macro(root, "Garden light") != null);
+        assertTrue(app.shown().contains("Garden|"));
+        assertFalse(app.shown().contains("Open gate"));
+
+        ImageView indicator = macro(root, "Garden light").findViewById(R.id.indicator);
+        macro(root, "Garden light").findViewById(R.id.image).performClick();
+        waitFor(() -> app.panel.isOutputOn(2));
+        waitFor(() -> indicator.getDrawable() != null
+                && shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.checkmark_circle_fill_multicolor_2);
     }
 
     private static MacroImageButton macro(View view, String name) {
