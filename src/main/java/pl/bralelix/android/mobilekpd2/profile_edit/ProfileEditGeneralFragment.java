@@ -27,11 +27,13 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.MessageFormat;
 
 import pl.bralelix.android.mobilekpd2.QrCentralData;
 import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.activities.FileChooserActivity;
 import pl.bralelix.android.mobilekpd2.adapters.SettingsAdapter;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
@@ -208,8 +210,8 @@ public class ProfileEditGeneralFragment extends Fragment {
                 break;
             }
             case IMPORT_MACROS_FROM_FILE:
-                if (resultCode == Activity.RESULT_OK && data != null) {
-                    Uri macrosFileUri = data.getData();
+                if (resultCode == FileChooserActivity.SELECTED && data != null) {
+                    Uri macrosFileUri = Uri.fromFile(new File(data.getStringExtra(FileChooserActivity.SELECTED_FILE)));
                     View dialogView = View.inflate(getContext(), R.layout.dialog_macro_password, null);
                     dialogView.findViewById(R.id.oldPasswordEditText).setVisibility(View.GONE);
                     EditText newPasswordEditText = dialogView.findViewById(R.id.newPasswordEditText);
