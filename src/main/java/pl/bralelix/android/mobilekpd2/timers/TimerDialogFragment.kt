@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.DialogFragment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Action
 import java.text.MessageFormat
@@ -155,6 +156,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
         // The timer is reread each time the view is created. Row click handlers are installed only
         // after a successful read.
         IntegraUtils.requireController.commandHelper.getTimerData(timerNumber)
+            .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
             .doOnSubscribe { showProgressView() }
             .doFinally { -> hideProgressView() }
             .subscribe(
@@ -260,6 +262,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
      */
     private fun runCommand(cmd: Completable) {
         cmd
+            .observeOn(AndroidSchedulers.mainThread()) // the error toast needs the main thread
             .doOnSubscribe { showProgressView() }
             .doFinally { hideProgressView() }
             .subscribe(Action {},
