@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import java.util.EnumSet
 
@@ -239,6 +240,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             // the editor closes. On failure the editor stays open.
             alert.setPositiveButton(android.R.string.ok) { _, _ ->
                 IntegraUtils.requireController.commandHelper.deleteUser(user)
+                    .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
                     .doOnSubscribe { showProgressView() }
                     .doFinally { hideProgressView() }
                     .subscribe({
@@ -286,6 +288,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             } else {
                 IntegraUtils.requireController.commandHelper.changeUser(user)
             })
+                .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }
                 .subscribe({
@@ -383,6 +386,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
         } else {
             (IntegraUtils.requireController.commandHelper
                 .readUser(userNumber)
+                .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }
                 .subscribe({

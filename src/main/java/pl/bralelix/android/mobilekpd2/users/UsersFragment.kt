@@ -185,10 +185,11 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
 
     fun readUserList() {
         Debug.d("readUserList()")
-        // Both callbacks reload, so the list refreshes whether the read succeeds or not.
+        // Both callbacks reload, so the list refreshes whether the read succeeds or not. They come
+        // on the connection's thread; onListModelChanged reloads and shows on the main one.
         IntegraUtils.requireController.readUserList(
-            { reloadData() },
-            { reloadData() }
+            { onListModelChanged() },
+            { onListModelChanged() }
         )
     }
 

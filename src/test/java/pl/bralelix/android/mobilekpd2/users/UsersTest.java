@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
@@ -35,7 +36,7 @@ public class UsersTest {
     }
 
     @Test
-    public void listsCreatesAndRefusesUsers() throws Exception {
+    public void listsCreatesRefusesAndDeletesUsers() throws Exception {
         app.main.selectView(AppView.USERS);
         waitFor(() -> app.shown().contains("Guest|"));
         assertTrue(app.shown().contains("Owner|"));
@@ -47,19 +48,31 @@ public class UsersTest {
         createUser("5678"); // Guest's code
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Wrong code"));
         assertTrue(!app.shown().contains("User 4|"));
+
+        app.click("User 3"); // the editor reads the user, then deletes it
+        waitFor(() -> editor() != null && editor().getView() != null && SettingsTest.texts(editor().getView()).contains("Normal"));
+        editor().getView().findViewById(R.id.deleteUser).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> editor() == null && !app.shown().contains("User 3|"));
+        assertEquals("The user has been deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    private androidx.fragment.app.Fragment editor() {
+        return app.fragment("UserEditorDialogFragment");
     }
 
     /** Opens the new-user editor with the button, types the code and saves. */
     private void createUser(String code) throws Exception {
         app.main.findViewById(R.id.fab).performClick();
-        waitFor(() -> app.fragment("UserEditorDialogFragment") != null && app.fragment("UserEditorDialogFragment").getView() != null);
-        View editor = app.fragment("UserEditorDialogFragment").getView();
+        waitFor(() -> editor() != null && editor().getView() != null);
+        View editor = editor().getView();
         editor.findViewById(R.id.userPassword).performClick();
         androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         editText(input.getWindow().getDecorView()).setText(code);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
         editor.findViewById(R.id.bt_save).performClick();
-        waitFor(() -> app.fragment("UserEditorDialogFragment") == null);
+        waitFor(() -> editor() == null);
     }
 
     private static EditText editText(View v) {
