@@ -52,8 +52,11 @@ public final class Panel {
     final int moduleVersion;
     final String[] partitionNames = new String[PARTITIONS + 1], zoneNames = new String[ZONES + 1],
             outputNames = new String[OUTPUTS + 1], objectNames = new String[OBJECTS + 1], timerNames = new String[TIMERS + 1];
-    /** Per timer, the read reply's data: 8 weekly ranges (32 bytes), 4 exception date ranges (32), 4 exception time ranges (16). */
-    final byte[][] timers = new byte[TIMERS + 1][80];
+    /**
+     * Per timer, the read reply's data: 8 weekly ranges (32 bytes), 4 exception date ranges (32), 4 exception time ranges (16).
+     * Partition p's timer is number 128 + p; bit 0 of its byte 32 tells whether it is active.
+     */
+    final byte[][] timers = new byte[128 + PARTITIONS + 1][80];
     final int[] zonePartition = new int[ZONES + 1], outputType = new int[OUTPUTS + 1], armMode = new int[PARTITIONS + 1];
     final boolean[] partitionAlarm = new boolean[PARTITIONS + 1], partitionAlarmMemory = new boolean[PARTITIONS + 1];
     final boolean[] zoneViolation = new boolean[ZONES + 1], zoneBypass = new boolean[ZONES + 1],
@@ -630,7 +633,7 @@ public final class Panel {
     /** Read [F0][code 8][timer] → [F0][timer][data]; write [EF][code 8][timer][block][ranges], no reply. */
     private void timerCommand(int c, byte[] th, Result r) {
         int n = th[9] & 0xFF;
-        if (user(complementCode(th, 1, 9)) == null || n > TIMERS) {
+        if (user(complementCode(th, 1, 9)) == null || n > TIMERS && (n <= 128 || n > 128 + PARTITIONS)) {
             r.reply.add(funcResult(c, 0x01));
         } else if (c == 0xF0) {
             r.reply.add(sub(cat(b(0xF0, n), timers[n])));
