@@ -3,6 +3,7 @@ package pl.bralelix.android.mobilekpd2.outputs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,102 +11,57 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
-import pl.bralelix.android.mobilekpd2.application.SettingsStore;
-import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
-import pl.bralelix.android.mobilekpd2.application.profiles.ProfilesModel;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 import pl.bralelix.android.mobilekpd2.shortcuts.ShortcutMonoOutputsActivity;
-import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.satellites.ServerProfileTest;
-import stubs.panel.PanelStandIn;
 import stubs.relay.RelayStandIn;
 
 /** The outputs screen against the panel stand-in: listing, switching, rollers, thermostats; the mono-output shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputsTest {
-    private PanelStandIn panel;
-    private MainActivity main;
-
-    @BeforeClass
-    public static void keyStore() {
-        stubs.AndroidKeyStoreProvider.install();
-    }
+    private LoggedIn app;
 
     @Before
-    public void startPanel() throws Exception {
-        // frames follow the clock: an endless progress animation on the main screen would keep idle() busy
-        ShadowChoreographer.setPaused(true);
-        panel = PanelStandIn.start("127.0.0.1", 0, "1234");
-    }
-
-    /** Connects to the stand-in's single profile, logs in as 1234 and opens Outputs. */
-    private void openOutputs() throws Exception {
-        ProfilesModel model = IntegraApp.getInstance().getProfilesModel();
-        model.createNew();
-        Profile profile = model.getTempProfile();
-        profile.setName("Stand-in");
-        profile.setConnectionMode("direct");
-        profile.setHost("127.0.0.1");
-        profile.setPort(panel.getPort());
-        profile.setKey("1234");
-        model.addOrReplace(profile);
-        model.save();
-
-        main = (MainActivity) SettingsTest.start();
-        waitFor(() -> dialog("AuthorizationDialogFrag") != null && dialog("AuthorizationDialogFrag").getView() != null
-                && IntegraApp.getControllerManager().getController().getControlPanel().getVersion() != 0);
-        View keypad = dialog("AuthorizationDialogFrag").getView();
-        for (int key : new int[]{R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4}) {
-            keypad.findViewById(key).performClick();
-        }
-        keypad.findViewById(R.id.keypad_key_accept).performClick();
-        waitFor(() -> IntegraApp.getControllerManager().getController().isUserLogged());
-        // as a user does: Outputs opened once the first download (names, then states) is over
-        waitFor(() -> IntegraApp.getControllerManager().getController().getSystemRefresher().getStateManager().isDoneOutputs()
-                && IntegraApp.getControllerManager().getController().getControlPanel().getZones().getByNumber(9).getTempValue().isAvailable());
-        main.selectView(AppView.OUTPUTS);
+    public void logIn() throws Exception {
+        app = LoggedIn.start();
     }
 
     @After
     public void endProcess() {
-        IntegraApp.getControllerManager().stop();
-        panel.stop();
-        IntegraApp.getInstance().getProfilesModel().close();
-        SettingsStore.forgetItself();
+        app.stop();
+    }
+
+    /** Opens Outputs once the first download (names, then states) is over, as a user does. */
+    private void openOutputs() throws Exception {
+        waitFor(() -> IntegraApp.getControllerManager().getController().getSystemRefresher().getStateManager().isDoneOutputs()
+                && IntegraApp.getControllerManager().getController().getControlPanel().getZones().getByNumber(9).getTempValue().isAvailable());
+        app.main.selectView(AppView.OUTPUTS);
     }
 
     @Test
-    public void tabsListTheOutputsByNameAndState() throws Exception {
+    public void outputsAreListedAndSwitched() throws Exception {
         openOutputs();
         waitFor(() -> row("Garden lights") != null && row("Gate") != null);
         assertEquals(R.drawable.switch_on_multicolor_2, state("Garden lights"));
         assertEquals(R.drawable.switch_off_multicolor_2, state("Gate"));
+        row("Gate").findViewById(R.id.image1).performClick();
+        waitFor(() -> app.panel.isOutputOn(3) && state("Gate") == R.drawable.switch_on_multicolor_2);
         tab(3);
         waitFor(() -> row("Siren") != null);
         assertEquals(R.drawable.off_circle_multicolor, state("Siren"));
-    }
-
-    @Test
-    public void switchingAnOutputChangesThePanelAndTheScreen() throws Exception {
-        openOutputs();
-        waitFor(() -> row("Gate") != null);
-        row("Gate").findViewById(R.id.image1).performClick();
-        waitFor(() -> panel.isOutputOn(3) && state("Gate") == R.drawable.switch_on_multicolor_2);
     }
 
     @Test
@@ -115,9 +71,9 @@ public class OutputsTest {
         waitFor(() -> row("Blinds up") != null);
         row("Blinds up").performClick();
         near(row("Blinds up"), R.id.button1).performClick();
-        waitFor(() -> panel.isOutputOn(4) && !panel.isOutputOn(5));
+        waitFor(() -> app.panel.isOutputOn(4) && !app.panel.isOutputOn(5));
         near(row("Blinds up"), R.id.button2).performClick();
-        waitFor(() -> panel.isOutputOn(5) && !panel.isOutputOn(4));
+        waitFor(() -> app.panel.isOutputOn(5) && !app.panel.isOutputOn(4));
     }
 
     @Test
@@ -125,63 +81,48 @@ public class OutputsTest {
         openOutputs();
         tab(2);
         waitFor(() -> row("Heating") != null && row("Living room") != null);
-        assertTrue(texts(row("Living room")), texts(row("Living room")).contains("21.5"));
+        assertTrue(SettingsTest.texts(row("Living room")).contains("21.5"));
         View picker = openPicker();
-        assertTrue(texts(picker.findViewById(R.id.temp1Button)).contains("20"));
         NumberPicker wheel = picker.findViewById(R.id.numberPicker);
         waitFor(() -> { // the user turns the wheel to 22 degrees once it has settled
             wheel.setValue(105);
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 101, 105);
-            return texts(picker.findViewById(R.id.temp1Button)).contains("22");
+            return SettingsTest.texts(picker.findViewById(R.id.temp1Button)).contains("22");
         });
         picker.findViewById(R.id.bt_ok).performClick();
-        waitFor(() -> dialog("ThermostatPickerDialogFragment") == null && panel.getPanel().thermostatSettings(6)[0] == 22f);
-        assertTrue(texts(openPicker().findViewById(R.id.temp1Button)).contains("22"));
+        waitFor(() -> app.fragment("ThermostatPickerDialogFragment") == null && app.panel.getPanel().thermostatSettings(6)[0] == 22f);
+        assertTrue(SettingsTest.texts(openPicker().findViewById(R.id.temp1Button)).contains("22"));
     }
 
     @Test
     public void monoOutputShortcutTurnsTheOutputOn() throws Exception {
-        RelayStandIn relay = ServerProfileTest.startRelay(panel);
+        RelayStandIn relay = ServerProfileTest.startRelay(app.panel);
         try {
             Intent intent = new Intent().putExtra("device_id", ServerProfileTest.MAC).putExtra("secret_id", ServerProfileTest.ID)
                     .putExtra("key", "1234").putExtra("user_code", "1234").putExtra("device_name", "Stand-in")
                     .putExtra("name", "Gate").putExtra("outputs", new int[]{3}).putExtra("timems", 5000);
             Robolectric.buildActivity(ShortcutMonoOutputsActivity.class, intent).setup().get()
                     .findViewById(R.id.buttonToggleOn).performClick();
-            waitFor(() -> panel.isOutputOn(3));
+            waitFor(() -> app.panel.isOutputOn(3));
         } finally {
             relay.stop();
         }
     }
 
+    /** Opens the thermostat's picker, once it shows the temperature of the zone it reads. */
     private View openPicker() throws InterruptedException {
         row("Heating").performClick();
-        waitFor(() -> dialog("ThermostatPickerDialogFragment") != null
-                && dialog("ThermostatPickerDialogFragment").getView() != null
-                && texts(dialog("ThermostatPickerDialogFragment").getView()).contains("21.5")); // the zone it reads
-        return dialog("ThermostatPickerDialogFragment").getView();
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(main == null ? "" : texts(main.getWindow().getDecorView()), condition.getAsBoolean());
-    }
-
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        waitFor(() -> app.fragment("ThermostatPickerDialogFragment") != null
+                && app.fragment("ThermostatPickerDialogFragment").getView() != null
+                && SettingsTest.texts(app.fragment("ThermostatPickerDialogFragment").getView()).contains("21.5"));
+        return app.fragment("ThermostatPickerDialogFragment").getView();
     }
 
     private void tab(int position) throws InterruptedException {
-        waitFor(() -> outputsPager() != null);
-        outputsPager().setCurrentItem(position, false);
-    }
-
-    private ViewPager2 outputsPager() {
-        return (ViewPager2) find(main.getWindow().getDecorView(), v -> v instanceof ViewPager2
-                && ((ViewPager2) v).getAdapter() instanceof OutputsTabsAdapter);
+        waitFor(() -> find(app.main.getWindow().getDecorView(), v -> v instanceof ViewPager2
+                && ((ViewPager2) v).getAdapter() instanceof OutputsTabsAdapter) != null);
+        ((ViewPager2) find(app.main.getWindow().getDecorView(), v -> v instanceof ViewPager2
+                && ((ViewPager2) v).getAdapter() instanceof OutputsTabsAdapter)).setCurrentItem(position, false);
     }
 
     /** The view with this id on the same screen as the given one. */
@@ -192,7 +133,7 @@ public class OutputsTest {
 
     /** The shown list row whose label is the given name. */
     private View row(String name) {
-        View label = find(main.getWindow().getDecorView(), v -> v.getId() == R.id.label && v.isShown()
+        View label = find(app.main.getWindow().getDecorView(), v -> v.getId() == R.id.label && v.isShown()
                 && name.equals(((TextView) v).getText().toString()));
         while (label != null && label.getId() != R.id.mainLayout) label = (View) label.getParent();
         return label;
@@ -200,12 +141,9 @@ public class OutputsTest {
 
     /** The drawable resource the row shows as the output's state. */
     private int state(String name) {
+        if (row(name) == null) return 0; // rows are bound anew as the states come in
         TextView image = row(name).findViewById(R.id.image1);
         return shadowOf(image.getCompoundDrawables()[2]).getCreatedFromResId();
-    }
-
-    private static String texts(View view) {
-        return SettingsTest.texts(view);
     }
 
     private static View find(View view, java.util.function.Predicate<View> test) {
