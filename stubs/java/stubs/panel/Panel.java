@@ -553,9 +553,7 @@ public final class Panel {
     private void event(Result r, int code, boolean restore, int cls, int partition, int source, int typeLong) {
         addEvent(code, restore, cls, partition, source, typeLong);
         Event e = events.get(events.size() - 1);
-        // The app takes exactly 14 bytes and reads the last one as a checksum, so the record's
-        // last byte (user control/object, 0 here) stands in that place.
-        r.push.add(sub(cat(b(0x1A), be(e.index, 3), b(0x20, e.time.getYear() % 100), record(e))));
+        r.push.add(sub(crcSum(cat(b(0x1A), be(e.index, 3), b(0x20, e.time.getYear() % 100), record(e)))));
     }
 
     private static byte[] record(Event e) {

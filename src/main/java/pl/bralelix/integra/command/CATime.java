@@ -21,7 +21,7 @@ public abstract class CATime extends CACommand {
 	 */
 	public static class Event extends CATime {
 
-		public final static int DATA_LENGTH = 14;
+		public final static int DATA_LENGTH = 15;
 
 		private int century;
 		private int year;
@@ -73,7 +73,7 @@ public abstract class CATime extends CACommand {
 			throw new IOException("Invalid command");
 		}
 
-		// Drops the command byte and the final checksum byte, so a 14-byte frame leaves 12 data
+		// Drops the command byte and the final checksum byte, so a 15-byte frame leaves 13 data
 		// bytes.
 		this.data = Arrays.copyOfRange(b, 1, b.length - 1);
 	}

@@ -135,9 +135,9 @@ public class CommandFactory {
                 command = new CACyclicData.CAStrPamFire(data);
                 break;
             case 26:
-                // A 14-byte reply under this code is a time event. Every other length goes to
+                // A 15-byte reply under this code is a time event. Every other length goes to
                 // CAOthers, as code 27 does. The panel's time zone is read afresh on each call.
-                if (data.length == 14) {
+                if (data.length == CATime.Event.DATA_LENGTH) {
                     command = new CATime.Event(data, controlPanel.getDateTime().getTimeZone());
                 } else {
                     command = CAOthers.create(data, controlPanel.getDateTime().getTimeZone());

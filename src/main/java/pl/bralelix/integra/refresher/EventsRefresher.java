@@ -115,6 +115,9 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
     private void init() throws IllegalAccessException, InterruptedException, UndoneException, ReplyException{
         // When disabled, initialized stays false, so every doIt() tries init() again.
         if(!enabled) return;
+        // Set before the reads below, which drop their replies while it is false; a restart()
+        // meanwhile clears it again, so the next doIt() runs init() anew.
+        initialized=true;
         checkEventsSynchr();
         // An empty list, or a list that starts with the discontinuity marker, is rebuilt right
         // away and does not wait for a queued task.
@@ -131,7 +134,6 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
                 newEvent.addEvent(newEvent.readEvent());
             }
         }
-     	initialized=true;
     }
     
     public void giveMeNewestEvents(){

@@ -14,11 +14,12 @@ import pl.bralelix.android.mobilekpd2.EventResources;
 import pl.bralelix.android.mobilekpd2.ViewHoldersList;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.integra.model.CAEvent;
+import pl.bralelix.integra.model.CAEvents;
 
 /**
  * Rows of the events log: the class icon and colour, the event text as caption, and its date and
  * details (partition, zone, user...) below. The list is read live, so callers change it and then
- * call notifyDataSetChanged.
+ * call notifyDataSetChanged. Showing the last row loads older events.
  */
 public class EventsListAdapter extends BaseAdapter {
 
@@ -35,6 +36,7 @@ public class EventsListAdapter extends BaseAdapter {
      * into detail. Internal events (end of log, gap) have only their text.
      */
     public static void extractData(@NonNull CAEvent event, @NonNull StringBuilder caption, @NonNull StringBuilder detail) {
+        if (event.isRecordEmpty()) event = CAEvent.END_EVENT; // the log's empty end record
         if (event.isInternal() || event.getTime() == null) {
             caption.append(event.getText());
             return;
@@ -91,6 +93,7 @@ public class EventsListAdapter extends BaseAdapter {
             holder = (ViewHoldersList.ListRow) convertView.getTag();
         }
         CAEvent event = getItem(position);
+        if (event.isRecordEmpty()) event = CAEvent.END_EVENT;
         StringBuilder caption = new StringBuilder();
         StringBuilder detail = new StringBuilder();
         extractData(event, caption, detail);
@@ -103,6 +106,9 @@ public class EventsListAdapter extends BaseAdapter {
             holder.leftImageIv.setImageResource(EventResources.ForEventsHistory.getDrawableResource(event.getEventClass()));
         }
         holder.indicatorV.setBackgroundColor(EventResources.ForEventsHistory.getRgbColor(event.getEventClass(), context));
+        // The last row scrolled into view asks for older events, until the log's empty end record is read.
+        CAEvents all = IntegraApp.getControllerManager().getController().getControlPanel().getEvents();
+        if (position == getCount() - 1 && all.getLast() != null && !all.getLast().isRecordEmpty()) all.giveMeMoreEvents(10);
         return convertView;
     }
 }
