@@ -58,6 +58,7 @@ public final class LoggedIn {
     }
 
     public static LoggedIn connect(SetUp setUp) throws Exception {
+        last = null;
         stubs.AndroidKeyStoreProvider.install();
         // The screens' endless progress animations: frames wait for the clock instead of moving it.
         ShadowChoreographer.setPaused(true);
@@ -106,10 +107,18 @@ public final class LoggedIn {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out; shown: " + (last == null ? "" : last.shown()), System.currentTimeMillis() < end);
+            assertTrue("timed out; shown: " + (last == null ? "(logging in) " + connection()
+                    : last.shown()), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    private static String connection() {
+        var c = IntegraApp.getControllerManager().getController();
+        if (c == null || c.getEthmThread() == null || c.getEthmThread().getInfoState() == null) return String.valueOf(c);
+        return c.getEthmThread().getInfoState().getState() + ", version " + c.getControlPanel().getVersion()
+                + ", logged " + c.isUserLogged();
     }
 
     public static void press(View root, int... keys) {
