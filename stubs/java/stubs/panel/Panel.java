@@ -52,8 +52,11 @@ public final class Panel {
     final int moduleVersion;
     final String[] partitionNames = new String[PARTITIONS + 1], zoneNames = new String[ZONES + 1],
             outputNames = new String[OUTPUTS + 1], objectNames = new String[OBJECTS + 1], timerNames = new String[TIMERS + 1];
-    /** Per timer, the read reply's data: 8 weekly ranges (32 bytes), 4 exception date ranges (32), 4 exception time ranges (16). */
-    final byte[][] timers = new byte[TIMERS + 1][80];
+    /**
+     * Per timer, the read reply's data: 8 weekly ranges (32 bytes), 4 exception date ranges (32), 4 exception time ranges (16).
+     * Partition p's timer is number 128 + p; bit 0 of its byte 32 tells whether it is active.
+     */
+    final byte[][] timers = new byte[128 + PARTITIONS + 1][80];
     final int[] zonePartition = new int[ZONES + 1], outputType = new int[OUTPUTS + 1], armMode = new int[PARTITIONS + 1];
     final boolean[] partitionAlarm = new boolean[PARTITIONS + 1], partitionAlarmMemory = new boolean[PARTITIONS + 1];
     final boolean[] zoneViolation = new boolean[ZONES + 1], zoneBypass = new boolean[ZONES + 1],
@@ -553,9 +556,7 @@ public final class Panel {
     private void event(Result r, int code, boolean restore, int cls, int partition, int source, int typeLong) {
         addEvent(code, restore, cls, partition, source, typeLong);
         Event e = events.get(events.size() - 1);
-        // The app takes exactly 14 bytes and reads the last one as a checksum, so the record's
-        // last byte (user control/object, 0 here) stands in that place.
-        r.push.add(sub(cat(b(0x1A), be(e.index, 3), b(0x20, e.time.getYear() % 100), record(e))));
+        r.push.add(sub(crcSum(cat(b(0x1A), be(e.index, 3), b(0x20, e.time.getYear() % 100), record(e)))));
     }
 
     private static byte[] record(Event e) {
@@ -630,7 +631,7 @@ public final class Panel {
     /** Read [F0][code 8][timer] → [F0][timer][data]; write [EF][code 8][timer][block][ranges], no reply. */
     private void timerCommand(int c, byte[] th, Result r) {
         int n = th[9] & 0xFF;
-        if (user(complementCode(th, 1, 9)) == null || n > TIMERS) {
+        if (user(complementCode(th, 1, 9)) == null || n > TIMERS && (n <= 128 || n > 128 + PARTITIONS)) {
             r.reply.add(funcResult(c, 0x01));
         } else if (c == 0xF0) {
             r.reply.add(sub(cat(b(0xF0, n), timers[n])));
@@ -701,14 +702,20 @@ public final class Panel {
      * + CRC, each followed by its commands ([len][flags: bit 0 = needs the code][command][CRC]).
      */
     static byte[] eeprom(int address, int length) {
+        byte[] m = macroImage(MACROS);
+        return Arrays.copyOfRange(m, Math.min(address, m.length), Math.min(address + length, m.length));
+    }
+
+    /** A whole macro image (as the module's EEPROM or a macro file holds it) for groups laid out as MACROS. */
+    public static byte[] macroImage(Object[][] groups) {
         byte[] m = new byte[0x3800];
         Arrays.fill(m, (byte) 0xFF);
         Arrays.fill(m, 20, 64, (byte) 0);
         m[20] = 1;
         int entry = 64, at = 0x100;
         for (int g = 0; g < 4; g++, entry += 11) {
-            if (g >= MACROS.length) continue;
-            Object[] group = MACROS[g];
+            if (g >= groups.length) continue;
+            Object[] group = groups[g];
             int count = (group.length - 1) / 2, table = at;
             at += 2 * count;
             byte[] e = cat(ascii((String) group[0], 8), b(count), be(table, 2));
@@ -724,7 +731,7 @@ public final class Panel {
                 at += header.length + 1 + commands.length;
             }
         }
-        return Arrays.copyOfRange(m, Math.min(address, m.length), Math.min(address + length, m.length));
+        return m;
     }
 
     /** The checksum the app's macro parser checks: from 0x13, add each byte, rotate left by one. */

@@ -36,8 +36,17 @@ public final class LoggedIn {
         this.main = main;
     }
 
+    /** Sets up the stored profile further, with the panel stand-in it points at. */
+    public interface SetUp {
+        void setUp(Profile profile, PanelStandIn panel) throws Exception;
+    }
+
     public static LoggedIn start() throws Exception {
-        LoggedIn app = connect();
+        return start((profile, panel) -> { });
+    }
+
+    public static LoggedIn start(SetUp setUp) throws Exception {
+        LoggedIn app = connect(setUp);
         app.enterCode("1234");
         waitFor(() -> IntegraApp.getControllerManager().getController().isUserLogged());
         return app;
@@ -45,6 +54,11 @@ public final class LoggedIn {
 
     /** Starts the app connected to a new stand-in, up to the code dialog once the panel's version is read. */
     public static LoggedIn connect() throws Exception {
+        return connect((profile, panel) -> { });
+    }
+
+    public static LoggedIn connect(SetUp setUp) throws Exception {
+        last = null;
         stubs.AndroidKeyStoreProvider.install();
         // The screens' endless progress animations: frames wait for the clock instead of moving it.
         ShadowChoreographer.setPaused(true);
@@ -57,6 +71,7 @@ public final class LoggedIn {
         profile.setHost("127.0.0.1");
         profile.setPort(panel.getPort());
         profile.setKey("1234");
+        setUp.setUp(profile, panel);
         model.addOrReplace(profile);
         model.save();
 
@@ -92,10 +107,18 @@ public final class LoggedIn {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out; shown: " + (last == null ? "" : last.shown()), System.currentTimeMillis() < end);
+            assertTrue("timed out; shown: " + (last == null ? "(logging in) " + connection()
+                    : last.shown()), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    private static String connection() {
+        var c = IntegraApp.getControllerManager().getController();
+        if (c == null || c.getEthmThread() == null || c.getEthmThread().getInfoState() == null) return String.valueOf(c);
+        return c.getEthmThread().getInfoState().getState() + ", version " + c.getControlPanel().getVersion()
+                + ", logged " + c.isUserLogged();
     }
 
     public static void press(View root, int... keys) {

@@ -1,0 +1,101 @@
+package pl.bralelix.android.mobilekpd2.events;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pl.bralelix.android.mobilekpd2.LoggedIn;
+import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
+import pl.bralelix.integra.model.CAEvents;
+
+/** The events log (newest first, narrowed by a partition filter) and the troubles list against the panel stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsAndTroublesTest {
+    private LoggedIn app;
+
+    @Before
+    public void logIn() throws Exception {
+        // The events lists are kept for the process (per user and filter); each stand-in has a log of its own.
+        Object cache = CAEvents.CACHE;
+        Field table = cache.getClass().getDeclaredField("table");
+        table.setAccessible(true);
+        ((Map<?, ?>) table.get(cache)).clear();
+        app = LoggedIn.start();
+    }
+
+    @After
+    public void endProcess() {
+        app.stop();
+    }
+
+    @Test
+    public void eventsAreListedNewestFirstAndAPartitionFilterNarrowsThem() throws Exception {
+        app.main.selectView(AppView.EVENTS);
+        waitFor(() -> events().contains("Panel started"));
+        String shown = events();
+        assertTrue(shown, 0 <= shown.indexOf("Disarmed|") && shown.indexOf("Disarmed|") < shown.indexOf("|Armed|")
+                && shown.indexOf("|Armed|") < shown.indexOf("|Panel started|"));
+        assertTrue(shown, shown.contains("House"));
+
+        shadowOf(app.main).clickMenuItem(R.id.filter);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TabLayout tabs = first(dialog.getWindow().getDecorView(), TabLayout.class);
+        tabs.getTabAt(1).select();
+        RecyclerView partitions = first(tabs.getRootView(), RecyclerView.class);
+        partitions.measure(0, 0);
+        partitions.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < partitions.getChildCount(); i++) {
+            if (SettingsTest.texts(partitions.getChildAt(i)).contains("Garage")) partitions.getChildAt(i).performClick();
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> events().contains("Panel started") && !events().contains("Armed"));
+    }
+
+    @Test
+    public void troublesAreListed() throws Exception {
+        app.main.selectView(AppView.TROUBLES);
+        waitFor(() -> app.shown().contains("AC power loss"));
+        assertTrue(app.shown().contains("Battery low"));
+    }
+
+    /** The texts of the events list's rows, laid out as the screen shows them. */
+    private String events() {
+        ListView list = app.main.findViewById(R.id.ptrListView);
+        if (list == null || list.getVisibility() != View.VISIBLE) return "";
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return SettingsTest.texts(list);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

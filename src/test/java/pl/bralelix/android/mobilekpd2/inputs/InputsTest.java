@@ -1,0 +1,107 @@
+package pl.bralelix.android.mobilekpd2.inputs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pl.bralelix.android.mobilekpd2.LoggedIn;
+import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.application.AppView;
+
+/** The Inputs tabs against the panel stand-in, logged in with code 1234. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp") // every row of the tabs laid out at once
+public class InputsTest {
+    private LoggedIn app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = LoggedIn.start();
+    }
+
+    @After
+    public void endProcess() {
+        app.stop();
+    }
+
+    @Test
+    public void partitionsShowTheirStatesArmClearAlarmAndDisarm() throws Exception {
+        app.main.selectView(AppView.PARTITIONS);
+        waitFor(() -> icon("House") != 0 && icon("Garage") != 0);
+        assertEquals(R.drawable.lock_open_fill_multicolor, icon("House"));
+
+        menu("House", R.id.action_partition_arm);
+        waitFor(() -> icon("House") == R.drawable.lock_fill_multicolor);
+        assertTrue(app.panel.isArmed(1));
+        assertEquals(R.drawable.lock_open_fill_multicolor, icon("Garage"));
+
+        app.panel.setZoneViolation(1, true); // the front door opens while House is armed
+        waitFor(() -> icon("House") == R.drawable.bell_fill_multicolor);
+        menu("House", R.id.action_partition_clear_alarm);
+        waitFor(() -> icon("House") == R.drawable.lock_fill_multicolor);
+
+        menu("House", R.id.action_partition_disarm);
+        waitFor(() -> icon("House") == R.drawable.lock_open_fill_multicolor);
+        assertTrue(!app.panel.isArmed(1));
+    }
+
+    @Test
+    public void zonesShowTheirStatesAndBypass() throws Exception {
+        app.main.selectView(AppView.ZONES);
+        waitFor(() -> icon("Kitchen window") == R.drawable.circle_fill_multicolor);
+        for (String zone : new String[]{"Front door", "Hall motion", "Garage door", "Living room"}) {
+            waitFor(() -> icon(zone) == R.drawable.checkmark_circle_custom);
+        }
+
+        row("Hall motion").performClick();
+        View bypass = tabView("Hall motion", R.id.button2);
+        waitFor(bypass::isShown);
+        bypass.performClick();
+        waitFor(() -> icon("Hall motion") == R.drawable.xmark_circle_badge_clock_multicolor);
+        assertTrue(app.panel.isBypassed(2));
+    }
+
+    /** Selects the named row and picks the menu item. */
+    private void menu(String row, int item) throws Exception {
+        row(row).performClick();
+        shadowOf(app.main).clickMenuItem(item);
+    }
+
+    /** The view with this id in the tab that shows the named row (other tabs and screens have their own). */
+    private View tabView(String row, int id) {
+        View tab = row(row);
+        while (tab.findViewById(id) == null) tab = (View) tab.getParent();
+        return tab.findViewById(id);
+    }
+
+    /** The list row (partition or zone) whose name is shown as given. */
+    private View row(String name) {
+        View label = LoggedIn.find(app.main.getWindow().getDecorView(), name);
+        while (label != null && !(label.getParent() instanceof RecyclerView)) label = (View) label.getParent();
+        return label;
+    }
+
+    /** The state icon of the named row, as the drawable resource it was made from. */
+    private int icon(String name) {
+        View row = row(name);
+        View image = row == null ? null : row.findViewById(R.id.image1);
+        Drawable drawable = image instanceof ImageView ? ((ImageView) image).getDrawable()
+                : image instanceof TextView ? ((TextView) image).getCompoundDrawables()[2] : null;
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+}

@@ -1,0 +1,89 @@
+package pl.bralelix.android.mobilekpd2.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.bralelix.android.mobilekpd2.LoggedIn;
+import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+    private LoggedIn app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = LoggedIn.start();
+    }
+
+    @After
+    public void endProcess() {
+        app.stop();
+    }
+
+    @Test
+    public void listsCreatesRefusesAndDeletesUsers() throws Exception {
+        app.main.selectView(AppView.USERS);
+        waitFor(() -> app.shown().contains("Guest|"));
+        assertTrue(app.shown().contains("Owner|"));
+
+        createUser("4321");
+        waitFor(() -> app.shown().contains("User 3|"));
+        assertEquals("The user has been created", ShadowToast.getTextOfLatestToast());
+
+        createUser("5678"); // Guest's code
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Wrong code"));
+        assertTrue(!app.shown().contains("User 4|"));
+
+        app.click("User 3"); // the editor reads the user, then deletes it
+        waitFor(() -> editor() != null && editor().getView() != null && SettingsTest.texts(editor().getView()).contains("Normal"));
+        editor().getView().findViewById(R.id.deleteUser).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> editor() == null && !app.shown().contains("User 3|"));
+        assertEquals("The user has been deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    private androidx.fragment.app.Fragment editor() {
+        return app.fragment("UserEditorDialogFragment");
+    }
+
+    /** Opens the new-user editor with the button, types the code and saves. */
+    private void createUser(String code) throws Exception {
+        app.main.findViewById(R.id.fab).performClick();
+        waitFor(() -> editor() != null && editor().getView() != null);
+        View editor = editor().getView();
+        editor.findViewById(R.id.userPassword).performClick();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        editText(input.getWindow().getDecorView()).setText(code);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
+        editor.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> editor() == null);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+}
