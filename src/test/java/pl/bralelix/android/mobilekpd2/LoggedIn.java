@@ -103,9 +103,9 @@ public final class LoggedIn {
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AuthorizationDialogFrag");
     }
 
-    /** Runs the main looper with its clock going until the condition holds (up to 40 s). */
+    /** Runs the main looper with its clock going until the condition holds (up to 60 s: the connect reads and the macro download come first). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; shown: " + (last == null ? "(logging in) " + connection()
                     : last.shown()), System.currentTimeMillis() < end);
