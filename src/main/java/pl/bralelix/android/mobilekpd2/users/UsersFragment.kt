@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.RecyclerView
 import io.noties.debug.Debug
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import pl.bralelix.android.mobilekpd2.R
 import pl.bralelix.android.mobilekpd2.adapters.ElementGroup
 import pl.bralelix.android.mobilekpd2.adapters.ElementGroupAdapter
@@ -203,6 +204,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
             showChangeUserPasswordDialog(context, R.string.change_password) {
                 IntegraUtils.requireController
                     .commandHelper.changeCode(it)
+                    .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
                     .subscribe(
                         { caFuncResult -> Toast.makeText(activity, caFuncResult.errorMessage, Toast.LENGTH_SHORT).show() },
                         { Toast.makeText(activity, getText(R.string.NiespodziewanyBlad), Toast.LENGTH_SHORT).show() }
@@ -216,6 +218,7 @@ class UsersFragment : RecyclerDataFragment<ElementGroup<UserItem>>(),
             showChangeUserPasswordDialog(context, R.string.change_phone_password) {
                 IntegraUtils.requireController
                     .commandHelper.changeTelephoneCode(it)
+                    .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
                     .subscribe(
                         { caFuncResult -> Toast.makeText(activity, caFuncResult.errorMessage, Toast.LENGTH_SHORT).show() },
                         { Toast.makeText(activity, getText(R.string.NiespodziewanyBlad), Toast.LENGTH_SHORT).show() })
