@@ -60,6 +60,11 @@ public final class LoggedIn {
     public static LoggedIn connect(SetUp setUp) throws Exception {
         last = null;
         stubs.AndroidKeyStoreProvider.install();
+        // The events lists are kept for the process (per user and filter); each stand-in has a log of its own.
+        Object cache = pl.bralelix.integra.model.CAEvents.CACHE;
+        java.lang.reflect.Field table = cache.getClass().getDeclaredField("table");
+        table.setAccessible(true);
+        ((java.util.Map<?, ?>) table.get(cache)).clear();
         // The screens' endless progress animations: frames wait for the clock instead of moving it.
         ShadowChoreographer.setPaused(true);
         PanelStandIn panel = PanelStandIn.start("127.0.0.1", 0, "1234");

@@ -40,7 +40,7 @@ public class InputsTest {
     }
 
     @Test
-    public void partitionsShowTheirStatesArmClearAlarmAndDisarm() throws Exception {
+    public void partitionsShowTheirStatesArmClearAlarmDisarmAndTheirEvents() throws Exception {
         app.main.selectView(AppView.PARTITIONS);
         waitFor(() -> icon("House") != 0 && icon("Garage") != 0);
         assertEquals(R.drawable.lock_open_fill_multicolor, icon("House"));
@@ -58,6 +58,10 @@ public class InputsTest {
         menu("House", R.id.action_partition_disarm);
         waitFor(() -> icon("House") == R.drawable.lock_open_fill_multicolor);
         assertTrue(!app.panel.isArmed(1));
+
+        tabView("Garage", R.id.eventsButton).performClick(); // Garage's events: none of House's arming
+        waitFor(() -> app.shown().contains("|Panel started|"));
+        assertTrue(app.shown(), !app.shown().contains("|Armed|"));
     }
 
     @Test
