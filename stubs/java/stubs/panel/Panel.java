@@ -99,9 +99,22 @@ public final class Panel {
         timers();
         troubles.add(new Trouble("Battery low", "Main board", true));
         troubles.add(new Trouble("AC power loss", "Main board", false));
+        olderEvents();
         addEvent(EV_START, false, 7, 0, 0, 0);
         addEvent(EV_ARM, false, 2, 1, 1, 0x05);
         addEvent(EV_ARM, true, 2, 1, 1, 0x05);
+    }
+
+    /** A log older than the panel's start, longer than one read batch, so the app reads it in pages (oldest first). */
+    private void olderEvents() {
+        addEvent(EV_TROUBLE_RESET, false, 5, 0, 1, 0x04);
+        addEvent(EV_OUTPUT, false, 6, 0, 2, 0x20);
+        addEvent(EV_OUTPUT, true, 6, 0, 2, 0x20);
+        addEvent(EV_ZONE_ALARM, false, 0, 1, 1, 0x03);
+        addEvent(EV_ZONE_ALARM, true, 0, 1, 1, 0x03);
+        addEvent(EV_ALARM_CLEAR, false, 2, 1, 1, 0x05);
+        addEvent(EV_BYPASS, false, 3, 1, 3, 0x03);
+        addEvent(EV_BYPASS, true, 3, 1, 3, 0x03);
     }
 
     private void zone(int n, String name, int partition) { zoneNames[n] = name; zonePartition[n] = partition; }

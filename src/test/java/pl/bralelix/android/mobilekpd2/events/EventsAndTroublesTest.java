@@ -1,5 +1,6 @@
 package pl.bralelix.android.mobilekpd2.events;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
@@ -27,6 +28,7 @@ import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
+import pl.bralelix.integra.model.CAEvent;
 import pl.bralelix.integra.model.CAEvents;
 
 /** The events log (newest first, narrowed by a partition filter) and the troubles list against the panel stand-in. */
@@ -73,6 +75,21 @@ public class EventsAndTroublesTest {
     }
 
     @Test
+    public void showingTheLastRowLoadsOlderEventsUntilTheLogsEnd() throws Exception {
+        app.main.selectView(AppView.EVENTS);
+        ListView list = app.main.findViewById(R.id.ptrListView);
+        waitFor(() -> items(list).contains("Panel started|"));
+        String firstPage = items(list);
+        assertFalse(firstPage, firstPage.contains("Trouble mem. clr") || firstPage.contains("End of event history"));
+
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return SettingsTest.texts(list).contains("End of event history");
+        });
+        assertTrue(items(list), items(list).contains("|Output on|Trouble mem. clr|"));
+    }
+
+    @Test
     public void troublesAreListed() throws Exception {
         app.main.selectView(AppView.TROUBLES);
         waitFor(() -> app.shown().contains("AC power loss"));
@@ -86,6 +103,13 @@ public class EventsAndTroublesTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         return SettingsTest.texts(list);
+    }
+
+    /** The texts of all the events list's items, shown or not. */
+    private static String items(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) texts.append(((CAEvent) list.getItemAtPosition(i)).getText().trim()).append('|');
+        return texts.toString();
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
