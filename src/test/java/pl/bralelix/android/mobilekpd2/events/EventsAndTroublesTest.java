@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 import pl.bralelix.integra.model.CAEvent;
-import pl.bralelix.integra.model.CAEvents;
 
 /** The events log (newest first, narrowed by a partition filter) and the troubles list against the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +34,6 @@ public class EventsAndTroublesTest {
 
     @Before
     public void logIn() throws Exception {
-        // The events lists are kept for the process (per user and filter); each stand-in has a log of its own.
-        Object cache = CAEvents.CACHE;
-        Field table = cache.getClass().getDeclaredField("table");
-        table.setAccessible(true);
-        ((Map<?, ?>) table.get(cache)).clear();
         app = LoggedIn.start();
     }
 
