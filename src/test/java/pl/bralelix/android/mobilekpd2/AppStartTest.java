@@ -92,24 +92,15 @@ public class AppStartTest {
         return texts;
     }
 
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void clickRow(Activity activity, String title) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
+        View view = LoggedIn.find(activity.getWindow().getDecorView(), v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         idle();
     }
 
     private static void type(Activity activity, String hint, String text) {
-        TextInputLayout field = (TextInputLayout) find(activity.getWindow().getDecorView(),
+        TextInputLayout field = (TextInputLayout) LoggedIn.find(activity.getWindow().getDecorView(),
                 v -> v instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) v).getHint())));
         field.getEditText().setText(text);
     }

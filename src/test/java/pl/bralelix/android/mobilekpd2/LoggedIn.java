@@ -130,17 +130,25 @@ public final class LoggedIn {
         for (int key : keys) root.findViewById(key).performClick();
     }
 
-    /** The shown view that holds this text, or one of its children does. */
-    public static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /** The first view, this one or one below it, that passes the test. */
+    public static View find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** The shown text view with this text. */
+    public static View find(View view, String text) {
+        return find(view, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(text));
+    }
+
+    /** The view with this id around the given one (other tabs and screens have their own). */
+    public static View near(View view, int id) {
+        while (view.findViewById(id) == null) view = (View) view.getParent();
+        return view.findViewById(id);
     }
 
     /** Waits for the text to show, and clicks the nearest clickable view around it. */

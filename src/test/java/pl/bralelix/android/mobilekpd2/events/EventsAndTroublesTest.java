@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,9 +52,9 @@ public class EventsAndTroublesTest {
 
         shadowOf(app.main).clickMenuItem(R.id.filter);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TabLayout tabs = first(dialog.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = (TabLayout) LoggedIn.find(dialog.getWindow().getDecorView(), TabLayout.class::isInstance);
         tabs.getTabAt(1).select();
-        RecyclerView partitions = first(tabs.getRootView(), RecyclerView.class);
+        RecyclerView partitions = (RecyclerView) LoggedIn.find(tabs.getRootView(), RecyclerView.class::isInstance);
         partitions.measure(0, 0);
         partitions.layout(0, 0, 1000, 2000);
         for (int i = 0; i < partitions.getChildCount(); i++) {
@@ -103,14 +102,4 @@ public class EventsAndTroublesTest {
         return texts.toString();
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -59,7 +59,7 @@ public class InputsTest {
         waitFor(() -> icon("House") == R.drawable.lock_open_fill_multicolor);
         assertTrue(!app.panel.isArmed(1));
 
-        tabView("Garage", R.id.eventsButton).performClick(); // Garage's events: none of House's arming
+        LoggedIn.near(row("Garage"), R.id.eventsButton).performClick(); // Garage's events: none of House's arming
         waitFor(() -> app.shown().contains("|Panel started|"));
         assertTrue(app.shown(), !app.shown().contains("|Armed|"));
     }
@@ -73,7 +73,7 @@ public class InputsTest {
         }
 
         row("Hall motion").performClick();
-        View bypass = tabView("Hall motion", R.id.button2);
+        View bypass = LoggedIn.near(row("Hall motion"), R.id.button2);
         waitFor(bypass::isShown);
         bypass.performClick();
         waitFor(() -> icon("Hall motion") == R.drawable.xmark_circle_badge_clock_multicolor);
@@ -84,13 +84,6 @@ public class InputsTest {
     private void menu(String row, int item) throws Exception {
         row(row).performClick();
         shadowOf(app.main).clickMenuItem(item);
-    }
-
-    /** The view with this id in the tab that shows the named row (other tabs and screens have their own). */
-    private View tabView(String row, int id) {
-        View tab = row(row);
-        while (tab.findViewById(id) == null) tab = (View) tab.getParent();
-        return tab.findViewById(id);
     }
 
     /** The list row (partition or zone) whose name is shown as given. */

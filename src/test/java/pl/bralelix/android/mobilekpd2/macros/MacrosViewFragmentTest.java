@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -67,14 +66,7 @@ public class MacrosViewFragmentTest {
                 && shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.checkmark_circle_fill_multicolor_2);
     }
 
-    private static MacroImageButton macro(View view, String name) {
-        if (view instanceof MacroImageButton && SettingsTest.texts(view).contains(name)) return (MacroImageButton) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MacroImageButton found = macro(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static MacroImageButton macro(View root, String name) {
+        return (MacroImageButton) LoggedIn.find(root, v -> v instanceof MacroImageButton && SettingsTest.texts(v).contains(name));
     }
 }

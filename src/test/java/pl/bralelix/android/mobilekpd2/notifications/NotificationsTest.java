@@ -8,8 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
@@ -90,7 +89,7 @@ public class NotificationsTest {
         IntegraApp.getControllerManager().startConnecting(1);
         ActivityController<NotificationsConfigurationActivity> screen =
                 Robolectric.buildActivity(NotificationsConfigurationActivity.class).setup();
-        RecyclerView eventClasses = find(screen.get().findViewById(R.id.mainLayout), RecyclerView.class);
+        RecyclerView eventClasses = (RecyclerView) LoggedIn.find(screen.get().findViewById(R.id.mainLayout), RecyclerView.class::isInstance);
         eventClasses.measure(0, 0);
         eventClasses.layout(0, 0, 1000, 1000);
         eventClasses.getChildAt(0).performClick();
@@ -146,17 +145,6 @@ public class NotificationsTest {
         Intent main = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
         assertEquals("CONNECT_SOME_PROFILE", main.getStringExtra(MainActivity.ACTION));
         assertEquals(profile.getLocalId(), main.getIntExtra(MainActivity.LOCAL_ID, 0));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) {

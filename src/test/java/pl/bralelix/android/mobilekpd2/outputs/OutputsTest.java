@@ -7,7 +7,6 @@ import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -70,9 +69,9 @@ public class OutputsTest {
         tab(1);
         waitFor(() -> row("Blinds up") != null);
         row("Blinds up").performClick();
-        near(row("Blinds up"), R.id.button1).performClick();
+        LoggedIn.near(row("Blinds up"), R.id.button1).performClick();
         waitFor(() -> app.panel.isOutputOn(4) && !app.panel.isOutputOn(5));
-        near(row("Blinds up"), R.id.button2).performClick();
+        LoggedIn.near(row("Blinds up"), R.id.button2).performClick();
         waitFor(() -> app.panel.isOutputOn(5) && !app.panel.isOutputOn(4));
     }
 
@@ -119,21 +118,15 @@ public class OutputsTest {
     }
 
     private void tab(int position) throws InterruptedException {
-        waitFor(() -> find(app.main.getWindow().getDecorView(), v -> v instanceof ViewPager2
+        waitFor(() -> LoggedIn.find(app.main.getWindow().getDecorView(), v -> v instanceof ViewPager2
                 && ((ViewPager2) v).getAdapter() instanceof OutputsTabsAdapter) != null);
-        ((ViewPager2) find(app.main.getWindow().getDecorView(), v -> v instanceof ViewPager2
+        ((ViewPager2) LoggedIn.find(app.main.getWindow().getDecorView(), v -> v instanceof ViewPager2
                 && ((ViewPager2) v).getAdapter() instanceof OutputsTabsAdapter)).setCurrentItem(position, false);
-    }
-
-    /** The view with this id on the same screen as the given one. */
-    private static View near(View view, int id) {
-        while (view.findViewById(id) == null) view = (View) view.getParent();
-        return view.findViewById(id);
     }
 
     /** The shown list row whose label is the given name. */
     private View row(String name) {
-        View label = find(app.main.getWindow().getDecorView(), v -> v.getId() == R.id.label && v.isShown()
+        View label = LoggedIn.find(app.main.getWindow().getDecorView(), v -> v.getId() == R.id.label && v.isShown()
                 && name.equals(((TextView) v).getText().toString()));
         while (label != null && label.getId() != R.id.mainLayout) label = (View) label.getParent();
         return label;
@@ -146,14 +139,4 @@ public class OutputsTest {
         return shadowOf(image.getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

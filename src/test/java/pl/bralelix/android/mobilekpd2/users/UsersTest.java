@@ -68,22 +68,11 @@ public class UsersTest {
         View editor = editor().getView();
         editor.findViewById(R.id.userPassword).performClick();
         androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        editText(input.getWindow().getDecorView()).setText(code);
+        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText(code);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
         editor.findViewById(R.id.bt_save).performClick();
         waitFor(() -> editor() == null);
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
 }
