@@ -107,8 +107,10 @@ public class EventsListAdapter extends BaseAdapter {
         }
         holder.indicatorV.setBackgroundColor(EventResources.ForEventsHistory.getRgbColor(event.getEventClass(), context));
         // The last row scrolled into view asks for older events, until the log's empty end record is read.
-        CAEvents all = IntegraApp.getControllerManager().getController().getControlPanel().getEvents();
-        if (position == getCount() - 1 && all.getLast() != null && !all.getLast().isRecordEmpty()) all.giveMeMoreEvents(10);
+        if (position == getCount() - 1) {
+            CAEvents all = IntegraApp.getControllerManager().getController().getControlPanel().getEvents();
+            if (all.getLast() != null && !all.getLast().isRecordEmpty()) all.giveMeMoreEvents(10);
+        }
         return convertView;
     }
 }
