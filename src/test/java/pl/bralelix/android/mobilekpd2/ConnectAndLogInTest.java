@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
+import android.view.View;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -46,8 +48,14 @@ public class ConnectAndLogInTest {
         app = LoggedIn.connect();
         app.enterCode("9999");
         String message = NbBundle.getMessage(CAFuncResult.class, "MSG_BledneHaslo") + " [Code: 0x05]";
-        TextInputLayout code = LoggedIn.codeDialog(app.main).getView().findViewById(R.id.text_code);
-        waitFor(() -> message.equals(String.valueOf(code.getError())));
+        waitFor(() -> message.equals(String.valueOf(codeError())));
         assertEquals(false, IntegraApp.getControllerManager().getController().isUserLogged());
+    }
+
+    /** The error on the code dialog shown now (the app may show the dialog anew while the code is checked). */
+    private CharSequence codeError() {
+        var dialog = LoggedIn.codeDialog(app.main);
+        View view = dialog == null ? null : dialog.getView();
+        return view == null ? null : ((TextInputLayout) view.findViewById(R.id.text_code)).getError();
     }
 }

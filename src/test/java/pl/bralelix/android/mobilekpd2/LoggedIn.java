@@ -98,7 +98,16 @@ public final class LoggedIn {
 
     /** Ends the app's process: the connection, the stand-in and the process-wide stores. */
     public void stop() {
+        var controller = IntegraApp.getControllerManager().getController();
+        Thread connection = controller == null ? null : controller.getEthmThread();
         IntegraApp.getControllerManager().stop();
+        // the connection's last state changes reach this test's screens, not the next test's
+        try {
+            if (connection != null) connection.join(10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         panel.stop();
         IntegraApp.getInstance().getProfilesModel().close();
         SettingsStore.forgetItself();

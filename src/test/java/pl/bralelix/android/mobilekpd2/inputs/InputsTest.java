@@ -80,8 +80,10 @@ public class InputsTest {
         assertTrue(app.panel.isBypassed(2));
     }
 
-    /** Selects the named row and picks the menu item. */
+    /** Once the previous command has ended (its end unselects every row), selects the named row and picks the menu item. */
     private void menu(String row, int item) throws Exception {
+        PartitionsWithZonesAdapter adapter = (PartitionsWithZonesAdapter) ((RecyclerView) row(row).getParent()).getAdapter();
+        waitFor(() -> adapter.getSelected().isEmpty());
         row(row).performClick();
         shadowOf(app.main).clickMenuItem(item);
     }
