@@ -101,13 +101,12 @@ public final class LoggedIn {
         var controller = IntegraApp.getControllerManager().getController();
         Thread connection = controller == null ? null : controller.getEthmThread();
         IntegraApp.getControllerManager().stop();
-        // the connection's last state changes reach this test's screens, not the next test's
+        // the connection's thread ends before the test does, so nothing of it reaches the next test's screens
         try {
             if (connection != null) connection.join(10000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         panel.stop();
         IntegraApp.getInstance().getProfilesModel().close();
         SettingsStore.forgetItself();
