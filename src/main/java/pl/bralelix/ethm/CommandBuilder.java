@@ -3,7 +3,7 @@ package pl.bralelix.ethm;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import pl.bralelix.android.mobilekpd2.MobileKPD2;
+import pl.bralelix.android.mobilekpd2.Logger;
 
 public class CommandBuilder extends AbstractCommand{
 	
@@ -97,7 +97,7 @@ public class CommandBuilder extends AbstractCommand{
 		}
 		catch (IOException e){
 			// On failure the method returns null.
-			MobileKPD2.showErrorMessage("IOException", e.getMessage()+"\nCODE:CommandBuilder-1");
+			Logger.d("IOException: "+e.getMessage()+"\nCODE:CommandBuilder-1");
 		}
 		return out;
 	}

@@ -3,7 +3,7 @@ package pl.bralelix.ethm;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import pl.bralelix.android.mobilekpd2.MobileKPD2;
+import pl.bralelix.android.mobilekpd2.Logger;
 
 public class Command_MN extends AbstractCommand {
 	
@@ -66,7 +66,7 @@ public class Command_MN extends AbstractCommand {
 			}
 			catch(NumberFormatException e)
 			{
-				MobileKPD2.showErrorMessage("NumberFormatException", e.getMessage()+"\nCODE:Command_MN-2");
+				Logger.d("NumberFormatException: "+e.getMessage()+"\nCODE:Command_MN-2");
 			}
 		}		
 		crc=crc&0xFF;
@@ -220,7 +220,7 @@ public class Command_MN extends AbstractCommand {
 		}
 		catch (IOException e)
 		{
-			MobileKPD2.showErrorMessage("IOException", e.getMessage()+"\nCODE:Command_MN-1");
+			Logger.d("IOException: "+e.getMessage()+"\nCODE:Command_MN-1");
 		} 
 		
 		// Pads to 16 bytes; longer frames are kept whole.

@@ -25,17 +25,14 @@ class NullSystemRefresher implements ISystemRefresher {
         // do nothing
     }
 
-    @Override
     public void giveMeNewestEvents() {
         // do nothing
     }
 
-    @Override
     public void giveMeMoreEvents(final int numberOfEvents) {
         // do nothing
     }
 
-    @Override
     public void reloadAllEvents() {
         // do nothing
     }
@@ -55,13 +52,11 @@ class NullSystemRefresher implements ISystemRefresher {
         return STATE_MANAGER;
     }
 
-    @Override
     public long isNewEventsInterval() {
         // The largest possible interval; setNewEventsInterval does not change it.
         return Long.MAX_VALUE;
     }
 
-    @Override
     public void setNewEventsInterval(long newEventsInterval) {
         // do nothing
     }
@@ -101,7 +96,6 @@ class NullSystemRefresher implements ISystemRefresher {
         // do nothing
     }
 
-    @Override
     public void stop(final Throwable throwable) {
         // do nothing
     }
@@ -114,7 +108,6 @@ class NullSystemRefresher implements ISystemRefresher {
         return true;
     }
 
-    @Override
     public void destroy() {
         // do nothing
     }

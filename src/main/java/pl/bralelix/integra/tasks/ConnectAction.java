@@ -2,6 +2,7 @@ package pl.bralelix.integra.tasks;
 
 import java.text.MessageFormat;
 import java.util.Locale;
+import java.util.logging.Logger;
 
 import pl.bralelix.integra.IController;
 import pl.bralelix.integra.NbBundle;
@@ -67,7 +68,7 @@ public class ConnectAction extends SimulatorAction implements TaskSource {
 		String msg = MessageFormat.format("{0}:\n{1}{2}",
 										  NbBundle.getMessage(ConnectAction.class, "MSG_Polaczono_z_centrala"),
 										  caVersion.toString(), extraMessage);
-		controller.handleInfoNotification(msg);
+		Logger.getLogger(ConnectAction.class.getName()).info(msg);
 
 		Integra integra = new Integra.Factory().create(caVersion.getType(), caVersion.isPlus(), caVersion.getGsmModule());
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java8.util.Optional;
 import java8.util.function.Supplier;
 
-import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
+import pl.bralelix.android.mobilekpd2.CommunicationControllerManager;
 
 /**
  * Helper to be used in fragment implementation to help implement common boilerplate code.
@@ -13,13 +13,13 @@ import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
  */
 public class FragmentHelper {
 
-    private final ICommunicationControllerManager ethmControllerManager;
+    private final CommunicationControllerManager ethmControllerManager;
     /**
      * A supplier, so the activity is fetched when it is needed and may be null by then.
      */
     private Supplier<Activity> activity;
 
-    public FragmentHelper(ICommunicationControllerManager ethmControllerManager, Supplier<Activity> activity) {
+    public FragmentHelper(CommunicationControllerManager ethmControllerManager, Supplier<Activity> activity) {
         this.ethmControllerManager = ethmControllerManager;
         this.activity = activity;
     }
@@ -37,7 +37,7 @@ public class FragmentHelper {
                             // captured one, because either check may change between posting and
                             // running.
                             Optional.ofNullable(this.activity.get())
-                                    .filter(aa -> !ethmControllerManager.isStopped())
+                                    .filter(aa -> ethmControllerManager.isStarted())
                                     .ifPresent(aa -> r.run());
                         }
                 ));

@@ -5,7 +5,7 @@ import java.util.Optional;
 import java.util.function.Supplier;
 
 import pl.bralelix.android.mobilekpd2.ICommunicationControllerManager;
-import pl.bralelix.android.mobilekpd2.pro.SettingEventsFilterUi;
+import pl.bralelix.android.mobilekpd2.events.filter.SettingEventsFilterUi;
 import pl.bralelix.android.mobilekpd2.utils.Utils;
 import pl.bralelix.integra.events.ChangeEvent;
 import pl.bralelix.integra.events.ListModelChangeEvent;

@@ -30,8 +30,8 @@ class TabsOnPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Resolved once so analytics and the view request use the same AppView.
-        final AppView selectedView = adapter.getViewByIndex(position);
-        AnalyticsUtils.sendScreenNameIfNeeded(analyticsTracker, adapter.convert(selectedView));
+        final AppView selectedView = adapter.getView(position);
+        AnalyticsUtils.sendScreenNameIfNeeded(analyticsTracker, selectedView.getFragmentClass());
         // Analytics is sent on the calling thread, while the view request goes through the UI
         // thread.
         Utils.runOnUiThread(() -> viewsManager.requestView(selectedView));
