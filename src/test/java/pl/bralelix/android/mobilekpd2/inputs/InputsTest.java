@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.fragments.SystemsFragment;
 
 /** The Inputs tabs against the panel stand-in, logged in with code 1234. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,15 @@ public class InputsTest {
         bypass.performClick();
         waitFor(() -> icon("Hall motion") == R.drawable.xmark_circle_badge_clock_multicolor);
         assertTrue(app.panel.isBypassed(2));
+    }
+
+    @Test
+    public void disconnectingFromTheTabsShowsTheSystemsList() throws Exception {
+        app.main.selectView(AppView.PARTITIONS);
+        waitFor(() -> icon("House") != 0);
+        shadowOf(app.main).clickMenuItem(android.R.id.home); // the toolbar's disconnect
+        waitFor(() -> app.main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SystemsFragment);
+        waitFor(() -> LoggedIn.find(app.main.getWindow().getDecorView(), "Stand-in") != null);
     }
 
     /** Once the previous command has ended (its end unselects every row), selects the named row and picks the menu item. */

@@ -189,8 +189,11 @@ class PartitionsPresenter(private val mainHandler: Handler) {
     }
 
     fun stop() {
-        IntegraApp.getControllerManager().controller!!.removeStateListener(controllerListener)
-        val controller = IntegraApp.getControllerManager().controller!!
+        // Cleared first; runnables still queued call view?. and do nothing once it is null.
+        view = null
+        // A stopped connection has no controller, so there is nothing to unregister from.
+        val controller = IntegraApp.getControllerManager().controller ?: return
+        controller.removeStateListener(controllerListener)
         // The refresh listener is removed only if the controller is started.
         if (controller.isStarted) {
             controller.systemRefresher.stateManager.removeChangeListener(refreshChangeListener)
@@ -200,8 +203,6 @@ class PartitionsPresenter(private val mainHandler: Handler) {
         controller.controlPanel.partitions.removePartitionStateChangeListener(
             partitionsStateChangeListener
         )
-        // Cleared last; runnables still queued call view?. and do nothing once it is null.
-        view = null
     }
 
     /**

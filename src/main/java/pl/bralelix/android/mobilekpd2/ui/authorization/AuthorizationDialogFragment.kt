@@ -112,7 +112,8 @@ class AuthorizationDialogFragment : DialogFragment(), ControlPanel.UserChangeLis
         // Dismissal on pause may come after the instance state has been saved, so it must allow
         // state loss. The dialog never survives a pause.
         dismissAllowingStateLoss()
-        IntegraApp.getControllerManager().controller!!.controlPanel.removeUserChangeListener(this)
+        // A stopped connection has no controller, so there is nothing to unregister from.
+        IntegraApp.getControllerManager().controller?.controlPanel?.removeUserChangeListener(this)
         super.onPause()
     }
 
