@@ -20,10 +20,10 @@ public class QrCentralData implements QrCode {
 	private String device;
 	private String ip;
 	/**
-	 * Port and lang stay 0 unless their setters are called.
+	 * Port stays 0 and lang null unless their setters are called.
 	 */
 	private int port;
-	private int lang;
+	private Integer lang;
 
 	/**
 	 * Prefers the IMEI when both are set, then the MAC. With neither set it falls back to
@@ -111,7 +111,7 @@ public class QrCentralData implements QrCode {
 		return this;
 	}
 
-	public int getLang() {
+	public Integer getLang() {
 		return lang;
 	}
 

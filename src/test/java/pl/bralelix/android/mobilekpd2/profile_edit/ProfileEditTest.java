@@ -97,6 +97,8 @@ public class ProfileEditTest {
         assertEquals("Office", field(editor, R.string.EdycjaProfilu_Nazwa).getText().toString());
         assertEquals("001b9c0a0b0c", field(editor, R.string.EdycjaProfilu_MacAdres).getText().toString().replace(":", "").toLowerCase());
         assertEquals(editor.getString(R.string.EdycjaProfilu_UkryteId), field(editor, R.string.EdycjaProfilu_Id).getText().toString());
+        // the QR code holds no language: the draft's (the default locale's, English) stays
+        assertTrue(find(editor.findViewById(R.id.mainLayout), v -> v instanceof TextView && "English".contentEquals(((TextView) v).getText())) != null);
     }
 
     @Test

@@ -146,7 +146,7 @@ public class Profile implements Parcelable, Comparable<Profile>, Cloneable, IMac
         if (data.getId() != null) id = SecretId.create(data.getId());
         if (data.getIp() != null) host = data.getIp();
         if (data.getPort() > 0) port = data.getPort();
-        lang = data.getLang();
+        if (data.getLang() != null) lang = data.getLang();
     }
 
     /**
