@@ -220,6 +220,13 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
         }
     }
 
+    /**
+     * The helper that onRequestPermissionsResult hands the results to.
+     */
+    public PermissionsHelper getPermissionsHelper() {
+        return permissionsHelper;
+    }
+
     @Override
     public void onCamerasSelected(Profile profile) {
         putFragment(ProfileEditCamerasFragment.newInstance(profile.getCameras()), getString(R.string.EdycjaProfilu_Kamery));
@@ -232,8 +239,9 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
     }
 
     private void updateToolbar(CharSequence textToShow) {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(textToShow);
+        // Set through the action bar: a title set on the toolbar alone gives way to the
+        // activity's label once onPostCreate sets the window title.
+        getSupportActionBar().setTitle(textToShow);
     }
 
     private boolean consumeBack() {

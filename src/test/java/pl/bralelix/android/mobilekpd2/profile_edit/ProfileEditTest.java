@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -24,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.activities.FileChooserActivity;
 import pl.bralelix.android.mobilekpd2.activities.ProfileEditActivity;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
@@ -118,6 +124,38 @@ public class ProfileEditTest {
         assertEquals(1, stored.getCameras().size());
         assertEquals("Gate", stored.getCameras().get(0).getName());
         assertEquals("192.168.1.20", stored.getCameras().get(0).getAddress());
+    }
+
+    @Test
+    public void secondSystemIsAddedThroughTheSystemsListMenu() {
+        createDirectProfile("Home", "192.168.1.10");
+        MainActivity main = openSystemsList();
+        openFromContextMenu(main, "Home", R.id.menuItemEdit); // its draft is left prepared
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menuItemAdd, 0);
+        idle();
+        Activity editor = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(editor.getString(R.string.HamburgerMenu_NowySystem), ((Toolbar) editor.findViewById(R.id.toolbar)).getTitle().toString());
+        field(editor, R.string.EdycjaProfilu_Nazwa).setText("Office");
+        chooseDirectConnection(editor);
+        field(editor, R.string.EdycjaProfilu_Adres).setText("192.168.1.11");
+        approve(editor);
+        MainActivity again = openSystemsList();
+        assertEquals("Home", rowName(again, 0));
+        assertEquals("Office", rowName(again, 1));
+    }
+
+    @Test
+    public void macroFileChooserOpensOnceStorageReadingIsAllowed() {
+        Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Makra));
+        String fromFile = editor.getString(R.string.EdycjaProfilu_MakraImportujZPliku);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && fromFile.contentEquals(((TextView) v).getText())).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(new ComponentName(editor, FileChooserActivity.class), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent());
     }
 
     @Test

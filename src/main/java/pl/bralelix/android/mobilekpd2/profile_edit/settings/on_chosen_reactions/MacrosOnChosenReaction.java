@@ -14,6 +14,7 @@ import pl.bralelix.android.mobilekpd2.activities.FileChooserActivity;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.profile_edit.MacroSettingSaver;
+import pl.bralelix.android.mobilekpd2.profile_edit.ProfileEditActivity;
 import pl.bralelix.android.mobilekpd2.profile_edit.settings.settings_set.ConnectionWay;
 import pl.bralelix.android.mobilekpd2.macros.MacroFileManager;
 
@@ -39,7 +40,8 @@ public class MacrosOnChosenReaction implements OnChosenReaction {
         switch (args.getInt("macroId")) {
             case 0:
                 // The file chooser opens only once read access to external storage is granted.
-                new PermissionsHelper(activity).getPermissions(new PermissionsHelper.Callbacks() {
+                // The activity's helper asks, as the activity hands the result to that one.
+                ((ProfileEditActivity) activity).getPermissionsHelper().getPermissions(new PermissionsHelper.Callbacks() {
                     @Override
                     public void onPermissionsGranted() {
                         startFileChooserActivity();
