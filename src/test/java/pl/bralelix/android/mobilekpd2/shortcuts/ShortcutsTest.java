@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.widget.NumberPicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -72,6 +73,30 @@ public class ShortcutsTest {
             }
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.command_finished_successfully), ShadowToast.getTextOfLatestToast());
             assertNotEquals(before, panel.isOutputOn(2));
+        } finally {
+            relay.stop();
+        }
+    }
+
+    @Test
+    public void monoOutputShortcutShowsItsTimeAndTurnsTheOutputOn() throws Exception {
+        var relay = pl.bralelix.satellites.ServerProfileTest.startRelay(panel);
+        try {
+            Profile profile = pl.bralelix.satellites.ServerProfileTest.serverProfile(3, pl.bralelix.satellites.ServerProfileTest.MAC);
+            IntegraApp.getInstance().getProfilesModel().addOrReplace(profile);
+            CreateShortcutActivity create = Robolectric.buildActivity(CreateShortcutActivity.class,
+                    new Intent(CreateShortcutActivity.Action.CREATE_SHORTCUT_OUTPUT_MONO.getAction())).setup().get();
+            create.createMonoOutputsShortcut(profile.getName(), "Gate", profile, "1234", new int[]{3}, 95000);
+            ShortcutMonoOutputsActivity shortcut = Robolectric.buildActivity(ShortcutMonoOutputsActivity.class, pinned().getIntent()).setup().get();
+            assertEquals(1, ((NumberPicker) shortcut.findViewById(R.id.minutesPicker)).getValue());
+            assertEquals(35, ((NumberPicker) shortcut.findViewById(R.id.secondsPicker)).getValue());
+            shortcut.findViewById(R.id.buttonToggleOn).performClick();
+            long end = System.currentTimeMillis() + 20000;
+            while (!panel.isOutputOn(3) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(panel.isOutputOn(3));
         } finally {
             relay.stop();
         }
