@@ -45,15 +45,17 @@ public final class PanelStandIn {
     private final ServerSocket server;
     private final String key;
     private final String module;
+    private final byte[] mac;
     private final Panel panel;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Set<Integer> announced = ConcurrentHashMap.newKeySet();
     private final Thread acceptor;
 
-    private PanelStandIn(String host, int port, String key, String module) throws IOException {
+    private PanelStandIn(String host, int port, String key, String module, byte[] mac) throws IOException {
         this.server = new ServerSocket(port, 5, InetAddress.getByName(host));
         this.key = key;
         this.module = module;
+        this.mac = mac;
         String[] v = module.split("\\.");
         this.panel = new Panel(Integer.parseInt(v[0]) * 100 + Integer.parseInt(v[1]));
         this.acceptor = new Thread(this::accept, "panel-stand-in " + server.getLocalPort());
@@ -66,7 +68,12 @@ public final class PanelStandIn {
     }
 
     public static PanelStandIn start(String host, int port, String key, String module) throws IOException {
-        PanelStandIn s = new PanelStandIn(host, port, key, module);
+        return start(host, port, key, module, MAC);
+    }
+
+    /** As above, reporting this MAC (6 bytes) to the app's device check and MAC request. */
+    public static PanelStandIn start(String host, int port, String key, String module, byte[] mac) throws IOException {
+        PanelStandIn s = new PanelStandIn(host, port, key, module, mac);
         s.acceptor.start();
         return s;
     }
@@ -192,7 +199,7 @@ public final class PanelStandIn {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 if (announced.remove(socket.getPort())) {
                     in.readFully(new byte[16]);
-                    out.write(cipher.encode(Panel.cat(MAC, new byte[10])));
+                    out.write(cipher.encode(Panel.cat(mac, new byte[10])));
                 }
                 // first frame: the secure byte, the module id from char 1, the version at chars 11-14
                 secure = (byte) (0x21 + RANDOM.nextInt(0x5E));
@@ -250,7 +257,7 @@ public final class PanelStandIn {
                     break;
                 }
                 case 0x0B: // MAC
-                    send(Panel.cat(Panel.b(0x0B), MAC));
+                    send(Panel.cat(Panel.b(0x0B), mac));
                     break;
                 case 0x00: // display of the ASCII-protocol module
                     send(Panel.cat(Panel.b(0x00), panel.displayFrame()));

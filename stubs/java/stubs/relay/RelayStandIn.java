@@ -13,8 +13,9 @@
  *
  *   java -cp <classes> stubs.relay.RelayStandIn [--host 127.0.0.1] [--port 3030] [--mac 001B9C010203] [--id 0123456789ABCDEF] [--key 1234]
  *
- * starts a panel stand-in in-process and prints the settings that point the app at both. From a
- * test: RelayStandIn.start("127.0.0.1", 0, PanelStandIn.start("127.0.0.1", 0, "1234"), mac, id).
+ * starts a panel stand-in in-process that reports the relay's MAC, and prints the settings that
+ * point the app at both. From a test: RelayStandIn.start("127.0.0.1", 0, PanelStandIn.start(
+ * "127.0.0.1", 0, "1234"), mac, id) (that panel stand-in reports its default MAC, 001B9C010203).
  */
 package stubs.relay;
 
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.HexFormat;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
@@ -192,7 +194,7 @@ public final class RelayStandIn {
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
-        RelayStandIn r = start(host, port, PanelStandIn.start(host, 0, key), mac, id);
+        RelayStandIn r = start(host, port, PanelStandIn.start(host, 0, key, "2.12", HexFormat.of().parseHex(mac)), mac, id);
         System.out.println("relay stand-in on " + host + ":" + r.getPort() + " for MAC " + mac + " ID " + id + " key \"" + key
                 + "\"; app: -Drelay.host=" + host + " -Drelay.port=" + r.getPort() + " -Djavax.net.ssl.trustStore="
                 + keyStore() + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD);
