@@ -28,9 +28,11 @@ import pl.bralelix.android.mobilekpd2.notifications.NotificationsDbHelper;
 import pl.bralelix.android.mobilekpd2.notifications.NotificationsHelper;
 import pl.bralelix.android.mobilekpd2.utils.AnalyticsUtils;
 import pl.bralelix.android.mobilekpd2.utils.CrashlyticsUtils;
+import pl.bralelix.android.mobilekpd2.utils.MainThreadExecutor;
 import pl.bralelix.android.mobilekpd2.utils.NotificationsUtils;
 import pl.bralelix.integra.util.LoggingUtil;
 import pl.bralelix.satellites.notify.PushConfiguration;
+import pl.bralelix.satellites.notify.PushServerAT;
 
 public class IntegraApp extends Application {
 
@@ -109,6 +111,9 @@ public class IntegraApp extends Application {
                 false,
                 PushConfiguration.CentralType.INTEGRA
         );
+        // Retrofit answers on the main thread only where it sees Dalvik; the push handlers show
+        // toasts and dialogs, so their answers go to the main thread on every host.
+        PushServerAT.getRetrofitBuilder().callbackExecutor(new MainThreadExecutor());
 
         loadIconPack();
 
