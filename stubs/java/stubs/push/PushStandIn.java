@@ -9,14 +9,16 @@
  *     with name.
  * The first byte tells them apart (a letter starts an HTTP request). Registrations are kept in
  * memory, keyed by device id (MAC or IMEI, filled to 16 hex digits), platform and device token.
+ * Find answers from the panels the server knows, each "MAC or IMEI,ID,address": found at that
+ * address, else not found (404, binary FAIL).
  *
- *   java -cp <classes> stubs.push.PushStandIn [--host 127.0.0.1] [--port 0]
+ *   java -cp <classes> stubs.push.PushStandIn [--host 127.0.0.1] [--port 0] [--panel 001B9C010203,0123456789ABCDEF,127.0.0.1]...
  *
  * Port 0 takes a free port. A self-signed certificate (for *.vendor.example and the host's IP) is
  * made with the JDK's keytool at start into a PKCS12 file; the app trusts it with
  * -Djavax.net.ssl.trustStore=<file> -Djavax.net.ssl.trustStorePassword=changeit and finds the
  * server with -Dpush.host=<host> -Dpush.port=<port> (read in PushServerAT and satellites/Config).
- * From a test: PushStandIn s = PushStandIn.start("127.0.0.1", 0); s.useFromThisProcess(); s.stop().
+ * From a test: PushStandIn s = PushStandIn.start("127.0.0.1", 0, panels...); s.useFromThisProcess(); s.stop().
  */
 package stubs.push;
 
@@ -38,7 +40,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.KeyManagerFactory;
@@ -70,9 +74,18 @@ public final class PushStandIn {
     private final ServerSocket server;
     private final File keyStore;
     private final Map<String, Registration> registrations = new ConcurrentHashMap<>();
+    /** The panels find knows: address by "device id/ID". */
+    private final Map<String, String> panels = new HashMap<>();
 
-    private PushStandIn(String host, int port) throws IOException, GeneralSecurityException {
+    private PushStandIn(String host, int port, String... panels) throws IOException, GeneralSecurityException {
         this.host = host;
+        for (String panel : panels) {
+            String[] fields = panel.split(",");
+            String device = fields[0].replaceAll("[-: ]", "").toUpperCase();
+            // filled as the app sends it: a MAC with 0000, an IMEI with 1
+            device = device.length() == 15 ? device + "1" : device + "0000";
+            this.panels.put(device + "/" + fields[1].toUpperCase(), fields[2]);
+        }
         this.keyStore = File.createTempFile("push-stand-in", ".p12");
         keyStore.delete();
         keyStore.deleteOnExit();
@@ -100,8 +113,9 @@ public final class PushStandIn {
         }
     }
 
-    public static PushStandIn start(String host, int port) throws IOException, GeneralSecurityException {
-        PushStandIn s = new PushStandIn(host, port);
+    /** Starts the server knowing these panels, each "MAC or IMEI,ID,address". */
+    public static PushStandIn start(String host, int port, String... panels) throws IOException, GeneralSecurityException {
+        PushStandIn s = new PushStandIn(host, port, panels);
         Thread t = new Thread(s::accept, "push-stand-in " + s.getPort());
         t.setDaemon(true);
         t.start();
@@ -198,10 +212,10 @@ public final class PushStandIn {
                 answer[0] = (byte) (registrations.remove(key(device, platform, token)) != null ? 0x01 : 0x02);
                 break;
             }
-            case 0x04: { // find the central's IP: this machine
-                read(in, 8);
-                answer[0] = 0x01;
-                System.arraycopy(InetAddress.getByName(host).getAddress(), 0, answer, 1, 4);
+            case 0x04: { // find the central's IP
+                String address = panels.get(device + "/" + hex(read(in, 8)));
+                answer[0] = (byte) (address != null ? 0x01 : 0x02);
+                if (address != null) System.arraycopy(InetAddress.getByName(address).getAddress(), 0, answer, 1, 4);
                 break;
             }
             default:
@@ -254,11 +268,14 @@ public final class PushStandIn {
         } else if (request[0].equals("DELETE") && path.equals("/rest/v2/mobile/push")) {
             code = registrations.remove(key(device, query.get("platform"), query.get("deviceToken"))) != null ? 204 : 404;
         } else if (request[0].equals("GET") && path.equals("/rest/v2/mobile/central/find")) {
-            answer = new JsonObject();
-            answer.addProperty("ip", host);
-            answer.addProperty("pushEnabled", true);
-            answer.addProperty("centralType", "INTEGRA");
-            code = 200;
+            String address = panels.get(device + "/" + query.getOrDefault("id", "").toUpperCase());
+            if (address != null) {
+                answer = new JsonObject();
+                answer.addProperty("ip", address);
+                answer.addProperty("pushEnabled", true);
+                answer.addProperty("centralType", "INTEGRA");
+                code = 200;
+            }
         } else if (request[0].equals("POST") && path.equals("/rest/v2/mobile/autodiscovery")) {
             answer = new JsonObject();
             answer.addProperty("authorizationKey", Long.toHexString(System.nanoTime()));
@@ -292,11 +309,13 @@ public final class PushStandIn {
     public static void main(String[] args) throws Exception {
         String host = "127.0.0.1";
         int port = 0;
+        List<String> panels = new ArrayList<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--host")) host = args[i + 1];
             if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);
+            if (args[i].equals("--panel")) panels.add(args[i + 1]);
         }
-        PushStandIn s = start(host, port);
+        PushStandIn s = start(host, port, panels.toArray(new String[0]));
         log("listening on " + host + ":" + s.getPort() + ", certificate in " + s.getKeyStore()
                 + " (PKCS12, password " + PASSWORD + ")");
         Thread.currentThread().join();

@@ -35,6 +35,7 @@ import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.qr_code.ScanningQrCodeActivity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
+import stubs.push.PushStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
@@ -128,6 +129,33 @@ public class ProfileEditTest {
         assertEquals(0, list(main).getAdapter().getItemCount());
         app.getProfilesModel().close();
         assertTrue(app.getProfilesModel().getProfiles().isEmpty());
+    }
+
+    @Test
+    public void serverProfileThePushServerDoesNotKnowIsRefused() throws Exception {
+        PushStandIn push = PushStandIn.start("127.0.0.1", 0, "001B9C010203,0123456789ABCDEF,127.0.0.1");
+        push.useFromThisProcess();
+        try {
+            Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+            field(editor, R.string.EdycjaProfilu_Nazwa).setText("Office");
+            clickRow(editor, editor.getString(R.string.EdycjaProfilu_TrybPolaczenia));
+            ShadowDialog.getLatestDialog().findViewById(R.id.indirect_ethm_button).performClick();
+            idle();
+            field(editor, R.string.EdycjaProfilu_MacAdres).setText("001B9C0A0B0C");
+            field(editor, R.string.EdycjaProfilu_Id).setText("0123456789ABCDEF");
+            approve(editor);
+            String notFound = editor.getString(R.string.Pushe_NieZnalezionoParyMacId);
+            long end = System.currentTimeMillis() + 30000;
+            while (!notFound.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+            assertTrue(app.getProfilesModel().getProfiles().isEmpty());
+            assertFalse(editor.isFinishing());
+        } finally {
+            push.stop();
+        }
     }
 
     /* ------------------------------------------------------------------------------------------ */
