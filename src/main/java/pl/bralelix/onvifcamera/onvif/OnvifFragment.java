@@ -560,6 +560,7 @@ public class OnvifFragment extends Fragment {
         args.putBoolean("isDialog", true);
         args.putInt("deviceNumber", deviceNumber);
         args.putSerializable("camera", camera);
+        args.putString("centralName", onvifDevices.get(deviceNumber).getName());
         vf.setArguments(args);
         vf.setTargetFragment(this, VIDEO_FEED);
         vf.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
