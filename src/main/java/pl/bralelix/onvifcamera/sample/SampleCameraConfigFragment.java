@@ -5,13 +5,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -41,6 +46,26 @@ public class SampleCameraConfigFragment extends Fragment {
 
     public SampleCameraConfigFragment() {
 
+    }
+
+    /**
+     * The camera list under one button that starts the ONVIF discovery.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout view = new LinearLayout(getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
+        Button addAutoButton = new Button(getContext());
+        addAutoButton.setText("Add automatically");
+        addAutoButton.setOnClickListener(v -> onAddAutoButtonClick());
+        view.addView(addAutoButton);
+        // The item views are made with this context.
+        adapter.context = getContext();
+        recyclerView = new RecyclerView(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        view.addView(recyclerView);
+        return view;
     }
 
     /**

@@ -9,12 +9,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,17 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.videolan.libvlc.MediaPlayer;
 
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.onvifcamera.R;
 import pl.bralelix.onvifcamera.onvif.dialog.OnvifDevicesDialogFragment;
+import pl.bralelix.onvifcamera.onvif.dialog.OnvifExternalDataDialogFragment;
 import pl.bralelix.onvifcamera.onvif.dialog.OnvifLoginDialogFragment;
 import pl.bralelix.onvifcamera.onvif.dialog.OnvifStreamsDialogFragment;
+import pl.bralelix.onvifcamera.video.VideoFragment;
 import stubs.AndroidKeyStoreProvider;
 import stubs.onvif.OnvifCameraStandIn;
 
 /**
  * The sample's ONVIF screen finds the camera stand-in by WS-Discovery, asks for a login, refuses a
- * wrong password with the library's message and lists the camera's streams after the right one.
+ * wrong password with the library's message and lists the camera's streams after the right one;
+ * from the sample's "Add automatically", a stream's preview plays its address and the chosen stream
+ * is listed on the sample's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnvifSampleTest {
@@ -68,6 +76,43 @@ public class OnvifSampleTest {
 
             OnvifStreamsDialogFragment streams = await(OnvifStreamsDialogFragment.class, null);
             assertEquals(List.of("MainStream", "SubStream"), texts(streams.getView(), R.id.et_name));
+        } finally {
+            camera.stop();
+        }
+    }
+
+    @Test
+    public void addAutomaticallyListsTheFoundCameraAfterItsPreviewPlaysItsStream() throws Exception {
+        AndroidKeyStoreProvider.install();
+        OnvifCameraStandIn camera = OnvifCameraStandIn.start("127.0.0.1", 0, "Garden gate", "admin", "secret");
+        System.setProperty("onvif.discovery.host", "127.0.0.1");
+        System.setProperty("onvif.discovery.port", String.valueOf(camera.getDiscoveryPort()));
+        try {
+            activity = Robolectric.setupActivity(SampleCentralConfigActivity.class);
+            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            SampleCameraConfigFragment config = (SampleCameraConfigFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            LoggedIn.find(config.getView(), "Add automatically").performClick();
+
+            OnvifDevicesDialogFragment devices = await(OnvifDevicesDialogFragment.class, null);
+            devices.getView().<RecyclerView>findViewById(android.R.id.list).getChildAt(0).performClick();
+            logIn(await(OnvifLoginDialogFragment.class, null), "secret");
+            OnvifStreamsDialogFragment streams = await(OnvifStreamsDialogFragment.class, null);
+            streams.getView().findViewById(R.id.iv_video).performClick();
+            VideoFragment preview = await(VideoFragment.class, null);
+            Field player = VideoFragment.class.getDeclaredField("mMediaPlayer");
+            player.setAccessible(true);
+            assertEquals("rtsp://admin:secret@127.0.0.1:554/stream1", ((MediaPlayer) player.get(preview)).getMedia().getUri().toString());
+
+            preview.getDialog().cancel();
+            OnvifStreamsDialogFragment again = await(OnvifStreamsDialogFragment.class, streams);
+            again.getView().<CompoundButton>findViewById(R.id.sb_use).setChecked(true);
+            again.getView().findViewById(R.id.bt_positive).performClick();
+            await(OnvifExternalDataDialogFragment.class, null).getView().findViewById(R.id.bt_positive).performClick();
+            await(OnvifDevicesDialogFragment.class, devices).getView().findViewById(R.id.bt_positive).performClick();
+            // The list lays out its (empty, as the sample binds nothing) item views.
+            LoggedIn.waitFor(() -> !config.recyclerView.isLayoutRequested());
+            assertEquals("MainStream", ((SampleCameraConfigFragment.CameraRecyclerViewAdapter) config.recyclerView.getAdapter()).getItems().get(0).getName());
         } finally {
             camera.stop();
         }
