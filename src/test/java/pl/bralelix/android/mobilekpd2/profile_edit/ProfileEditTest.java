@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.MessageFormat;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -27,11 +29,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.activities.ProfileEditActivity;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.cameras.CameraActivity;
 import pl.bralelix.android.mobilekpd2.qr_code.ScanningQrCodeActivity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
@@ -116,6 +120,22 @@ public class ProfileEditTest {
         assertEquals(1, stored.getCameras().size());
         assertEquals("Gate", stored.getCameras().get(0).getName());
         assertEquals("192.168.1.20", stored.getCameras().get(0).getAddress());
+    }
+
+    @Test
+    public void unsavedProfilesCameraTestShowsThePanelsAddress() throws Exception {
+        Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        field(editor, R.string.EdycjaProfilu_Nazwa).setText("Home");
+        chooseDirectConnection(editor);
+        field(editor, R.string.EdycjaProfilu_Adres).setText("panel.lan");
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Kamery));
+        shadowOf(editor).clickMenuItem(android.view.Menu.FIRST);
+        idle();
+        field(editor, R.string.EdycjaProfilu_StrumienGlowny).setText("live");
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_TestStrumienGlowny));
+        Activity test = Robolectric.buildActivity(CameraActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        String shown = MessageFormat.format(test.getString(R.string.Stream), "rtsp://panel.lan:554/live");
+        LoggedIn.waitFor(() -> find(test.getWindow().getDecorView(), v -> v instanceof TextView && shown.equals(((TextView) v).getText().toString())) != null);
     }
 
     @Test

@@ -45,11 +45,12 @@ open class Camera : AbstractCamera {
 
     open override fun getStreamUri(mainStream: Boolean): Single<URI> {
         if (cameraModel.getUseCentralAddress()) {
-            // Uses the connected controller's profile when it has the same local id. Otherwise the
-            // stored profiles must contain this id, or `!!` throws.
+            // Uses the connected controller's profile when it has the same local id, else the stored
+            // profile with this id, else the draft being edited (a new system not saved yet).
             val connectData: Profile =
                 IntegraApp.getControllerManager().controller?.profile?.takeIf { cp -> cp.localId == profileLocalId }
-                    ?: IntegraApp.getInstance().profilesModel.profiles.get(profileLocalId)!!
+                    ?: IntegraApp.getInstance().profilesModel.profiles.get(profileLocalId)
+                    ?: IntegraApp.getInstance().profilesModel.tempProfile
             return connectData.let { cd ->
                 if (cd.connectionMode == "indirect") {
                     // The address is looked up by MAC or IMEI asynchronously, so the URI is
