@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.text.MessageFormat;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -32,12 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.activities.FileChooserActivity;
 import pl.bralelix.android.mobilekpd2.activities.ProfileEditActivity;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.cameras.CameraActivity;
 import pl.bralelix.android.mobilekpd2.qr_code.ScanningQrCodeActivity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
@@ -157,6 +161,22 @@ public class ProfileEditTest {
         editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(new ComponentName(editor, FileChooserActivity.class), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent());
+    }
+
+    @Test
+    public void unsavedProfilesCameraTestShowsThePanelsAddress() throws Exception {
+        Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        field(editor, R.string.EdycjaProfilu_Nazwa).setText("Home");
+        chooseDirectConnection(editor);
+        field(editor, R.string.EdycjaProfilu_Adres).setText("panel.lan");
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Kamery));
+        shadowOf(editor).clickMenuItem(android.view.Menu.FIRST);
+        idle();
+        field(editor, R.string.EdycjaProfilu_StrumienGlowny).setText("live");
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_TestStrumienGlowny));
+        Activity test = Robolectric.buildActivity(CameraActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        String shown = MessageFormat.format(test.getString(R.string.Stream), "rtsp://panel.lan:554/live");
+        LoggedIn.waitFor(() -> find(test.getWindow().getDecorView(), v -> v instanceof TextView && shown.equals(((TextView) v).getText().toString())) != null);
     }
 
     @Test
