@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
-import android.view.View;
-
-import com.google.android.material.textfield.TextInputLayout;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.integra.NbBundle;
@@ -48,14 +45,9 @@ public class ConnectAndLogInTest {
         app = LoggedIn.connect();
         app.enterCode("9999");
         String message = NbBundle.getMessage(CAFuncResult.class, "MSG_BledneHaslo") + " [Code: 0x05]";
-        waitFor(() -> message.equals(String.valueOf(codeError())));
+        // The refusal is shown as a toast and as the code dialog's error; the dialog may be shown anew
+        // while the test looks, the toast stays on record.
+        waitFor(() -> ShadowToast.showedToast(message));
         assertEquals(false, IntegraApp.getControllerManager().getController().isUserLogged());
-    }
-
-    /** The error on the code dialog shown now (the app may show the dialog anew while the code is checked). */
-    private CharSequence codeError() {
-        var dialog = LoggedIn.codeDialog(app.main);
-        View view = dialog == null ? null : dialog.getView();
-        return view == null ? null : ((TextInputLayout) view.findViewById(R.id.text_code)).getError();
     }
 }
