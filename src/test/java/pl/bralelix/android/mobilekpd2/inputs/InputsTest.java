@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.fragments.Help;
 
 /** The Inputs tabs against the panel stand-in, logged in with code 1234. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,19 @@ public class InputsTest {
         bypass.performClick();
         waitFor(() -> icon("Hall motion") == R.drawable.xmark_circle_badge_clock_multicolor);
         assertTrue(app.panel.isBypassed(2));
+    }
+
+    @Test
+    public void armActionArmsInTheModeItsTitleNames() throws Exception {
+        app.main.selectView(AppView.PARTITIONS);
+        waitFor(() -> icon("House") == R.drawable.lock_open_fill_multicolor);
+        row("House").performClick();
+        waitFor(() -> shadowOf(app.main).getOptionsMenu().findItem(R.id.action_partition_arm3) != null);
+        CharSequence title = shadowOf(app.main).getOptionsMenu().findItem(R.id.action_partition_arm3).getTitle();
+        int named = Help.getPartitionHelp().stream().filter(h -> app.main.getString(h.label).contentEquals(title))
+                .findFirst().get().iconId; // the legend's icon for the mode the title names
+        shadowOf(app.main).clickMenuItem(R.id.action_partition_arm3);
+        waitFor(() -> icon("House") == named);
     }
 
     /** Once the previous command has ended (its end unselects every row), selects the named row and picks the menu item. */
