@@ -94,6 +94,12 @@ public class OutputsTest {
     }
 
     @Test
+    public void outputsOpenedDuringTheDownloadListTheOutputsOnceItEnds() throws Exception {
+        app.main.selectView(AppView.OUTPUTS); // at once after logging in, while the names download runs
+        waitFor(() -> row("Garden lights") != null && row("Gate") != null);
+    }
+
+    @Test
     public void monoOutputShortcutTurnsTheOutputOn() throws Exception {
         RelayStandIn relay = ServerProfileTest.startRelay(app.panel);
         try {

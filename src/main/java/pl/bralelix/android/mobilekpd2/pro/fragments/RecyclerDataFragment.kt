@@ -490,14 +490,15 @@ public abstract class RecyclerDataFragment<E> :
         val stateManager = IntegraUtils.requireController.systemRefresher.stateManager
         // Events are acted on only while structure data are not ready or done data have not been
         // shown. The flag is reset here, so once data are shown and structure is ready, later
-        // change events are ignored until something clears it again.
+        // change events are ignored until something clears it again. Prepared structure data not
+        // shown yet are loaded anew (redraw), also where the fragment was opened during the download.
         if (!areStructureDataPrepared(stateManager) || !areDoneDataShown) {
             areDoneDataShown = false
-            onListModelChanged()
+            onListModelChanged(areStructureDataPrepared(stateManager))
         }
     }
 
-    protected fun onListModelChanged() {
+    protected fun onListModelChanged(redraw: Boolean = false) {
         Utils.runOnUiThread {
             if (!isNotDestroyed()) return@runOnUiThread
 
@@ -506,7 +507,7 @@ public abstract class RecyclerDataFragment<E> :
             if (IntegraUtils.user.isLogged) {
                 val stateManager =
                     IntegraUtils.requireController.systemRefresher.stateManager
-                invalidateDataAndView(stateManager, false)
+                invalidateDataAndView(stateManager, redraw)
             } else {
                 val controller = IntegraApp.getControllerManager().controller
                 onStateChanged(controller!!.state)
