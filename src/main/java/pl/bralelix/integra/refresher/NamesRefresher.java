@@ -12,11 +12,13 @@ import pl.bralelix.integra.command.CACommand;
 import pl.bralelix.integra.command.CANamesList;
 import pl.bralelix.integra.command.CAReadCRC;
 import pl.bralelix.integra.command.CAReadName;
+import pl.bralelix.integra.command.CATempRead;
 import pl.bralelix.integra.command.CharacterConverter;
 import pl.bralelix.integra.command.MNCommand;
 import pl.bralelix.integra.command.MNReadNamesCRC;
 import pl.bralelix.integra.command.THNamesList;
 import pl.bralelix.integra.command.THReadName;
+import pl.bralelix.integra.command.THTempRead;
 import pl.bralelix.integra.model.CommunicationModuleModel;
 import pl.bralelix.integra.model.ControlPanel;
 import pl.bralelix.integra.model.ControlPanelElement;
@@ -87,6 +89,7 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
             if (refreshOptions.isRefreshOutputs() && !unchanged.contains(CrcField.OUTPUTS)) {
                 readNames(controlPanel.getOutputs(), THNamesList.OUT, THReadName.OUTPUT,
                         StateRefresher.GET_OUTPUTS_NAMES, StateRefresher.POST_GET_OUTPUTS_NAMES);
+                readThermostatZones();
                 cacheManager.writeOutputs(controlPanel.getOutputs());
                 stateManager.setDoneOutputs(true);
                 changed = true;
@@ -160,6 +163,24 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
         }
         list.fireModelChange();
         stateManager.setState(postState);
+    }
+
+    /**
+     * A thermostat's zones come with its settings (THTempRead); the outputs list shows their
+     * temperatures. A thermostat the user may not read keeps no zones.
+     */
+    private void readThermostatZones() throws InterruptedException, IllegalAccessException, UndoneException {
+        for (OutputModel output : controlPanel.getOutputs().values()) {
+            if (!output.isEnabled() || output.getType() != 120) {
+                continue;
+            }
+            try {
+                output.setThermostatZones(request(new THTempRead(controlPanel.getUser().getPassword(), output.getNumber(),
+                        controlPanel.getVersion()), CATempRead.class).getInputs());
+            } catch (ReplyException ex) {
+                logger.log(Level.FINE, ex.getMessage(), ex);
+            }
+        }
     }
 
     private <T extends CACommand> T request(MNCommand command,

@@ -81,6 +81,7 @@ public class OutputsTest {
         tab(2);
         waitFor(() -> row("Heating") != null && row("Living room") != null);
         assertTrue(SettingsTest.texts(row("Living room")).contains("21.5"));
+        assertTrue(SettingsTest.texts(row("Heating")).contains("21.5")); // the temperature of the zone the thermostat reads
         View picker = openPicker();
         NumberPicker wheel = picker.findViewById(R.id.numberPicker);
         waitFor(() -> { // the user turns the wheel to 22 degrees once it has settled
