@@ -1,9 +1,11 @@
 package pl.bralelix.android.mobilekpd2.fragments.keypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.press;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -41,5 +43,20 @@ public class KeypadFragmentTest {
                 R.id.keypad_key_hash);
         waitFor(() -> lineA.getText().toString().trim().equals("Armed"));
         assertEquals("Owner", lineB.getText().toString().trim());
+    }
+
+    @Test
+    public void mainScreensArmLedLightsOnceArmedFromTheKeypad() throws Exception {
+        ImageView arm = app.main.findViewById(R.id.ledArm);
+        app.main.selectView(AppView.KEYPAD);
+        waitFor(() -> app.main.findViewById(R.id.keypad_key_hash) != null && led(arm) == R.drawable.ic_arm_off);
+        press(app.main.getWindow().getDecorView(), R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
+                R.id.keypad_key_hash);
+        waitFor(() -> led(arm) == R.drawable.ic_arm);
+    }
+
+    /** The drawable resource the LED shows. */
+    private static int led(ImageView led) {
+        return led.getDrawable() == null ? 0 : shadowOf(led.getDrawable()).getCreatedFromResId();
     }
 }
