@@ -81,6 +81,7 @@ public class OutputsTest {
         tab(2);
         waitFor(() -> row("Heating") != null && row("Living room") != null);
         assertTrue(SettingsTest.texts(row("Living room")).contains("21.5"));
+        assertTrue(SettingsTest.texts(row("Heating")).contains("21.5")); // the temperature of the zone the thermostat reads
         View picker = openPicker();
         NumberPicker wheel = picker.findViewById(R.id.numberPicker);
         waitFor(() -> { // the user turns the wheel to 22 degrees once it has settled
@@ -91,6 +92,12 @@ public class OutputsTest {
         picker.findViewById(R.id.bt_ok).performClick();
         waitFor(() -> app.fragment("ThermostatPickerDialogFragment") == null && app.panel.getPanel().thermostatSettings(6)[0] == 22f);
         assertTrue(SettingsTest.texts(openPicker().findViewById(R.id.temp1Button)).contains("22"));
+    }
+
+    @Test
+    public void outputsOpenedDuringTheDownloadListTheOutputsOnceItEnds() throws Exception {
+        app.main.selectView(AppView.OUTPUTS); // at once after logging in, while the names download runs
+        waitFor(() -> row("Garden lights") != null && row("Gate") != null);
     }
 
     @Test
