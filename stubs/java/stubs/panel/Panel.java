@@ -250,7 +250,8 @@ public final class Panel {
         for (int p = 1; p <= 32; p++) {
             int b = mn[10 + (p - 1) / 2] & 0xFF, mode = p % 2 == 1 ? b & 0x0F : b >> 4;
             if (mode == 15) continue;
-            if (p > PARTITIONS || partitionNames[p] == null || (u.partitions & (1 << (p - 1))) == 0) {
+            int right = mode <= 3 ? 0x01 : mode == 4 ? 0x02 : 0x04; // the user's arm, disarm, clear-alarm rights
+            if (p > PARTITIONS || partitionNames[p] == null || (u.partitions & (1 << (p - 1))) == 0 || (u.permissions[0] & right) == 0) {
                 r.reply.add(funcResIndx(0x70, 0x02, u.number));
                 return;
             }
@@ -369,6 +370,14 @@ public final class Panel {
         return r;
     }
 
+    /** Sets a zone's temperature from outside (tests, tries) and pushes it ([80][zone][half degrees from -55, 2]). */
+    public synchronized Result setTemperature(int zone, float degrees) {
+        Result r = new Result();
+        temperature[zone] = degrees;
+        r.push.add(sub(cat(b(0x80, zone), be(Math.round((degrees + 55) * 2), 2))));
+        return r;
+    }
+
     private boolean anyAlarm() {
         for (int p = 1; p <= PARTITIONS; p++) if (partitionAlarm[p]) return true;
         return false;
@@ -378,6 +387,14 @@ public final class Panel {
         boolean[] armed = new boolean[PARTITIONS + 1];
         for (int p = 1; p <= PARTITIONS; p++) armed[p] = armMode[p] >= 0;
         r.push.add(sub(cat(b(0x12), bits(armed, 4))));
+        // arm modes 1-3 come in the 5-byte form (the bitmap and a byte the app skips) of 17, 15 and 16,
+        // which the app reads as arm mode rather than fire alarm, exit time or alarm
+        int[] modeCommands = {0, 0x17, 0x15, 0x16};
+        for (int mode = 1; mode <= 3; mode++) {
+            boolean[] inMode = new boolean[PARTITIONS + 1];
+            for (int p = 1; p <= PARTITIONS; p++) inMode[p] = armMode[p] == mode;
+            r.push.add(sub(cat(b(modeCommands[mode]), bits(inMode, 4), b(0))));
+        }
         r.push.add(sub(cat(b(0x16), bits(partitionAlarm, 4))));
         r.push.add(sub(cat(b(0x18), bits(partitionAlarmMemory, 4))));
         r.push.add(sub(cat(b(0x00), bits(zoneViolation, 4))));
@@ -398,7 +415,7 @@ public final class Panel {
     }
 
     private byte[] userSelf(User u) {
-        byte[] body = cat(b(0x60, u.number, 0, 0), le(u.partitions, 4), b(0x00, 0, 0xFF, 0xFF, 0xFF),
+        byte[] body = cat(b(0x60, u.number, 0, 0), le(u.partitions, 4), b(u.type, u.time), u.permissions,
                 ascii(u.name, 16), b(0x00));
         return sub(crcSum(body));
     }

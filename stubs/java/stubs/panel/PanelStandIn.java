@@ -84,6 +84,11 @@ public final class PanelStandIn {
         broadcast(panel.setZoneViolation(zone, violated).push, null);
     }
 
+    /** Sets a zone's temperature and pushes it to every open session. */
+    public void setTemperature(int zone, float degrees) {
+        broadcast(panel.setTemperature(zone, degrees).push, null);
+    }
+
     public boolean isArmed(int partition) {
         return panel.armMode[partition] >= 0;
     }

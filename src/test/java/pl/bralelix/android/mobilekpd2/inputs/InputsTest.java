@@ -80,6 +80,14 @@ public class InputsTest {
         assertTrue(app.panel.isBypassed(2));
     }
 
+    @Test
+    public void partitionArmedInModeThreeShowsThatMode() throws Exception {
+        app.main.selectView(AppView.PARTITIONS);
+        waitFor(() -> icon("House") == R.drawable.lock_open_fill_multicolor);
+        menu("House", R.id.action_partition_arm3);
+        waitFor(() -> icon("House") == R.drawable.lock_circle_multicolor);
+    }
+
     /** Once the previous command has ended (its end unselects every row), selects the named row and picks the menu item. */
     private void menu(String row, int item) throws Exception {
         PartitionsWithZonesAdapter adapter = (PartitionsWithZonesAdapter) ((RecyclerView) row(row).getParent()).getAdapter();
