@@ -62,6 +62,8 @@ public final class Panel {
     final boolean[] zoneViolation = new boolean[ZONES + 1], zoneBypass = new boolean[ZONES + 1],
             zoneIsolated = new boolean[ZONES + 1], zoneAlarm = new boolean[ZONES + 1], zoneAlarmMemory = new boolean[ZONES + 1];
     final boolean[] outputOn = new boolean[OUTPUTS + 1];
+    /** The time a mono output was last turned on for, in ms (the module turns it off then; not timed here). */
+    final long[] monoTime = new long[OUTPUTS + 1];
     final Float[] temperature = new Float[ZONES + 1];
     /** Thermostat outputs: [T1 in degrees, hysteresis, T2 in degrees, cooling 0/1], and the zone each reads. */
     final float[][] thermostat = new float[OUTPUTS + 1][];
@@ -332,6 +334,7 @@ public final class Panel {
             if (u == null || o < 1 || o > OUTPUTS || outputType[o] != OUT_MONO) return;
             if (!outputOn[o]) event(r, EV_OUTPUT, false, 6, 0, o, 0x20);
             outputOn[o] = true;
+            monoTime[o] = 100L * ((th[10] & 0xFF) | (th[11] & 0xFF) << 8);
             r.push.add(outputsPush());
         } else if (u == null || t == null) {
             if (c == 0xF2) r.reply.add(funcResult(c, u == null ? 0x01 : 0x02));

@@ -131,6 +131,11 @@ public final class PanelStandIn {
         return panel.outputOn[output];
     }
 
+    /** The time the mono output was last turned on for, in ms. */
+    public long monoTime(int output) {
+        return panel.monoTime[output];
+    }
+
     private FrameCipher cipher() {
         return new FrameCipher(key.getBytes(StandardCharsets.UTF_8));
     }

@@ -97,6 +97,7 @@ public class ShortcutsTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(panel.isOutputOn(3));
+            assertEquals(95000, panel.monoTime(3));
         } finally {
             relay.stop();
         }
