@@ -69,6 +69,8 @@ public final class Panel {
     final List<User> users = new ArrayList<>();
     final List<Trouble> troubles = new ArrayList<>();
     final List<Event> events = new ArrayList<>();
+    /** The users' codes have at least this many digits (constant 7). */
+    final int codeMinimumLength = 4;
     private String keypadMessage, keypadMessage2;
     private int keypadZone;
 
@@ -187,11 +189,16 @@ public final class Panel {
                 keypadMessage = null;
                 keypad(r.reply);
                 break;
-            case 0x41: // 01 '*', 02 '#' end the message shown; 04/05 bracket a macro
+            case 0x41: // 01 '*', 02 '#' end the message shown; 04/05 bracket a macro; FA reads constant 7
                 if (mn.length > 1 && (mn[1] == 1 || mn[1] == 2)) {
                     keypadMessage = null;
                     keypad(r.reply);
+                } else if (mn.length > 1 && (mn[1] & 0xFF) == 0xFA) {
+                    r.reply.add(sub(crcSum(b(0x34, 0, 0, codeMinimumLength - 4)))); // bits 0-2: the codes' minimum length - 4
                 }
+                break;
+            case 0xA0:
+                changeCode(mn, r);
                 break;
             case 0x02: case 0x03: case 0x0A: case 0x0B: case 0x0C: case 0x0D:
                 keypadCode(c, complementCode(mn, 1, mn.length), r);
@@ -631,6 +638,24 @@ public final class Panel {
             u.permissions = Arrays.copyOfRange(mn, 23, 26);
             u.name = new String(mn, 26, 16, StandardCharsets.ISO_8859_1).trim();
             r.reply.add(funcResult(c, 0x00));
+        }
+    }
+
+    /**
+     * Own code (A0): [A0][code 8][new code 4, always 8 digits][crc]. A new code that another user
+     * holds is refused with 05, as in userCommand.
+     */
+    private void changeCode(byte[] mn, Result r) {
+        User self = user(complementCode(mn, 1, mn.length - 5));
+        String code = complementCode(mn, mn.length - 5, mn.length - 1);
+        User holder = user(code);
+        if (self == null) {
+            r.reply.add(funcResult(0xA0, 0x01));
+        } else if (holder != null && holder != self) {
+            r.reply.add(funcResult(0xA0, 0x05));
+        } else {
+            self.code = code;
+            r.reply.add(funcResult(0xA0, 0x00));
         }
     }
 

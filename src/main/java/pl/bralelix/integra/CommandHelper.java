@@ -170,12 +170,13 @@ public class CommandHelper {
                 new MNUsersPutLocks(getPassword(), user.getNumber(), user.getDoorLocks()), CAFuncResult.class);
 
         return createUserCommand.flatMap(userResp -> putDoorLocksCommand.map(locksResp -> {
-            // 0 is success. The panel's existing entry for this number takes the new object, type
-            // and serial, and the whole user list is rewritten to the cache.
+            // 0 is success. The panel's existing entry for this number takes the new name, object,
+            // type and serial, and the whole user list is rewritten to the cache.
             if (userResp.getResult() == 0) {
                 userResp.setCustomMessage(NbBundle.getMessage(CommandHelper.class, "MSG_User_has_been_created"));
                 user.setEnabled(true);
                 UserModel userModel = controller.getControlPanel().getUsers().find(user.getNumber());
+                userModel.setName(user.getName());
                 userModel.setObject(user.getObject());
                 userModel.setType(user.getType());
                 userModel.setSerial(user.getSerial());
@@ -183,7 +184,7 @@ public class CommandHelper {
                 // though the panel accepted the change.
                 controller.getCacheManager().writeUsers(controller.getControlPanel().getUsers());
             } else if (userResp.getResult() == 8) {
-                userResp.setCustomMessage("MSG_User_has_not_been_created");
+                userResp.setCustomMessage(NbBundle.getMessage(CommandHelper.class, "MSG_User_has_not_been_created"));
             }
             // Clear the user and telephone passwords held in the model
             user.setPassword("");
@@ -208,6 +209,7 @@ public class CommandHelper {
                     userResp.setCustomMessage(NbBundle.getMessage(CommandHelper.class, "MSG_User_has_been_updated"));
                     user.setEnabled(true);
                     UserModel userModel = controller.getControlPanel().getUsers().find(user.getNumber());
+                    userModel.setName(user.getName());
                     userModel.setObject(user.getObject());
                     userModel.setType(user.getType());
                     userModel.setSerial(user.getSerial());

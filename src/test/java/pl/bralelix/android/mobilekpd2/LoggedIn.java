@@ -87,9 +87,9 @@ public final class LoggedIn {
         return new LoggedIn(panel, main);
     }
 
-    /** Types the code on the code dialog's keypad and accepts it. */
+    /** Types the code on the code dialog's keypad and accepts it (the main screen's, or one a screen opened). */
     public void enterCode(String code) {
-        View keypad = codeDialog(main).getView();
+        View keypad = fragment("AuthorizationDialogFrag").getView();
         int[] keys = {R.id.keypad_key0, R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
                 R.id.keypad_key5, R.id.keypad_key6, R.id.keypad_key7, R.id.keypad_key8, R.id.keypad_key9};
         for (char c : code.toCharArray()) press(keypad, keys[c - '0']);

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.function.Supplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
+import pl.bralelix.integra.model.UserModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
@@ -55,6 +59,31 @@ public class UsersTest {
         ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> editor() == null && !app.shown().contains("User 3|"));
         assertEquals("The user has been deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changesOwnCodeAndTheNewOneLogsIn() throws Exception {
+        app.main.selectView(AppView.USERS);
+        app.click("Owner"); // the own row: its codes
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_change_password).performClick();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText("2468");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "The code has been changed".equals(ShadowToast.getTextOfLatestToast()));
+
+        app.click(app.main.getString(R.string.HamburgerMenu_More));
+        app.click(app.main.getString(R.string.Control_Panel_Info));
+        app.click(app.main.getString(R.string.Auth_Wyloguj));
+        Supplier<UserModel.LoggedUser> user = () -> IntegraApp.getControllerManager().getController().getControlPanel().getUser();
+        waitFor(() -> !user.get().isLogged());
+        app.click(app.main.getString(R.string.Auth_Zaloguj));
+        waitFor(() -> app.fragment("AuthorizationDialogFrag") != null && app.fragment("AuthorizationDialogFrag").getView() != null);
+        app.enterCode("1234");
+        waitFor(() -> "Wrong code [Code: 0x05]".equals(user.get().getErrorMessage()));
+        int delete = R.id.keypad_key_delete;
+        LoggedIn.press(app.fragment("AuthorizationDialogFrag").getView(), delete, delete, delete, delete);
+        app.enterCode("2468");
+        waitFor(() -> user.get().isLogged());
     }
 
     private androidx.fragment.app.Fragment editor() {
