@@ -42,6 +42,7 @@ import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 public class AppStartTest {
     static {
         stubs.AndroidKeyStoreProvider.install();
+        stubs.PlayServices.install();
     }
 
     @Test

@@ -60,6 +60,7 @@ public final class LoggedIn {
     public static LoggedIn connect(SetUp setUp) throws Exception {
         last = null;
         stubs.AndroidKeyStoreProvider.install();
+        stubs.PlayServices.install();
         // The events lists are kept for the process (per user and filter); each stand-in has a log of its own.
         Object cache = pl.bralelix.integra.model.CAEvents.CACHE;
         java.lang.reflect.Field table = cache.getClass().getDeclaredField("table");

@@ -142,10 +142,11 @@ public class NotificationsHelper implements INotificationsHelper {
         dbHelper.getDaoSession().getNotificationEntityDao().deleteByKey((long) clientDataLocalId);
     }
 
+    /** A profile's row is keyed by its local id (ProfilesModel.validateSharedMacs). */
     @Override
     public void clearCachedNotificationsForProfile(int profileLocalId) {
         dbHelper.getDaoSession().getNotificationEntityDao().queryBuilder()
-                .where(NotificationEntityDao.Properties.ProfileId.eq(profileLocalId))
+                .where(NotificationEntityDao.Properties.ProfileId.eq((long) profileLocalId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

@@ -28,15 +28,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.notifications.dao.MessageEntity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.splash.SplashActivity;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.satellites.DeviceId;
 import pl.bralelix.satellites.SecretId;
 import stubs.AndroidKeyStoreProvider;
+import stubs.PlayServices;
 import stubs.panel.PanelStandIn;
 import stubs.push.PushStandIn;
 
@@ -50,6 +53,7 @@ public class NotificationsTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         AndroidKeyStoreProvider.install();
+        PlayServices.install();
         panel = PanelStandIn.start("127.0.0.1", 0, "1234");
         push = PushStandIn.start("127.0.0.1", 0);
         push.useFromThisProcess();
@@ -87,8 +91,10 @@ public class NotificationsTest {
     /** Opens the configuration, toggles the first event class and saves. */
     private void toggleFirstEventClassAndSave() {
         IntegraApp.getControllerManager().startConnecting(1);
-        ActivityController<NotificationsConfigurationActivity> screen =
-                Robolectric.buildActivity(NotificationsConfigurationActivity.class).setup();
+        toggleFirstEventClassAndSave(Robolectric.buildActivity(NotificationsConfigurationActivity.class).setup());
+    }
+
+    private void toggleFirstEventClassAndSave(ActivityController<NotificationsConfigurationActivity> screen) {
         RecyclerView eventClasses = (RecyclerView) LoggedIn.find(screen.get().findViewById(R.id.mainLayout), RecyclerView.class::isInstance);
         eventClasses.measure(0, 0);
         eventClasses.layout(0, 0, 1000, 1000);
@@ -145,6 +151,46 @@ public class NotificationsTest {
         Intent main = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
         assertEquals("CONNECT_SOME_PROFILE", main.getStringExtra(MainActivity.ACTION));
         assertEquals(profile.getLocalId(), main.getIntExtra(MainActivity.LOCAL_ID, 0));
+    }
+
+    @Test
+    public void theTabConfiguresAPanelWhoseStoredMessagesKeepItWhenTheProfilesAreSavedAgain() throws Exception {
+        LoggedIn app = LoggedIn.start((home, panel) -> {
+            home.setDeviceId(DeviceId.create("001B9C010203"));
+            home.setId(SecretId.create("0123456789ABCDEF"));
+        });
+        try {
+            app.main.selectView(AppView.NOTIFICATIONS);
+            LoggedIn.waitFor(() -> app.shown().contains(app.main.getString(R.string.Pushe_NieaktywnePowiadomienia)));
+            app.main.findViewById(R.id.buttonEdit).performClick();
+            Intent configuration = shadowOf(app.main).getNextStartedActivityForResult().intent;
+            toggleFirstEventClassAndSave(Robolectric.buildActivity(NotificationsConfigurationActivity.class, configuration).setup());
+            Profile home = IntegraApp.getControllerManager().getController().getProfile();
+            Profile office = new Profile(2);
+            office.setName("Office");
+            office.setDeviceId(DeviceId.create("001B9C040506"));
+            office.getPushConfiguration().getEventClasses().add(1);
+            IntegraApp.getInstance().getProfilesModel().addOrReplace(office);
+            IntegraApp.getInstance().getProfilesModel().save();
+
+            MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:01:02:03")
+                    .addData("text1", "Alarm in zone 3").build());
+            IntegraApp.getInstance().getProfilesModel().save();
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:01:02:03")
+                    .addData("text1", "Alarm in zone 4").build());
+
+            NotificationManager manager = IntegraApp.getInstance().getSystemService(NotificationManager.class);
+            assertEquals(1, shadowOf(manager).getAllNotifications().size()); // one per panel
+            NotificationsDbHelper db = new NotificationsDbHelper(IntegraApp.getInstance());
+            for (MessageEntity message : db.getDaoSession().getMessageEntityDao().loadAll()) {
+                assertEquals(home.getLocalId(), db.getDaoSession().getNotificationEntityDao().load(message.getNotificationId())
+                        .getProfileEntity().getLocalId());
+            }
+            db.closeDatabase();
+        } finally {
+            app.stop();
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {

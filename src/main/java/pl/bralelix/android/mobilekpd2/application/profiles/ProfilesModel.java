@@ -197,14 +197,15 @@ public class ProfilesModel implements IProfilesModel {
 
     /**
      * Wipes the cached table and rebuilds it from the current profiles. Only profiles with at
-     * least one active notification event class get a row, keyed by their normalized device id. It
+     * least one active notification event class get a row, keyed by their local id (so the
+     * stored notifications keep their profile) and found by their normalized device id. It
      * runs after every save, remove, restore and refresh so the table matches the store.
      */
     private void validateSharedMacs() {
         profileEntityDao.deleteAll();
         StreamSupport.stream(getProfiles().values())
                 .filter(profile -> profile.getPushConfiguration().isAnyActive())
-                .forEach(profile -> profileEntityDao.insertOrReplace(new ProfileEntity(profile.getLocalId(), getNormalizedMacOrImei(profile.getDeviceId().getValue()), profile.getName())));
+                .forEach(profile -> profileEntityDao.insertOrReplace(new ProfileEntity((long) profile.getLocalId(), profile.getLocalId(), getNormalizedMacOrImei(profile.getDeviceId().getValue()), profile.getName())));
     }
 
     public boolean isNotOpen() {
