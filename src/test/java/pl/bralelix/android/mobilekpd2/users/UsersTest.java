@@ -45,19 +45,19 @@ public class UsersTest {
         waitFor(() -> app.shown().contains("Guest|"));
         assertTrue(app.shown().contains("Owner|"));
 
-        createUser("4321");
-        waitFor(() -> app.shown().contains("User 3|"));
+        createUser("Carol", "4321");
+        waitFor(() -> app.shown().contains("Carol|")); // the saved name, at once
         assertEquals("The user has been created", ShadowToast.getTextOfLatestToast());
 
-        createUser("5678"); // Guest's code
+        createUser("Dave", "5678"); // Guest's code
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Wrong code"));
-        assertTrue(!app.shown().contains("User 4|"));
+        assertTrue(!app.shown().contains("Dave|"));
 
-        app.click("User 3"); // the editor reads the user, then deletes it
+        app.click("Carol"); // the editor reads the user, then deletes it
         waitFor(() -> editor() != null && editor().getView() != null && SettingsTest.texts(editor().getView()).contains("Normal"));
         editor().getView().findViewById(R.id.deleteUser).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> editor() == null && !app.shown().contains("User 3|"));
+        waitFor(() -> editor() == null && !app.shown().contains("Carol|"));
         assertEquals("The user has been deleted", ShadowToast.getTextOfLatestToast());
     }
 
@@ -90,18 +90,24 @@ public class UsersTest {
         return app.fragment("UserEditorDialogFragment");
     }
 
-    /** Opens the new-user editor with the button, types the code and saves. */
-    private void createUser(String code) throws Exception {
+    /** Opens the new-user editor with the button, types the name and the code and saves. */
+    private void createUser(String name, String code) throws Exception {
         app.main.findViewById(R.id.fab).performClick();
         waitFor(() -> editor() != null && editor().getView() != null);
         View editor = editor().getView();
-        editor.findViewById(R.id.userPassword).performClick();
-        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText(code);
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
+        type(editor.findViewById(R.id.userName), name);
+        type(editor.findViewById(R.id.userPassword), code);
         editor.findViewById(R.id.bt_save).performClick();
         waitFor(() -> editor() == null);
+    }
+
+    /** Opens the field's input dialog, types the text and accepts it. */
+    private void type(View field, String text) throws Exception {
+        field.performClick();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText(text);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
     }
 
 }
