@@ -60,6 +60,7 @@ public final class LoggedIn {
     public static LoggedIn connect(SetUp setUp) throws Exception {
         last = null;
         stubs.AndroidKeyStoreProvider.install();
+        stubs.PlayServices.install();
         // The events lists are kept for the process (per user and filter); each stand-in has a log of its own.
         Object cache = pl.bralelix.integra.model.CAEvents.CACHE;
         java.lang.reflect.Field table = cache.getClass().getDeclaredField("table");
@@ -87,9 +88,9 @@ public final class LoggedIn {
         return new LoggedIn(panel, main);
     }
 
-    /** Types the code on the code dialog's keypad and accepts it. */
+    /** Types the code on the code dialog's keypad and accepts it (the main screen's, or one a screen opened). */
     public void enterCode(String code) {
-        View keypad = codeDialog(main).getView();
+        View keypad = fragment("AuthorizationDialogFrag").getView();
         int[] keys = {R.id.keypad_key0, R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
                 R.id.keypad_key5, R.id.keypad_key6, R.id.keypad_key7, R.id.keypad_key8, R.id.keypad_key9};
         for (char c : code.toCharArray()) press(keypad, keys[c - '0']);

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.function.Supplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
+import pl.bralelix.integra.model.UserModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
@@ -41,38 +45,69 @@ public class UsersTest {
         waitFor(() -> app.shown().contains("Guest|"));
         assertTrue(app.shown().contains("Owner|"));
 
-        createUser("4321");
-        waitFor(() -> app.shown().contains("User 3|"));
+        createUser("Carol", "4321");
+        waitFor(() -> app.shown().contains("Carol|")); // the saved name, at once
         assertEquals("The user has been created", ShadowToast.getTextOfLatestToast());
 
-        createUser("5678"); // Guest's code
+        createUser("Dave", "5678"); // Guest's code
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Wrong code"));
-        assertTrue(!app.shown().contains("User 4|"));
+        assertTrue(!app.shown().contains("Dave|"));
 
-        app.click("User 3"); // the editor reads the user, then deletes it
+        app.click("Carol"); // the editor reads the user, then deletes it
         waitFor(() -> editor() != null && editor().getView() != null && SettingsTest.texts(editor().getView()).contains("Normal"));
         editor().getView().findViewById(R.id.deleteUser).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> editor() == null && !app.shown().contains("User 3|"));
+        waitFor(() -> editor() == null && !app.shown().contains("Carol|"));
         assertEquals("The user has been deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changesOwnCodeAndTheNewOneLogsIn() throws Exception {
+        app.main.selectView(AppView.USERS);
+        app.click("Owner"); // the own row: its codes
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_change_password).performClick();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText("2468");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "The code has been changed".equals(ShadowToast.getTextOfLatestToast()));
+
+        app.click(app.main.getString(R.string.HamburgerMenu_More));
+        app.click(app.main.getString(R.string.Control_Panel_Info));
+        app.click(app.main.getString(R.string.Auth_Wyloguj));
+        Supplier<UserModel.LoggedUser> user = () -> IntegraApp.getControllerManager().getController().getControlPanel().getUser();
+        waitFor(() -> !user.get().isLogged());
+        app.click(app.main.getString(R.string.Auth_Zaloguj));
+        waitFor(() -> app.fragment("AuthorizationDialogFrag") != null && app.fragment("AuthorizationDialogFrag").getView() != null);
+        app.enterCode("1234");
+        waitFor(() -> "Wrong code [Code: 0x05]".equals(user.get().getErrorMessage()));
+        int delete = R.id.keypad_key_delete;
+        LoggedIn.press(app.fragment("AuthorizationDialogFrag").getView(), delete, delete, delete, delete);
+        app.enterCode("2468");
+        waitFor(() -> user.get().isLogged());
     }
 
     private androidx.fragment.app.Fragment editor() {
         return app.fragment("UserEditorDialogFragment");
     }
 
-    /** Opens the new-user editor with the button, types the code and saves. */
-    private void createUser(String code) throws Exception {
+    /** Opens the new-user editor with the button, types the name and the code and saves. */
+    private void createUser(String name, String code) throws Exception {
         app.main.findViewById(R.id.fab).performClick();
         waitFor(() -> editor() != null && editor().getView() != null);
         View editor = editor().getView();
-        editor.findViewById(R.id.userPassword).performClick();
-        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText(code);
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
+        type(editor.findViewById(R.id.userName), name);
+        type(editor.findViewById(R.id.userPassword), code);
         editor.findViewById(R.id.bt_save).performClick();
         waitFor(() -> editor() == null);
+    }
+
+    /** Opens the field's input dialog, types the text and accepts it. */
+    private void type(View field, String text) throws Exception {
+        field.performClick();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) LoggedIn.find(input.getWindow().getDecorView(), EditText.class::isInstance)).setText(text);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !input.isShowing()); // the dialog hands the click on through a message
     }
 
 }
