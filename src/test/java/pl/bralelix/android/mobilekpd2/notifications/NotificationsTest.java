@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -89,22 +88,22 @@ public class NotificationsTest {
     }
 
     /** Opens the configuration, toggles the first event class and saves. */
-    private void toggleFirstEventClassAndSave() {
+    private void toggleFirstEventClassAndSave() throws Exception {
         IntegraApp.getControllerManager().startConnecting(1);
         toggleFirstEventClassAndSave(Robolectric.buildActivity(NotificationsConfigurationActivity.class).setup());
     }
 
-    private void toggleFirstEventClassAndSave(ActivityController<NotificationsConfigurationActivity> screen) {
+    private void toggleFirstEventClassAndSave(ActivityController<NotificationsConfigurationActivity> screen) throws Exception {
         RecyclerView eventClasses = (RecyclerView) LoggedIn.find(screen.get().findViewById(R.id.mainLayout), RecyclerView.class::isInstance);
         eventClasses.measure(0, 0);
         eventClasses.layout(0, 0, 1000, 1000);
         eventClasses.getChildAt(0).performClick();
         shadowOf(screen.get()).clickMenuItem(R.id.approve);
-        waitFor(() -> screen.get().isFinishing());
+        LoggedIn.waitFor(() -> screen.get().isFinishing());
     }
 
     @Test
-    public void savingRegistersThePanelWithTheChosenFilters() {
+    public void savingRegistersThePanelWithTheChosenFilters() throws Exception {
         toggleFirstEventClassAndSave();
 
         PushStandIn.Registration registration = push.getRegistrations().values().iterator().next();
@@ -115,7 +114,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void switchingOffUnregistersThePanel() {
+    public void switchingOffUnregistersThePanel() throws Exception {
         toggleFirstEventClassAndSave();
         assertEquals(1, push.getRegistrations().size());
 
@@ -191,18 +190,5 @@ public class NotificationsTest {
         } finally {
             app.stop();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
