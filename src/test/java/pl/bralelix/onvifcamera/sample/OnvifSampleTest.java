@@ -47,16 +47,22 @@ import stubs.onvif.OnvifCameraStandIn;
 public class OnvifSampleTest {
     private SampleCentralConfigActivity activity;
 
-    @Test
-    public void findsTheCameraLogsInAndListsItsStreams() throws Exception {
+    /** Starts the camera stand-in, points discovery at it and starts the sample on a connected Wi-Fi network. */
+    private OnvifCameraStandIn startCameraAndSample() throws Exception {
         AndroidKeyStoreProvider.install();
         OnvifCameraStandIn camera = OnvifCameraStandIn.start("127.0.0.1", 0, "Garden gate", "admin", "secret");
         System.setProperty("onvif.discovery.host", "127.0.0.1");
         System.setProperty("onvif.discovery.port", String.valueOf(camera.getDiscoveryPort()));
+        activity = Robolectric.setupActivity(SampleCentralConfigActivity.class);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return camera;
+    }
+
+    @Test
+    public void findsTheCameraLogsInAndListsItsStreams() throws Exception {
+        OnvifCameraStandIn camera = startCameraAndSample();
         try {
-            activity = Robolectric.setupActivity(SampleCentralConfigActivity.class);
-            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             SampleCameraConfigFragment config = new SampleCameraConfigFragment();
             activity.getSupportFragmentManager().beginTransaction().add(config, "config").commitNow();
             config.showOnvifDialog();
@@ -83,14 +89,8 @@ public class OnvifSampleTest {
 
     @Test
     public void addAutomaticallyListsTheFoundCameraAfterItsPreviewPlaysItsStream() throws Exception {
-        AndroidKeyStoreProvider.install();
-        OnvifCameraStandIn camera = OnvifCameraStandIn.start("127.0.0.1", 0, "Garden gate", "admin", "secret");
-        System.setProperty("onvif.discovery.host", "127.0.0.1");
-        System.setProperty("onvif.discovery.port", String.valueOf(camera.getDiscoveryPort()));
+        OnvifCameraStandIn camera = startCameraAndSample();
         try {
-            activity = Robolectric.setupActivity(SampleCentralConfigActivity.class);
-            shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             SampleCameraConfigFragment config = (SampleCameraConfigFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
             LoggedIn.find(config.getView(), "Add automatically").performClick();
 
