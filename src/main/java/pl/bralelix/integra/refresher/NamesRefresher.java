@@ -75,6 +75,7 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
             if (refreshOptions.isRefreshPartitions() && !unchanged.contains(CrcField.PARTITIONS)) {
                 readNames(controlPanel.getPartitions(), THNamesList.PARTITION, THReadName.PARTITION,
                         StateRefresher.GET_PARTITIONS_NAMES, StateRefresher.POST_GET_PARTITIONS_NAMES);
+                CrcField.set(controlPanel, CrcField.PARTITIONS, received.get(CrcField.PARTITIONS));
                 cacheManager.writePartitions(controlPanel.getPartitions(), controlPanel.getObjects());
                 stateManager.setDonePartitions(true);
                 changed = true;
@@ -82,6 +83,7 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
             if (refreshOptions.isRefreshZones() && !unchanged.contains(CrcField.ZONES)) {
                 readNames(controlPanel.getZones(), THNamesList.ZONE, THReadName.ZONE,
                         StateRefresher.GET_ZONES_NAMES, StateRefresher.POST_GET_ZONES_NAMES);
+                CrcField.set(controlPanel, CrcField.ZONES, received.get(CrcField.ZONES));
                 cacheManager.writeZones(controlPanel.getZones());
                 stateManager.setDoneZones(true);
                 changed = true;
@@ -90,6 +92,7 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
                 readNames(controlPanel.getOutputs(), THNamesList.OUT, THReadName.OUTPUT,
                         StateRefresher.GET_OUTPUTS_NAMES, StateRefresher.POST_GET_OUTPUTS_NAMES);
                 readThermostatZones();
+                CrcField.set(controlPanel, CrcField.OUTPUTS, received.get(CrcField.OUTPUTS));
                 cacheManager.writeOutputs(controlPanel.getOutputs());
                 stateManager.setDoneOutputs(true);
                 changed = true;
@@ -104,6 +107,7 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
             if (refreshOptions.isRefreshTimer() && !unchanged.contains(CrcField.TIMERS)) {
                 readNames(controlPanel.getTimers(), THNamesList.TIMER, THReadName.TIMER,
                         StateRefresher.GET_TIMERS_NAMES, StateRefresher.POST_GET_TIMERS_NAMES);
+                CrcField.set(controlPanel, CrcField.TIMERS, received.get(CrcField.TIMERS));
                 cacheManager.writeTimers(controlPanel.getTimers());
                 stateManager.setDoneTimers(true);
                 changed = true;
@@ -111,6 +115,9 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
             if (refreshOptions.isRefreshUsers() && !unchanged.containsAll(Arrays.asList(CrcField.getUsersFields()))) {
                 readNames(controlPanel.getUsers(), THNamesList.USER, THReadName.USER,
                         StateRefresher.GET_USERS_NAMES, StateRefresher.POST_GET_USERS_NAMES);
+                for (CrcField field : CrcField.getUsersFields()) {
+                    CrcField.set(controlPanel, field, received.get(field));
+                }
                 cacheManager.writeUsers(controlPanel.getUsers());
                 stateManager.setDoneUsers(true);
                 changed = true;

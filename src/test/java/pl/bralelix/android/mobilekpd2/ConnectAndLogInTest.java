@@ -1,6 +1,7 @@
 package pl.bralelix.android.mobilekpd2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
@@ -38,6 +39,18 @@ public class ConnectAndLogInTest {
         ControlPanelModel panel = IntegraApp.getControllerManager().getController().getControlPanel();
         waitFor(() -> app.shown().contains(panel.getType().getName()));
         assertTrue(app.shown(), app.shown().contains(panel.getStringVersion() + " " + panel.getDateVersion()));
+    }
+
+    @Test
+    public void theNamesReadAreCachedWithTheirCrc() throws Exception {
+        app = LoggedIn.start();
+        var controller = IntegraApp.getControllerManager().getController();
+        waitFor(() -> controller.getSystemRefresher().getStateManager().isDoneOutputs());
+        // the next connection takes the cache only when its CRC is not 0
+        var cached = controller.getCacheManager().readOutputs();
+        assertNotEquals(0, cached.getCRC());
+        assertEquals(controller.getControlPanel().getOutputs().getCRC(), cached.getCRC());
+        assertEquals("Gate", cached.get(3).getName());
     }
 
     @Test
