@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -140,12 +141,17 @@ public class SampleCameraConfigFragment extends Fragment {
     }
 
     public static class CameraItemView extends RelativeLayout implements Bindable<Camera> {
+        private final TextView name;
+
         public CameraItemView(Context context) {
             super(context);
+            name = new TextView(context);
+            addView(name);
         }
 
         @Override
         public void bind(Camera item) {
+            name.setText(item.getName());
         }
     }
 }

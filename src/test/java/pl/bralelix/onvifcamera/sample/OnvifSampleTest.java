@@ -2,6 +2,7 @@ package pl.bralelix.onvifcamera.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -110,9 +111,9 @@ public class OnvifSampleTest {
             again.getView().findViewById(R.id.bt_positive).performClick();
             await(OnvifExternalDataDialogFragment.class, null).getView().findViewById(R.id.bt_positive).performClick();
             await(OnvifDevicesDialogFragment.class, devices).getView().findViewById(R.id.bt_positive).performClick();
-            // The list lays out its (empty, as the sample binds nothing) item views.
+            // The list lays out its item views, each showing its camera's name.
             LoggedIn.waitFor(() -> !config.recyclerView.isLayoutRequested());
-            assertEquals("MainStream", ((SampleCameraConfigFragment.CameraRecyclerViewAdapter) config.recyclerView.getAdapter()).getItems().get(0).getName());
+            assertNotNull(LoggedIn.find(config.recyclerView, "MainStream"));
         } finally {
             camera.stop();
         }
