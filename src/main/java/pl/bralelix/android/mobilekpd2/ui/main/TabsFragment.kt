@@ -27,6 +27,8 @@ class TabsFragment : Fragment(), MultipleAppView, OnBackPressed, MenuItemsReorde
     private var _binding: FragmentTabsBinding? = null
     private val binding get() = _binding!!
     private lateinit var adapter: TabsPagerAdapter
+    /** True while selectView picks the tab, so the tab listener does not report the tab's view over the asked one. */
+    private var selecting = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -52,6 +54,8 @@ class TabsFragment : Fragment(), MultipleAppView, OnBackPressed, MenuItemsReorde
             override fun onTabSelected(tab: TabLayout.Tab) {
                 Debug.d("Selected tab ${tab.text}")
                 hideFragment()
+                // A tapped tab tells the activity which view is now shown.
+                if (!selecting) (activity as? MultipleAppView)?.selectView(adapter.getView(tab.position))
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -94,6 +98,7 @@ class TabsFragment : Fragment(), MultipleAppView, OnBackPressed, MenuItemsReorde
         // newView, not the mapped tab view, is passed on so the inner fragment can show the exact
         // view.
         val index = adapter.indexOf(appviewToFind)
+        selecting = true
         // Not a visible tab. Select the last tab first, because its selection listener hides the
         // overlay, and then show the view's fragment on top.
         if (index == -1) {
@@ -104,6 +109,7 @@ class TabsFragment : Fragment(), MultipleAppView, OnBackPressed, MenuItemsReorde
             binding.menuTabs.selectTab(binding.menuTabs.getTabAt(index))
             adapter.selectInnerView(index, newView)
         }
+        selecting = false
     }
 
     /**

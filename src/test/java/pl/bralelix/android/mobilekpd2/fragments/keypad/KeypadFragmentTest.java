@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.press;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,6 +54,15 @@ public class KeypadFragmentTest {
         press(app.main.getWindow().getDecorView(), R.id.keypad_key1, R.id.keypad_key2, R.id.keypad_key3, R.id.keypad_key4,
                 R.id.keypad_key_hash);
         waitFor(() -> led(arm) == R.drawable.ic_arm);
+    }
+
+    @Test
+    public void keypadTabShowsTheLedsInsteadOfTheToolbarsDisplayLines() throws Exception {
+        TextView lineA = app.main.findViewById(R.id.toolbar_display_M1);
+        View leds = app.main.findViewById(R.id.leds);
+        waitFor(() -> lineA.getText().toString().trim().equals("Disarmed"));
+        app.click("Keypad");
+        waitFor(() -> lineA.getText().toString().trim().isEmpty() && leds.isShown() && leds.getTranslationY() == 0);
     }
 
     /** The drawable resource the LED shows. */
