@@ -191,6 +191,15 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
         AbstractTask readEventTask = new AbstractTask.MNCommandTask(this, readEventCommand);
         readEventTask.setPriority(3);
         addTaskWhenNotInTerminalMode(readEventTask);
+        // Refused while an arm or a keypad code is queued or the keypad's menu is open: waits for it, as
+        // the names read does, instead of ending the refresher's run (whose restart's full cyclic read
+        // would then overwrite the newer pushes).
+        while (readEventTask.isUndone()) {
+            Thread.sleep(200);
+            readEventTask = new AbstractTask.MNCommandTask(this, readEventCommand);
+            readEventTask.setPriority(3);
+            addTaskWhenNotInTerminalMode(readEventTask);
+        }
         
         readEventTask.waitForDone();
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.fragments.Help;
 import pl.bralelix.android.mobilekpd2.fragments.SystemsFragment;
 
@@ -64,6 +65,29 @@ public class InputsTest {
         LoggedIn.near(row("Garage"), R.id.eventsButton).performClick(); // Garage's events: none of House's arming
         waitFor(() -> app.shown().contains("|Panel started|"));
         assertTrue(app.shown(), !app.shown().contains("|Armed|"));
+    }
+
+    @Test
+    public void aZoneViolatedRightAfterTwoDisarmsStaysViolated() throws Exception {
+        app.main.selectView(AppView.PARTITIONS);
+        waitFor(() -> icon("House") != 0 && IntegraApp.getControllerManager().getController().getSystemRefresher()
+                .getStateManager().isDoneTroubles()); // troubles are read after the names and their cyclic read
+        row("House").performClick();
+        row("Garage").performClick();
+        shadowOf(app.main).clickMenuItem(R.id.action_partition_arm);
+        waitFor(() -> icon("House") == R.drawable.lock_fill_multicolor && icon("Garage") == R.drawable.lock_fill_multicolor);
+        menu("House", R.id.action_partition_disarm);
+        row("Garage").performClick(); // Garage in a second command given while the first runs: an events read meets it queued
+        shadowOf(app.main).clickMenuItem(R.id.action_partition_disarm);
+        waitFor(() -> icon("House") == R.drawable.lock_open_fill_multicolor && icon("Garage") == R.drawable.lock_open_fill_multicolor);
+
+        app.main.selectView(AppView.ZONES);
+        waitFor(() -> icon("Front door") == R.drawable.checkmark_circle_custom);
+        app.panel.setZoneViolation(1, true);
+        waitFor(() -> icon("Front door") == R.drawable.circle_fill_multicolor);
+        long until = System.currentTimeMillis() + 5000; // an older full read parsed now would show it OK again
+        waitFor(() -> System.currentTimeMillis() > until || icon("Front door") == R.drawable.checkmark_circle_custom);
+        assertEquals(R.drawable.circle_fill_multicolor, icon("Front door"));
     }
 
     @Test
