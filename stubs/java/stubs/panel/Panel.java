@@ -183,6 +183,7 @@ public final class Panel {
                     troubles.removeIf(t -> !t.active);
                     r.reply.add(funcResult(c, 0x00));
                     r.push.add(troublesCrc());
+                    r.push.add(ledFrame());
                     event(r, EV_TROUBLE_RESET, false, 5, 0, u.number, 0x04);
                 }
                 break;
@@ -411,6 +412,7 @@ public final class Panel {
         r.push.add(sub(cat(b(0x04), bits(zoneAlarm, 4))));
         r.push.add(sub(cat(b(0x08), bits(zoneAlarmMemory, 4))));
         r.push.add(sub(cat(b(0x0C), bits(zoneBypass, 4))));
+        r.push.add(ledFrame()); // arming, disarming and alarms change the LEDs too
     }
 
     private byte[] outputsPush() {
@@ -870,12 +872,17 @@ public final class Panel {
         return new int[] {anyAlarm() ? 0xFF : 0, trouble ? 0xFF : 0, arm ? 0xFF : 0, 0, 0, 0};
     }
 
-    /** Screen ([7E][32 characters][cursor]) and LEDs ([76][6 states]). */
+    /** Screen ([7E][32 characters][cursor]) and LEDs. */
     private void keypad(List<byte[]> to) {
         String[] s = screen();
         to.add(sub(cat(b(0x7E), ascii(s[0], 16), ascii(s[1], 16), b(0))));
+        to.add(ledFrame());
+    }
+
+    /** LEDs ([76][6 states]), the app's only source of them. */
+    private byte[] ledFrame() {
         int[] l = leds();
-        to.add(sub(b(0x76, l[0], l[1], l[2], l[3], l[4], l[5])));
+        return sub(b(0x76, l[0], l[1], l[2], l[3], l[4], l[5]));
     }
 
     /** Display frame of the ASCII-protocol module ([16][16][6 LED bytes, 2 and 3 swapped][terminal][cursor][0]). */

@@ -51,6 +51,7 @@ public class InputsTest {
         menu("House", R.id.action_partition_arm);
         waitFor(() -> icon("House") == R.drawable.lock_fill_multicolor);
         assertTrue(app.panel.isArmed(1));
+        waitFor(() -> shadowOf(((ImageView) app.main.findViewById(R.id.ledArm)).getDrawable()).getCreatedFromResId() == R.drawable.ic_arm);
         assertEquals(R.drawable.lock_open_fill_multicolor, icon("Garage"));
 
         app.panel.setZoneViolation(1, true); // the front door opens while House is armed
