@@ -254,6 +254,12 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
                 THEventText theEventText = new THEventText(event.getCode(),event.isRestore(),longText);
                 AbstractTask theEventTextTask = new AbstractTask.MNCommandTask(this, theEventText);
                 addTaskWhenNotInTerminalMode(theEventTextTask);
+                // refused like the events read above: waits for the queued command
+                while (theEventTextTask.isUndone()) {
+                    Thread.sleep(200);
+                    theEventTextTask = new AbstractTask.MNCommandTask(this, theEventText);
+                    addTaskWhenNotInTerminalMode(theEventTextTask);
+                }
                 theEventTextTask.waitForDone();
                 eventText = theEventTextTask.getReply(CAEventText.class);
                 cacheManager.setEventText(event, eventText);
