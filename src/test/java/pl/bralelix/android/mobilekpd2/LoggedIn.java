@@ -21,6 +21,7 @@ import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.application.profiles.ProfilesModel;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
+import pl.bralelix.integra.refresher.ISystemRefresher;
 import stubs.panel.PanelStandIn;
 
 /** Test helper: the app started at the splash with one profile for a panel stand-in, logged in with code 1234. */
@@ -101,20 +102,30 @@ public final class LoggedIn {
     public void stop() {
         var controller = IntegraApp.getControllerManager().getController();
         Thread connection = controller == null ? null : controller.getEthmThread();
+        var refresher = controller == null ? null : controller.getSystemRefresher();
         IntegraApp.getControllerManager().stop();
-        // the connection's thread ends before the test does, so nothing of it reaches the next test's screens
-        try {
-            if (connection != null) connection.join(10000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        end(connection, refresher);
         panel.stop();
         IntegraApp.getInstance().getProfilesModel().close();
         SettingsStore.forgetItself();
     }
 
+    /** Waits for a stopped connection's threads to end, so nothing of them reaches the next test's screens. */
+    public static void end(Thread connection, ISystemRefresher refresher) {
+        try {
+            if (connection != null) connection.join(10000);
+            // the refresher starts over after the task the stop broke off, then waits for a login: interrupted till it ends
+            for (int i = 0; refresher != null && refresher.isAlive() && i < 100; i++) {
+                refresher.interrupt();
+                refresher.join(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public static DialogFragment codeDialog(MainActivity main) {
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AuthorizationDialogFrag");
+        return (DialogFragment) fragment(main.getSupportFragmentManager(), "AuthorizationDialogFrag");
     }
 
     /** Runs the main looper with its clock going until the condition holds (up to 60 s: the connect reads and the macro download come first). */
