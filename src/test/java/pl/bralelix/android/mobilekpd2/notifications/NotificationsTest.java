@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +32,12 @@ import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.fragments.SystemsFragment;
 import pl.bralelix.android.mobilekpd2.notifications.dao.MessageEntity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.splash.SplashActivity;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
+import pl.bralelix.android.mobilekpd2.ui.main.TabsFragment;
 import pl.bralelix.satellites.DeviceId;
 import pl.bralelix.satellites.SecretId;
 import stubs.AndroidKeyStoreProvider;
@@ -127,8 +130,16 @@ public class NotificationsTest {
         profile.getPushConfiguration().getEventClasses().add(1);
         Profile other = new Profile(2);
         other.setName("Office");
+        other.setHost("127.0.0.1");
+        other.setPort(panel.getPort());
+        other.setKey("1234");
+        other.setConnectionMode("direct");
         IntegraApp.getInstance().getProfilesModel().addOrReplace(other);
         IntegraApp.getInstance().getProfilesModel().save();
+        // the main screen runs, at Office's tabs
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class, new Intent(IntegraApp.getInstance(),
+                MainActivity.class).putExtra(MainActivity.ACTION, "CONNECT_SOME_PROFILE").putExtra(MainActivity.LOCAL_ID, 2)).setup();
+        LoggedIn.waitFor(() -> running.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof TabsFragment);
 
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(
                 new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:01:02:03").addData("eventType", "1")
@@ -150,6 +161,17 @@ public class NotificationsTest {
         Intent main = shadowOf(IntegraApp.getInstance()).getNextStartedActivity();
         assertEquals("CONNECT_SOME_PROFILE", main.getStringExtra(MainActivity.ACTION));
         assertEquals(profile.getLocalId(), main.getIntExtra(MainActivity.LOCAL_ID, 0));
+
+        // singleTask: Android hands the start to the running main screen, which opens Home; its disconnect ends cleanly
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, IntegraApp.getInstance().getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
+        running.newIntent(main);
+        LoggedIn.waitFor(() -> IntegraApp.getControllerManager().getController().getProfile().getLocalId() == profile.getLocalId()
+                && running.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof TabsFragment);
+        var home = IntegraApp.getControllerManager().getController();
+        Thread connection = home.getEthmThread();
+        shadowOf(running.get()).clickMenuItem(android.R.id.home); // the toolbar's disconnect
+        LoggedIn.waitFor(() -> running.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof SystemsFragment);
+        LoggedIn.end(connection, home.getSystemRefresher());
     }
 
     @Test
