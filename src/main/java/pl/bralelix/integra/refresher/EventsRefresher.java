@@ -188,18 +188,11 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
         
         logger.log(Level.INFO,"New ReadEvent command: forward: {0}, index: {1}, singleEvent: {2}",new Object[]{forward,index,singleEvent});        
         
-        AbstractTask readEventTask = new AbstractTask.MNCommandTask(this, readEventCommand);
-        readEventTask.setPriority(3);
-        addTaskWhenNotInTerminalMode(readEventTask);
-        // Refused while an arm or a keypad code is queued or the keypad's menu is open: waits for it, as
-        // the names read does, instead of ending the refresher's run (whose restart's full cyclic read
-        // would then overwrite the newer pushes).
-        while (readEventTask.isUndone()) {
-            Thread.sleep(200);
-            readEventTask = new AbstractTask.MNCommandTask(this, readEventCommand);
-            readEventTask.setPriority(3);
-            addTaskWhenNotInTerminalMode(readEventTask);
-        }
+        AbstractTask readEventTask = addTaskWaitingForTerminalMode(() -> {
+            AbstractTask task = new AbstractTask.MNCommandTask(this, readEventCommand);
+            task.setPriority(3);
+            return task;
+        });
         
         readEventTask.waitForDone();
 
@@ -252,14 +245,8 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
             CAEventText eventText = cacheManager.getEventText(code, longText);
             if(eventText == null){
                 THEventText theEventText = new THEventText(event.getCode(),event.isRestore(),longText);
-                AbstractTask theEventTextTask = new AbstractTask.MNCommandTask(this, theEventText);
-                addTaskWhenNotInTerminalMode(theEventTextTask);
-                // refused like the events read above: waits for the queued command
-                while (theEventTextTask.isUndone()) {
-                    Thread.sleep(200);
-                    theEventTextTask = new AbstractTask.MNCommandTask(this, theEventText);
-                    addTaskWhenNotInTerminalMode(theEventTextTask);
-                }
+                AbstractTask theEventTextTask = addTaskWaitingForTerminalMode(
+                        () -> new AbstractTask.MNCommandTask(this, theEventText));
                 theEventTextTask.waitForDone();
                 eventText = theEventTextTask.getReply(CAEventText.class);
                 cacheManager.setEventText(event, eventText);

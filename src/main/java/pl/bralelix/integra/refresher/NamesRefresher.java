@@ -192,16 +192,8 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
 
     private <T extends CACommand> T request(MNCommand command,
             Class<T> replyClass) throws InterruptedException, IllegalAccessException, UndoneException, ReplyException {
-        AbstractTask task = new AbstractTask.MNCommandTask(this, command);
-        addTaskWhenNotInTerminalMode(task);
-        // Refused while an arm or a keypad code is queued (either may open the keypad's menu) or the
-        // menu is open: the names, read while the user's first commands go out, wait for it to end
-        // instead of ending the refresher's run.
-        while (task.isUndone()) {
-            Thread.sleep(200);
-            task = new AbstractTask.MNCommandTask(this, command);
-            addTaskWhenNotInTerminalMode(task);
-        }
+        // the names are read while the user's first commands go out
+        AbstractTask task = addTaskWaitingForTerminalMode(() -> new AbstractTask.MNCommandTask(this, command));
         task.waitForDone();
         return task.getReply(replyClass);
     }

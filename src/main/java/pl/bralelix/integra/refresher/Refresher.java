@@ -8,6 +8,8 @@ import pl.bralelix.integra.tasks.ToDoTasks;
 import pl.bralelix.integra.tasks.UndoneException;
 import pl.bralelix.integra.util.TaskUtils;
 
+import java.util.function.Supplier;
+
 /**
  * Base of the refreshers run by SystemRefresher: the shared services, an on/off switch (off until
  * set) and a name used in thread names.
@@ -51,5 +53,23 @@ abstract class Refresher {
                 TaskUtils.isEnteringTerminalMode())) {
             task.undone();
         }
+    }
+
+    /**
+     * Queues a new task like addTaskWhenNotInTerminalMode, but one refused while an arm or a keypad
+     * code is queued (either may open the keypad's menu) or the menu is open waits for it to end and
+     * is queued anew, instead of ending the refresher's run (whose restart's forced cyclic read
+     * would overwrite newer pushes).
+     */
+    protected AbstractTask addTaskWaitingForTerminalMode(Supplier<AbstractTask> newTask)
+            throws IllegalAccessException, InterruptedException {
+        AbstractTask task = newTask.get();
+        addTaskWhenNotInTerminalMode(task);
+        while (task.isUndone()) {
+            Thread.sleep(200);
+            task = newTask.get();
+            addTaskWhenNotInTerminalMode(task);
+        }
+        return task;
     }
 }
