@@ -134,12 +134,13 @@ open class CommunicationControllerManager(private val profilesModel: ProfilesMod
         // the eleventh, about 10 s in, reconnects.
         val counter = AtomicLong(10L)
         // Each call starts its own Timer thread. The task ends itself only by reconnecting or by
-        // finding no controller.
-        Timer().schedule(object : TimerTask() {
+        // finding no started controller.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 synchronized(this@CommunicationControllerManager) {
                     val controller = controller
-                    if (controller != null) {
+                    if (controller != null && controller.isStarted) {
                         val secondsLeft = counter.getAndDecrement()
                         if (secondsLeft > 0) {
                             controller.controlPanel.display.setExtraMessageA(ethmState.state.toString())
@@ -149,7 +150,7 @@ open class CommunicationControllerManager(private val profilesModel: ProfilesMod
                                     secondsLeft))
                         }
                         else {
-                            this.cancel()
+                            timer.cancel()
                             // Stop before start so the same controller opens a fresh connection.
                             controller.stop(StopReason.OTHER_ERROR, ethmState.message)
                             if (!controller.isStarted)
@@ -157,8 +158,8 @@ open class CommunicationControllerManager(private val profilesModel: ProfilesMod
                         }
                     }
                     else {
-                        // The controller was cleared by stop(), so the countdown is abandoned.
-                        this.cancel()
+                        // The controller was cleared by stop() or stopped by pause(), so the countdown is abandoned.
+                        timer.cancel()
                     }
                 }
             }
