@@ -38,13 +38,14 @@ public class EthmThread extends Thread implements Serializable {
 	private final Profile profile;
 	private Tcp socket;
 	private byte secure;
+	private transient volatile boolean destroyed;
 	private static EthmThread instance;
 
 	private EthmThread(Profile profile) {
 		this.profile = profile;
 	}
 
-	private void closeSocket() {
+	private synchronized void closeSocket() {
 		if (socket != null) {
 			socket.close();
 			socket = null;
@@ -75,6 +76,7 @@ public class EthmThread extends Thread implements Serializable {
 	}
 
 	public void destroy() {
+		destroyed = true;
 		interrupt();
 		// Clearing connected makes the loop end after its current pass. Interrupt ends the sleeps
 		// and the wait.
@@ -255,7 +257,7 @@ public class EthmThread extends Thread implements Serializable {
 		} catch (Exception ex) {
 			Logger.d(ex);
 			
-			if (handler != null) {
+			if (handler != null && !destroyed) {
 				Message message = new Message();
 				message.what = RECONNECT_QUESTION;
 				message.getData().putString("message", ex.getMessage());
