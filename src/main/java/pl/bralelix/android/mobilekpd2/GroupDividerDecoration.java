@@ -146,9 +146,6 @@ public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
             final int rightPostSeparator = (int) (rightSeparator + UtilsKt.getDpToPx(GROUP_SEPARATOR_MARGIN));
             final int leftPostSeparator = rightSeparator;
             drawRect(c, top, bottom, leftPostSeparator, rightPostSeparator, paint);
-
-            mDivider.setBounds(leftPostSeparator, top, rightPostSeparator, bottom);
-            mDivider.draw(c);
         }
 
     }
