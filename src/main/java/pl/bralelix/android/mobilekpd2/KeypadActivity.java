@@ -194,7 +194,7 @@ public class KeypadActivity extends Activity {
 						case ButtonEx.VK_DOWN:
 							data = CommandBuilder.compressChars(password, counterKey);
 							dataSize = data.length;
-							typeCommand = 0xA;
+							typeCommand = 0xD;
 							break;
 						default:
 							send = false;
