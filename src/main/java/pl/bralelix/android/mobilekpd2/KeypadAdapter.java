@@ -57,15 +57,16 @@ public class KeypadAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Button btn;
-		// A new ButtonEx is built only when there is no view to reuse. A reused view is returned
-		// as it is.
-		if (convertView == null) { // if it's not recycled, initialize some attributes
+		// A new ButtonEx is built only when there is no view for this position to reuse. A reused
+		// view is returned as it is.
+		if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) { // if it's not recycled, initialize some attributes
 
 			btn = new ButtonEx(mContext, codeKey[position], asciiKey[position], iconId[position], iconPressedId[position]);
 			btn.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT));
 			// ButtonEx.onDraw doesn't call the superclass, so this label is never painted.
 			btn.setText("Button " + position);
 			btn.setOnClickListener(onClickListener);
+			btn.setTag(Integer.valueOf(position));
 		} else {
 			btn = (Button) convertView;
 		}
