@@ -216,7 +216,7 @@ class NullSystemRefresher implements ISystemRefresher {
 
     @Override
     public Thread.State getState() {
-        return Thread.currentThread().getState();
+        return Thread.State.TERMINATED;
     }
 
     @Override
