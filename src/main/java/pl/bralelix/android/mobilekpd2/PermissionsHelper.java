@@ -67,7 +67,11 @@ public class PermissionsHelper
 		Callbacks callbacks = callbacksByRequestCode.get(requestCode);
 
 		// If request is cancelled, the result arrays are empty.
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		boolean granted = grantResults.length > 0;
+		for (int grantResult : grantResults)
+			granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+
+		if (granted)
 			callbacks.onPermissionsGranted();
 		else
 			callbacks.onPermissionsDenied();
