@@ -43,7 +43,12 @@ public class ProfileAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return profiles.getSize();
+		try{
+			return profiles.get(position);
+		}
+		catch(Exception ex){
+			return null;
+		}
 	}
 
 	@Override
@@ -56,7 +61,7 @@ public class ProfileAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		Holder holder;
-		if ( convertView == null ) {
+		if ( convertView == null || (profiles.getSize() == 0) != (convertView.getTag() instanceof ViewEmptyHolder) ) {
 			if(profiles.getSize() == 0){
 				view = inflater.inflate(R.layout.profile_empty_row, null);
 				ViewEmptyHolder h = new ViewEmptyHolder();
@@ -85,10 +90,24 @@ public class ProfileAdapter extends BaseAdapter {
 		} else {
 			// view already defined, retrieve view holder
 			view = convertView;
-			holder = (ViewHolder)view.getTag();
-			
+			holder = (Holder)view.getTag();
+			if(holder instanceof ViewHolder){
+				bindRow((ViewHolder)holder, position);
+			}
 		}
 		return view;
+	}
+
+	private void bindRow(ViewHolder h, int position){
+		try{
+			Profile pro = profiles.get(position);
+			h.text1.setText(pro.getName());
+			h.text2.setText(pro.getHost() + ":" +pro.getPort());
+		}
+		catch(Exception ex){
+			h.text1.setText("");
+			h.text2.setText(ex.getMessage());
+		}
 	}
 
 }
