@@ -185,7 +185,7 @@ public class ProfileEdit extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Button button;
-			if (convertView == null) {
+			if (convertView == null || convertView != (position == 0 ? saveButton : cancelButton)) {
 				switch(position){
 				case 0: // save
 					// Each button is created once and kept, so onClick can tell them apart by
@@ -243,6 +243,8 @@ public class ProfileEdit extends Activity {
 				try {
 					save();
 					onBackPressed();
+				} catch (NumberFormatException e) {
+					((EditText)findViewById(R.id.profileTextPort)).setError(getString(R.string.Nieprawidlowy_port));
 				} catch (IOException e) {
 					AlertDialog.Builder d = new AlertDialog.Builder(ProfileEdit.this);
 					d.
