@@ -42,7 +42,7 @@ public class ProfileStore {
 
 	public void add(Profile p){
 		if(profiles.size() > 0){
-			p.setId(profiles.get(profiles.size()-1).getId());
+			p.setId(profiles.get(profiles.size()-1).getId() + 1);
 		}
 		else{
 			p.setId(0);
