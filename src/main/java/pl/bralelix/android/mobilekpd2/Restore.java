@@ -15,7 +15,7 @@ public class Restore {
             IntegraApp.getInstance().getProfilesModel().restore();
             IntegraApp.getInstance().getProfilesModel().refreshTEMP();
              } catch (NullPointerException npe) {
-
+            success = false;
         } catch (Exception e) {
             // restore failed
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -26,7 +26,7 @@ public class Restore {
             builder.show();
             success = false;
         }
-        // A NullPointerException from any step still returns true. Other exceptions show the
+        // A NullPointerException from any step returns false without a dialog. Other exceptions show the
         // dialog and return false.
         return success;
     }
