@@ -66,6 +66,9 @@ public class SettingsStore {
 			String json = new String(buffer, "UTF-8");
 			Logger.d("load json " + json.length());
 			Settings = new Gson().fromJson(json, Settings.class);
+			if (Settings == null) {
+				Settings = new Settings();
+			}
 		} catch (Throwable e) {
 			Settings = new Settings();
 			Logger.d(e);
