@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 public class SplashActivity extends Activity {
+	private volatile boolean restarted;
 	private Thread guard = new Thread() {
 
 		public void run() {
@@ -21,6 +22,7 @@ public class SplashActivity extends Activity {
 	};
 
 	private void next() {
+		restarted = false;
 
 		SettingsStore.Settings settings = SettingsStore.getDefault().getSettings();
 		Logger.d("Password " + settings.isPassword());
@@ -48,9 +50,16 @@ public class SplashActivity extends Activity {
 		if (guard != null) {
 			guard.interrupt();
 			guard = null;
-		} else {
+		} else if (restarted) {
+			// Back on the splash from the next screen: a tap opens it again.
 			next();
 		}
 		return true;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		restarted = true;
 	}
 }
