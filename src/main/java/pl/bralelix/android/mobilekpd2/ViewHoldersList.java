@@ -320,7 +320,7 @@ public class ViewHoldersList {
 			if (resId == 0) {
 				binding.label.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			} else {
-				Drawable d = ContextCompat.getDrawable(itemView.getContext(), resId);
+				Drawable d = ContextCompat.getDrawable(itemView.getContext(), resId).mutate();
 				d.setTint(itemView.getContext().getResources().getColor(tintResId));
 				binding.label.setCompoundDrawablesWithIntrinsicBounds(d, null,null,null);
 			}
