@@ -86,7 +86,11 @@ public class ZipManager {
 			while ((ze = zin.getNextEntry()) != null) {
 
 				if (ze.isDirectory()) {
-					dirChecker(ze.getName());
+					File outputDir = new File(outputDirectory, ze.getName());
+					// skip directories that would be created outside the output directory
+					if (outputDir.getCanonicalPath().startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
+						dirChecker(outputDir.getPath());
+					}
 				}
 				else {
 					// The trailing separator in the check below stops a sibling such as "out2"
