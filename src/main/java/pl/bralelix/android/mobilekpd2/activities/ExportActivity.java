@@ -126,6 +126,8 @@ public class ExportActivity extends AppCompatActivity {
                 e.getMessage();
                 String text = getString(R.string.WystapilBlad);
                 showInfo(4, MessageFormat.format(text, e.getMessage()));
+                // No popup follows a failure, so the activity closes on its own.
+                infoAfter = false;
             } finally {
                 // Runs after success or failure; the 1000 ms pause keeps the last status visible
                 // before closing.
