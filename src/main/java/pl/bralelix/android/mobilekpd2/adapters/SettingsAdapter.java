@@ -189,7 +189,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<ViewHoldersList.Global
         // Errors show on bind only after validate() has been called. Before that they appear only
         // through the validator watcher as the user types.
         if (showValidation && item.getValidator() != null) {
-            layout.setError(item.getValidator().valid(inputValue));
+            layout.setError(item.getValidator().valid(layout.getEditText().getText().toString()));
         }
     }
 
