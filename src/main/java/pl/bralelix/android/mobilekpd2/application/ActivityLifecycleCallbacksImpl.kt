@@ -55,7 +55,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         // Added before the check so the activity now resuming counts as visible.
-        runningActivities.add(activity.javaClass.name)
+        synchronized(runningActivities) { runningActivities.add(activity.javaClass.name) }
         if (isAnyConnectionActivityVisible()) {
             // A connection screen is back, so the pending pause is dropped.
             if (timer != null) {
@@ -66,14 +66,14 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private fun isAnyConnectionActivityVisible(): Boolean {
+    private fun isAnyConnectionActivityVisible(): Boolean = synchronized(runningActivities) {
         return (runningActivities.contains(MainActivity::class.java.name)
                 || runningActivities.contains(NotificationsConfigurationActivity::class.java.name) || runningActivities.contains(
             CameraActivity::class.java.name) || runningActivities.contains(CamerasActivity::class.java.name))
     }
 
     override fun onActivityPaused(activity: Activity) {
-        runningActivities.remove(activity.javaClass.name)
+        synchronized(runningActivities) { runningActivities.remove(activity.javaClass.name) }
         // When moving between activities, this pause comes before the next resume. The 30 s delay
         // lets a connection screen resume and cancel the timer in time. The null check keeps
         // timers from stacking.
@@ -97,9 +97,11 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
 
     // Pauses the connection once no connection screen is visible and the state refresher is idle
     private inner class MyTimerTask : TimerTask() {
+        private val owner = timer
+
         /**
-         * cancel() stops only this task. The timer field stays set, so no new timer is scheduled
-         * until a connection screen resumes and clears it.
+         * Cancelling the owner timer also ends its thread. The timer field stays set, so no new
+         * timer is scheduled until a connection screen resumes and clears it.
          */
         override fun run() {
             val controller = IntegraApp.getControllerManager().controller
@@ -109,12 +111,12 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
                     // again.
                     if (controller.systemRefresher.stateManager.currentState === StateRefresher.IDLE) {
                         IntegraApp.getControllerManager().pause()
-                        cancel()
+                        owner?.cancel()
                     }
                 } else {
                     // Either the controller is not started or a connection screen is visible
                     // again, so there is nothing to pause.
-                    cancel()
+                    owner?.cancel()
                 }
             }
         }
