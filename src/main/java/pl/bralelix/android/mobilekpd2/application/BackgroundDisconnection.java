@@ -3,6 +3,8 @@ package pl.bralelix.android.mobilekpd2.application;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.Timer;
@@ -69,7 +71,8 @@ class BackgroundDisconnection implements Application.ActivityLifecycleCallbacks 
     private boolean areConnectionActivitiesInvisible() {
         return !IntegraApp.isActivityVisible(MainActivity.class.getName()) &&
                 !IntegraApp.isActivityVisible(InfoActivity.class.getName()) &&
-                !IntegraApp.isActivityVisible(NotificationsConfigurationActivity.class.getName());
+                !IntegraApp.isActivityVisible(NotificationsConfigurationActivity.class.getName()) &&
+                !IntegraApp.isActivityVisible(MacroListActivity.class.getName());
     }
 
     @Override
@@ -85,14 +88,24 @@ class BackgroundDisconnection implements Application.ActivityLifecycleCallbacks 
     }
 
     class MyTimerTask extends TimerTask {
+        private final Timer owner = timer;
+
         private MyTimerTask() {
+        }
+
+        private void stopTimer() {
+            owner.cancel();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (timer == owner)
+                    timer = null;
+            });
         }
 
         @Override
         public void run() {
             Log.d(TAG, "trying disconnection...");
             if (ethmControllerManager.isStopped() || isAnyConnectionActivityVisible())
-                cancel();
+                stopTimer();
             else {
                 // Disconnect only when there is no controller or its refresher is idle
                 if (Optional.ofNullable(ethmControllerManager.getController())
@@ -101,7 +114,7 @@ class BackgroundDisconnection implements Application.ActivityLifecycleCallbacks 
                         .orElse(true)
                         .booleanValue()) {
                     ethmControllerManager.stop();
-                    cancel();
+                    stopTimer();
                 }
             }
         }
