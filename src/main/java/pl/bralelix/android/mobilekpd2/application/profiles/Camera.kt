@@ -62,15 +62,18 @@ open class Camera : AbstractCamera {
                             }
 
                             override fun pushFindNotFound() {
+                                emitter.onError(IllegalStateException("Controller address not found"))
                             }
 
                             override fun pushFindUnexpectedFail(
                                 s: String?,
                                 throwable: Throwable
                             ) {
+                                emitter.onError(throwable)
                             }
 
                             override fun pushFindWrongCentralType(s: String) {
+                                emitter.onError(IllegalStateException(s))
                             }
                         })
                     }
