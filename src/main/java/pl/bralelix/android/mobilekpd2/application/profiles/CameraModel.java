@@ -1,5 +1,6 @@
 package pl.bralelix.android.mobilekpd2.application.profiles;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class CameraModel implements Parcelable {
     public URI getStreamUrl(boolean mainStream, String centralAddress) {
         StringBuilder uri = new StringBuilder(protocol).append("://");
         if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
-            uri.append(login).append(':').append(password).append('@');
+            uri.append(Uri.encode(login)).append(':').append(Uri.encode(password)).append('@');
         }
         uri.append(getUseCentralAddress() ? centralAddress : address).append(':').append(port);
         String path = mainStream || TextUtils.isEmpty(substream) ? mainstream : substream;
