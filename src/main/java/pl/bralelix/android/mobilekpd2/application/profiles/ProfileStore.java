@@ -201,8 +201,10 @@ public class ProfileStore {
             try {
                 final SettingsStore settingsStore = SettingsStore.getInstance();
 
-                if (firstRun(context))
-                    return new TreeMap<>();
+                if (firstRun(context)) {
+                    model = new TreeMap<>();
+                    return model;
+                }
 
                 in = context.openFileInput(STORE_NAME);
                 // The file is read in one call, with available() taken as its full size.
@@ -368,12 +370,13 @@ public class ProfileStore {
         for (OldProfile oldProfile : model) {
 
             Profile profile;
-            // A repeated old id gets max id + 1 of the whole old list. For example, ids [0, 2, 2]
-            // give the third profile id 3. The new id is not added to usedUniqueIds.
+            // A repeated old id gets an id above every old id and every id already given. For
+            // example, ids [0, 2, 2] give the third profile id 3. The new id is added to usedUniqueIds.
             // The old fields are read by the legacy branch of ProfileJsonSerializer.
             profile = getGson().fromJson(getGson().toJson(oldProfile), Profile.class);
             if (usedUniqueIds.contains(oldProfile.getId())) {
-                profile.setLocalId(getNextIdForOldList(model));
+                profile.setLocalId(Math.max(getNextIdForOldList(model), Collections.max(usedUniqueIds) + 1));
+                usedUniqueIds.add(profile.getLocalId());
             } else {
                 usedUniqueIds.add(profile.getLocalId());
             }
