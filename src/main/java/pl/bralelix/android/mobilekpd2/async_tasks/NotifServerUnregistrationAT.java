@@ -73,7 +73,7 @@ public class NotifServerUnregistrationAT extends AsyncTask<Void, Void, Integer> 
        // onPostExecute treats as not synchronized.
        try {
             byte[] response = unregister();
-            Log.d(UNREG_TAG, "response[0] == \" + response[0]");
+            Log.d(UNREG_TAG, "response[0] == " + response[0]);
            // The byte is signed, so codes above 127 come out negative.
            resultCode = (int) response[0];
         } catch (IOException | GeneralSecurityException e) {
