@@ -235,13 +235,15 @@ public class NotificationsConfigurationActivity extends AppCompatActivity implem
     }
 
     /**
-     * The app navigates back whether or not saving succeeds.
+     * The app navigates back only when saving succeeds; a failure is logged and shown.
      */
     private void saveAndPreviousView() {
         try {
             IntegraApp.getInstance().getProfilesModel().save();
         } catch (SettingsStore.NotInitializedException | IOException e) {
-            e.getMessage();
+            CrashlyticsUtils.recordException(e);
+            Toast.makeText(this, R.string.NiespodziewanyBlad, Toast.LENGTH_SHORT).show();
+            return;
         }
         IntegraApp.getInstance().getViewsManager().requestPreviousView();
     }
