@@ -92,7 +92,7 @@ class CameraActivity : AppCompatActivity(), AppFragmentManager {
     }
 
     /**
-     * Each fragment is back-stacked under its class name, so Back returns to the previous one.
+     * When keepInStack is set, the fragment is back-stacked under its class name, so Back returns to the previous one.
      */
     override fun displayFragment(nextFragment: Fragment, keepInStack: Boolean) {
         supportFragmentManager.beginTransaction()
@@ -101,7 +101,7 @@ class CameraActivity : AppCompatActivity(), AppFragmentManager {
                 nextFragment,
                 nextFragment.javaClass.name
             )
-            .addToBackStack(nextFragment.javaClass.name)
+            .apply { if (keepInStack) addToBackStack(nextFragment.javaClass.name) }
             .commit()
     }
 
