@@ -59,7 +59,7 @@ object CameraUtils {
             // is enabled and controllable.
             disabledOutputMacros.removeAll(blindOutputMacros)
             disabledOutputMacros.forEach { o ->
-                val outputs = IntegraApp.getControllerManager().controller!!.controlPanel.outputs
+                val outputs = IntegraApp.getControllerManager().controller?.controlPanel?.outputs ?: return@forEach
                 (outputs.getByNumber(o) as OutputModel?)?.takeIf { _o ->
                     _o.isEnabled && _o.isControllable
                 }?.let { output ->
