@@ -422,8 +422,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 		// Column 0 holds the CrcField ordinal and column 1 the value.
 		ArrayList<CrcEntity> result = new ArrayList<CrcEntity>();
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
             if (db.isOpen()) {
                 cursor = db.rawQuery(query, null);
             }
@@ -505,8 +505,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	 */
 	@Override
 	public void setCrc(CrcEntity crcEntity) throws InterruptedException {
+        lock();
         try {
-            lock();
             // Crc rows are keyed by CrcField.ordinal(). Reordering or inserting enum constants
             // changes which field existing rows belong to. Because type is the primary key,
             // REPLACE overwrites the row for that type or inserts a new one.
@@ -545,8 +545,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 		}
 		result.add("----Events----");
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
             if (db.isOpen()) {
                 cursor = db.rawQuery("SELECT * FROM EventText", null);
             }
@@ -586,15 +586,18 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	@Override
 	public void clearCache() throws InterruptedException {
 		lock();
-		db.execSQL("DELETE FROM Crc");
-		db.execSQL("DELETE FROM Partitions");
-		db.execSQL("DELETE FROM Zones");
-		db.execSQL("DELETE FROM Outputs");
-		db.execSQL("DELETE FROM Expanders");
-		db.execSQL("DELETE FROM Users");
-		db.execSQL("DELETE FROM Troubles");
-        db.execSQL("DELETE FROM Properties");
-		unlock();
+		try {
+			db.execSQL("DELETE FROM Crc");
+			db.execSQL("DELETE FROM Partitions");
+			db.execSQL("DELETE FROM Zones");
+			db.execSQL("DELETE FROM Outputs");
+			db.execSQL("DELETE FROM Expanders");
+			db.execSQL("DELETE FROM Users");
+			db.execSQL("DELETE FROM Troubles");
+			db.execSQL("DELETE FROM Properties");
+		} finally {
+			unlock();
+		}
 		clearEventText();
 	}
 
@@ -605,8 +608,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
         // defaultValue.
         String query = String.format("SELECT value FROM Properties WHERE name='%s'", validateSqlText(key));
         Cursor cursor = null;
+        lock();
         try {
-            lock();
             if (db.isOpen()) {
                 cursor = db.rawQuery(query, null);
             }
@@ -643,8 +646,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
     @Override
     public void setProperty(String key, String value) throws InterruptedException {
+        lock();
         try {
-            lock();
             // Quotes in key and value are doubled. A null value is formatted as the text null, so
             // getProperty later returns "null" rather than the default.
             String query = String.format("REPLACE INTO Properties VALUES ('%s', '%s')", validateSqlText(key), validateSqlText(value));
@@ -660,8 +663,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
     @Override
     public void removeProperty(String key) throws InterruptedException {
+        lock();
         try {
-            lock();
             String query = String.format("DELETE FROM Properties WHERE name='%s'", validateSqlText(key));
             db.execSQL(query);
             propsListeners.stream().forEach(stringConsumer -> stringConsumer.accept(key));
@@ -709,8 +712,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
     public ArrayList<PartitionObjectModel> getAllObjects() throws InterruptedException {
         ArrayList<PartitionObjectModel> result = new ArrayList<>();
         Cursor cursor = null;
+        lock();
         try {
-            lock();
             if(db.isOpen()) {
                 cursor = db.rawQuery("SELECT * FROM Objects", null);
             }
@@ -739,8 +742,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public ArrayList<PartitionModel> getAllPartitions() throws InterruptedException {
 		ArrayList<PartitionModel> result = new ArrayList<PartitionModel>();
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
 			if(db.isOpen()) {
 				cursor = db.rawQuery("SELECT * FROM Partitions", null);
 			}
@@ -765,8 +768,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setAllPartitions(Collection<PartitionModel> sysObjectModels) throws InterruptedException {
+        lock();
         try {
-            lock();
             db.beginTransaction();
             // Replaces the whole table in one transaction. If any insert fails, the previous rows
             // remain. The fifth column, favorite, is always written as 0.
@@ -791,8 +794,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
     @Override
     public void setAllObject(Collection<PartitionModel> partitionObjects) throws InterruptedException {
+        lock();
         try {
-            lock();
             db.beginTransaction();
             db.execSQL("DELETE FROM Objects"); // usuwa poprzedni zbiór danych
             for (PartitionModel partitionObject : partitionObjects) {
@@ -815,8 +818,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
         TreeSet<Trouble> result = new TreeSet<Trouble>();
 
         Cursor cursor = null;
+        lock();
         try {
-            lock();
             if (db.isOpen()) {
                 cursor = db.rawQuery("SELECT * FROM " + TROUBLES_TBL, null);
             }
@@ -842,8 +845,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
     @Override
     public void setAllTroubles(TreeSet<Trouble> troubles) throws InterruptedException {
 
+        lock();
         try {
-            lock();
             db.beginTransaction();
             db.execSQL("DELETE FROM " + TROUBLES_TBL); // usuwa poprzedni zbiór danych
             for (Trouble trouble : troubles) {
@@ -868,8 +871,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 		ArrayList<ZoneModel> result = new ArrayList<ZoneModel>();
 
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
 			if(db.isOpen()) {
 				cursor = db.rawQuery("SELECT * FROM Zones", null);
 			}
@@ -895,8 +898,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setAllZones(Collection<ZoneModel> sysObjectModelList) throws InterruptedException {
+        lock();
         try {
-            lock();
             db.beginTransaction();
             db.execSQL("DELETE FROM Zones"); // usuwa poprzedni zbiór danych
             for (ZoneModel sysObject : sysObjectModelList) {
@@ -935,8 +938,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public ArrayList<OutputModel> getAllOutputs() throws InterruptedException {
 		ArrayList<OutputModel> result = new ArrayList<OutputModel>();
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
 			if(db.isOpen()) {
 				cursor = db.rawQuery("SELECT * FROM Outputs", null);
 			}
@@ -967,8 +970,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setAllOutputs(Collection<OutputModel> sysObjectModels) throws InterruptedException {
+		lock();
 		try {
-            lock();
             db.beginTransaction();
             db.execSQL("DELETE FROM Outputs"); // usuwa poprzedni zbiór danych
             for (OutputModel sysObjectModel : sysObjectModels) {
@@ -997,8 +1000,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public ArrayList<ExpanderModel> getAllExpanders() throws InterruptedException {
         ArrayList<ExpanderModel> result = new ArrayList<ExpanderModel>();
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
 			if(db.isOpen()) {
 				cursor = db.rawQuery("SELECT * FROM Expanders", null);
 			}
@@ -1024,8 +1027,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setAllExpanders(Collection<ExpanderModel> sysObjectModels) throws InterruptedException {
+		lock();
 		try {
-            lock();
             db.beginTransaction();
             db.execSQL("DELETE FROM Expanders");
             for (ExpanderModel sysObjectModel : sysObjectModels) {
@@ -1048,8 +1051,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public ArrayList<TimerModel> getAllTimers() throws InterruptedException {
 		ArrayList<TimerModel> result = new ArrayList<TimerModel>();
 		Cursor cursor = null;
+		lock();
 		try {
-			lock();
 			if (db.isOpen()) {
 				cursor = db.rawQuery("SELECT * FROM Timers", null);
 			}
@@ -1074,8 +1077,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setAllTimers(Collection<TimerModel> sysObjectModels) throws InterruptedException {
+        lock();
         try {
-            lock();
             db.beginTransaction();
             db.execSQL("DELETE FROM Timers");
             for (TimerModel sysObjectModel : sysObjectModels) {
@@ -1109,8 +1112,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public ArrayList<UserModel> getAllUsers() throws InterruptedException {
 		ArrayList<UserModel> result = new ArrayList<UserModel>();
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
 			if(db.isOpen()) {
 				cursor = db.rawQuery("SELECT * FROM " + USERS_TBL, null);
 			}
@@ -1131,8 +1134,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setAllUsers(Collection<UserModel> userModels) throws InterruptedException {
+        lock();
         try {
-            lock();
             db.beginTransaction();
 			db.execSQL("DELETE FROM " + USERS_TBL);
 			userModels.stream().forEach(this::insertOrReplaceUser);
@@ -1146,8 +1149,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public UserModel getUser(int number) throws InterruptedException {
 		Cursor cursor = null;
         UserModel userModel = null;
+        lock();
         try {
-        	lock();
 			if (db.isOpen()) {
 				// Returns null when no row matches the number.
 				cursor = db.rawQuery(String.format(Locale.US, "SELECT * FROM " + USERS_TBL + " WHERE number = '%d'", number), null);
@@ -1216,8 +1219,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 	@Override
 	public void setUser(UserModel userModel) throws InterruptedException {
+		lock();
 		try {
-			lock();
 			insertOrReplaceUser(userModel);
 		} finally {
 			unlock();
@@ -1271,8 +1274,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 				"WHERE userNumber='%s'", validateSqlText(userNumber));
 		final ControlPanel.OutputGroups res = new ControlPanel.OutputGroups();
 		Cursor cursor = null;
+        lock();
         try {
-            lock();
             if(db.isOpen()) {
 				cursor = db.rawQuery(query, null);
 			}
@@ -1326,8 +1329,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	public void setAllOutputsGroups(@NonNull ControlPanel.OutputGroups groups, String userNumber) throws InterruptedException {
 		String query = String.format(Locale.US, "DELETE FROM " + USER_OUTPUTS_GROUPS_TBL + " " +
 				"WHERE userNumber='%s'", validateSqlText(userNumber));
+		lock();
 		try {
-            lock();
             db.execSQL(query);
             db.beginTransaction();
             for (OutputModel.Group group : groups.getGroups()) {
@@ -1372,8 +1375,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
         CAEventText result = null;
 
         Cursor cursor = null;
+        lock();
         try {
-            lock();
             if(db.isOpen()) {
 				// longText is matched as 'true' or 'false', the same way setEventText writes it.
 				// Only the first matching row is read.
@@ -1406,8 +1409,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
     @Override
     public void setEventText(int key, CAEventText text) throws InterruptedException {
+        lock();
         try {
-            lock();
 
 			final String textText = validateSqlText(text.getText());
             // The NULL pk lets SQLite assign the key. Calling this twice for the same key adds a
@@ -1429,8 +1432,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
     @Override
     public void clearEventText() throws InterruptedException {
+        lock();
         try {
-            lock();
             db.execSQL("DELETE FROM EventText");	// usuwa poprzedni zbiór danych
         } finally {
             unlock();
@@ -1440,8 +1443,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	@Override
 	public void addActionToHistory(ActionHistoryEntity actionHistoryEntity) throws InterruptedException {
 
+		lock();
 		try {
-			lock();
 			// The timestamp is stored as epoch milliseconds and read back with getLong into a
 			// Date.
 			String query = String.format(Locale.US, "INSERT INTO ActionHistory " +
@@ -1461,13 +1464,13 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 
 		// groups by action -> so no duplicates
 		// returns 'limit' actions ordered by timestamp DESC
-		String query = "SELECT * FROM ActionHistory GROUP BY action ORDER BY timestamp DESC LIMIT " + String.valueOf(limit);
+		String query = "SELECT id, MAX(timestamp) AS timestamp, type, action FROM ActionHistory GROUP BY action ORDER BY timestamp DESC LIMIT " + String.valueOf(limit);
 
 		ArrayList<ActionHistoryEntity> result = new ArrayList<>();
 
 		Cursor cursor = null;
+		lock();
 		try {
-			lock();
 			if(db.isOpen()) {
 				cursor = db.rawQuery(query, null);
 			}
@@ -1494,8 +1497,8 @@ public class Dao extends SQLiteOpenHelper implements AutoCloseable, IDao {
 	@Override
 	public void deleteActionsHistory() throws InterruptedException {
 
+		lock();
 		try {
-			lock();
 			db.execSQL("DELETE FROM ActionHistory");
 
 		} finally {
