@@ -19,7 +19,7 @@ class KeypadDialogFragment() : DialogFragment(), TaskSource {
 		@Synchronized
 		fun showNow(fm: FragmentManager) {
 			(fm.findFragmentByTag(TAG) as KeypadDialogFragment?
-				?: KeypadDialogFragment()).showNow(fm, TAG)
+				?: KeypadDialogFragment()).takeUnless { it.isAdded }?.showNow(fm, TAG)
 			fm.executePendingTransactions()
 		}
 
@@ -61,5 +61,6 @@ class KeypadDialogFragment() : DialogFragment(), TaskSource {
 	override fun onDestroyView() {
 		super.onDestroyView()
 		controller.onDestroyView()
+		_binding = null
 	}
 }
