@@ -53,7 +53,13 @@ class KeypadFragment : Fragment(), TaskSource {
         private lateinit var lineB: DisplayView
         private var password: String = ""
 
-        private val controllerChangedListener = Consumer<ICommunicationController> { controller -> controller.controlPanel.display.addDisplayPropertyChangeListener(displayListener) }
+        private var attachedDisplay: Display? = null
+
+        private val controllerChangedListener = Consumer<ICommunicationController> { controller ->
+            attachedDisplay?.removeDisplayPropertyChangeListener(displayListener)
+            attachedDisplay = controller.controlPanel.display
+            attachedDisplay?.addDisplayPropertyChangeListener(displayListener)
+        }
         /**
          * Declared after controllerChangedListener, which only reads it when invoked, by which
          * point this property is initialised.
@@ -81,9 +87,9 @@ class KeypadFragment : Fragment(), TaskSource {
         }
 
         fun onDestroyView() {
-            // Detaches only from the display of the controller current at this moment.
-            val display = IntegraApp.getControllerManager().controller?.controlPanel?.display
-            display?.removeDisplayPropertyChangeListener(displayListener)
+            // Detaches from the display the listener was last attached to.
+            attachedDisplay?.removeDisplayPropertyChangeListener(displayListener)
+            attachedDisplay = null
         }
 
         private fun initButtons(view: View) {
