@@ -18,6 +18,7 @@ class InputsTabsAdapter(inputsTabsFragment: InputsTabsFragment) :
      * are skipped when the filter changes.
      */
     private val fragments = HashMap<Int, WeakReference<Fragment>>()
+    private val fragmentManager = inputsTabsFragment.childFragmentManager
     private var filterString = ""
 
     override fun getItemCount() = tabs.size
@@ -46,7 +47,8 @@ class InputsTabsAdapter(inputsTabsFragment: InputsTabsFragment) :
 
     fun setFilterString(filterString: String) {
         this.filterString = filterString
-        for (fragment in fragments.values.map { it.get() }.filterNotNull().filterIsInstance<Filterable>()) {
+        val targets = (fragments.values.map { it.get() }.filterNotNull() + fragmentManager.fragments).distinct()
+        for (fragment in targets.filterIsInstance<Filterable>()) {
             fragment.setFilterString(filterString)
         }
     }
