@@ -88,14 +88,18 @@ class PartitionsFragmentMacroActionListener implements MacroActionListener {
 
     @Override
     public void terminalModeIsActive() {
-        Optional.ofNullable(IntegraApp.getContext())
-                .ifPresent(context -> Toast.makeText(context, R.string.Komendy_KomendaNiedostepnaWTrybieMenu, Toast.LENGTH_LONG).show()
+        Utils.runOnUiThread(() ->
+                Optional.ofNullable(IntegraApp.getContext())
+                        .ifPresent(context -> Toast.makeText(context, R.string.Komendy_KomendaNiedostepnaWTrybieMenu, Toast.LENGTH_LONG).show())
         );
     }
 
     @Override
     public void terminalMode(boolean enter) {
         Utils.runOnUiThread(() -> {
+            if (!partitionsFragment.isAdded()) {
+                return;
+            }
             if (enter) {
                 KeypadDialogFragment.showNow(partitionsFragment.getChildFragmentManager());
             } else {
