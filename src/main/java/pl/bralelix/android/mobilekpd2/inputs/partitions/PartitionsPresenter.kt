@@ -143,6 +143,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
         val controlPanel = controller.controlPanel
         when (state.state) {
             ICommunicationController.State.STARTED -> {
+                controller.ethmThread.removeStateListener(ethmThreadStateListener)
                 controller.ethmThread.addStateListener(ethmThreadStateListener)
                 controller.systemRefresher.stateManager.addChangeListener(refreshChangeListener)
                 controlPanel.addUserChangeListener(userChangeListener)
@@ -194,6 +195,7 @@ class PartitionsPresenter(private val mainHandler: Handler) {
         // A stopped connection has no controller, so there is nothing to unregister from.
         val controller = IntegraApp.getControllerManager().controller ?: return
         controller.removeStateListener(controllerListener)
+        controller.ethmThread?.removeStateListener(ethmThreadStateListener)
         // The refresh listener is removed only if the controller is started.
         if (controller.isStarted) {
             controller.systemRefresher.stateManager.removeChangeListener(refreshChangeListener)
