@@ -1,5 +1,7 @@
 package pl.bralelix.android.mobilekpd2.login;
 
+import android.util.Log;
+
 import java.security.InvalidKeyException;
 
 import pl.bralelix.android.mobilekpd2.application.AppView;
@@ -20,7 +22,7 @@ public class LoginPresenterImpl extends LoginPresenter {
             IntegraApp.getInstance().getProfilesModel().refreshTEMP();
         } catch (SettingsStore.NotInitializedException | InvalidKeyException |
                 ProfileStore.InitializationException e) {
-            e.getMessage();
+            Log.e(TAG, "Refreshing profiles failed", e);
         }
 
         // Once callCallerOnFinish() has been called, login hands control back to the caller and
