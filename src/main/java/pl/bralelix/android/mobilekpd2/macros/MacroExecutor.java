@@ -67,7 +67,7 @@ public class MacroExecutor implements java.lang.Runnable {
                 MacroActionModel model;
                 synchronized (queue) {
                     // execute calls notify after adding, which wakes this wait.
-                    if (queue.isEmpty())
+                    while (queue.isEmpty())
                         queue.wait();
                     // The head stays queued while it runs and is removed only after it finishes.
                     // execute can add behind it in the meantime.
@@ -106,7 +106,9 @@ public class MacroExecutor implements java.lang.Runnable {
             if (thread != null) {
                 thread.interrupt();
                 thread = null;
-                queue.clear();
+                synchronized (queue) {
+                    queue.clear();
+                }
             }
         }
     }
