@@ -102,10 +102,14 @@ public class MacroFileManager {
         // parses as VALID or VALID_EMPTY; otherwise the last attempt's result is returned.
         String[] keys = new String[]{MacroFileManager.prepareKey(key), key};
 
+        byte[] rawBytes = null;
         for (String k : keys) {
             try {
-                fileBytes = new byte[is.available()];
-                is.read(fileBytes);
+                if (rawBytes == null) {
+                    rawBytes = new byte[is.available()];
+                    is.read(rawBytes);
+                }
+                fileBytes = rawBytes.clone();
 
                 // With a null key the bytes are parsed without decoding.
                 if (key != null)
