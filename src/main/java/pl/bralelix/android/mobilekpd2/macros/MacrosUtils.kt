@@ -37,7 +37,7 @@ object MacrosUtils {
         // returns garage_car_badge_arrow_up_multicolor, and "00A9" becomes "00a9". A null name is
         // looked up as null, and no null key is ever stored, so the result is COMMAND. An unknown
         // name such as "xyz" also gives COMMAND, so this method always returns some drawable.
-        return imageMap[macro.primaryImageName?.lowercase(Locale.getDefault())] ?: MacroImage.COMMAND.resId
+        return imageMap[macro.primaryImageName?.lowercase(Locale.ROOT)] ?: MacroImage.COMMAND.resId
     }
 
     // Falls back to the primary image when the secondary name is missing or unknown.
@@ -47,7 +47,7 @@ object MacrosUtils {
         // null secondary name and a primary name of "brama1", the result is
         // gate_right_badge_arrow_right_multicolor. COMMAND comes back only when neither name
         // matches.
-        return imageMap[macro.secondaryImageName?.lowercase(Locale.getDefault())] ?: getPrimaryImage(macro)
+        return imageMap[macro.secondaryImageName?.lowercase(Locale.ROOT)] ?: getPrimaryImage(macro)
     }
 
     enum class MacroImage(val imageName: String, @param:DrawableRes val resId: Int) {
