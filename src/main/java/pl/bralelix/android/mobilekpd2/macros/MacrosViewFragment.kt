@@ -69,7 +69,11 @@ class MacrosViewFragment : AuthorizationFragment() {
         }
     }
 
+    private var listenedController: ICommunicationController? = null
+
     private val controllerChangedListener = Consumer<ICommunicationController>{ controller: ICommunicationController ->
+                listenedController?.controlPanel?.macros?.removeMacrosChangeListener(macrosChangeListener)
+                listenedController = controller
                 val macrosData = controller.controlPanel.macros
                 updateMacros(macrosData)
                 controller.controlPanel.macros.addMacrosChangeListener(macrosChangeListener)
@@ -77,8 +81,9 @@ class MacrosViewFragment : AuthorizationFragment() {
 
     private val macrosChangeListener = NativeMacrosChangeListener { macrosData ->
         Utils.runOnUiThread {
-            // The update is posted to the UI thread and may run after the fragment is detached.
-            if (context != null) {
+            // The update is posted to the UI thread and may run after the fragment is detached
+            // or its view is destroyed.
+            if (context != null && _binding != null) {
                 updateMacros(macrosData.source as MacrosData)
             }
         }
@@ -120,7 +125,8 @@ class MacrosViewFragment : AuthorizationFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         IntegraApp.getControllerManager().removeControllerChangedListener(controllerChangedListener)
-        IntegraApp.getControllerManager().controller?.controlPanel?.macros?.removeMacrosChangeListener(macrosChangeListener)
+        listenedController?.controlPanel?.macros?.removeMacrosChangeListener(macrosChangeListener)
+        listenedController = null
         _binding = null
     }
 
