@@ -279,7 +279,9 @@ public class NotificationsConfigurationActivity extends AppCompatActivity
 		try {
 			IntegraApp.getInstance().getProfilesModel().save();
 		} catch (SettingsStore.NotInitializedException | IOException e) {
-			e.getMessage();
+			CrashlyticsUtils.recordException(e);
+			Toast.makeText(this, R.string.NiespodziewanyBlad, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		returnToMainActivity();
 	}
