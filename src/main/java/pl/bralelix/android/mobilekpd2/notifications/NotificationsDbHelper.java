@@ -62,7 +62,11 @@ public class NotificationsDbHelper implements INotificationsDbHelper {
     }
 
     public void closeDatabase() {
-        daoMaster.getDatabase().close();
+        if (daoMaster != null) {
+            daoMaster.getDatabase().close();
+            daoMaster = null;
+            daoSession = null;
+        }
     }
 
 }
