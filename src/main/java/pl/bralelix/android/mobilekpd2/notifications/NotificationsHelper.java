@@ -34,7 +34,7 @@ public class NotificationsHelper implements INotificationsHelper {
 
     private final Context context;
     private final INotificationsDbHelper dbHelper;
-    private int nextNotificationId = 1;
+    private int nextNotificationId = -1;
 
     public NotificationsHelper(@NonNull Context context, @NonNull INotificationsDbHelper dbHelper) {
         this.context = context.getApplicationContext();
@@ -108,7 +108,7 @@ public class NotificationsHelper implements INotificationsHelper {
     }
 
     private void show(String text) {
-        show(text, nextNotificationId++, null);
+        show(text, nextNotificationId--, null);
     }
 
     private void show(String text, int id, PendingIntent onClick) {
@@ -139,7 +139,9 @@ public class NotificationsHelper implements INotificationsHelper {
 
     @Override
     public void clearCachedNotifications(int clientDataLocalId) {
-        dbHelper.getDaoSession().getNotificationEntityDao().deleteByKey((long) clientDataLocalId);
+        dbHelper.getDaoSession().getNotificationEntityDao().queryBuilder()
+                .where(NotificationEntityDao.Properties.ProfileId.eq((long) clientDataLocalId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /** A profile's row is keyed by its local id (ProfilesModel.validateSharedMacs). */
