@@ -328,7 +328,8 @@ public class NotificationsServerHelper {
                     profilesToRegister.add(clientData);
                 else if (oldDataForPushConfigurations != null) {
                     final DataForPushConfiguration oldDataForPushConfiguration = oldDataForPushConfigurations.get(clientData.getLocalId());
-                    if (EventResources.ForNotifications.isAnyActive(oldDataForPushConfiguration.pushConfiguration.eventClasses)
+                    if (oldDataForPushConfiguration != null
+                            && EventResources.ForNotifications.isAnyActive(oldDataForPushConfiguration.pushConfiguration.eventClasses)
                             && ProfileSettings.isIdValid(oldDataForPushConfiguration.id))
                         // - this will be unregistered
                         profilesToUnregister.add(clientData);
@@ -628,7 +629,7 @@ public class NotificationsServerHelper {
                     // or BLOCKED). EXCEPTION is never read from the server; it is set only in the
                     // catch below, together with the throwable.
                     resultsByProfile.put(clientData, new ResultByProfile(ByteUtils.getInt(response[0])));
-                } catch (IOException | GeneralSecurityException e) {
+                } catch (IOException | GeneralSecurityException | IllegalArgumentException | StackOverflowError e) {
                     resultsByProfile.put(clientData, new ResultByProfile(ResultByProfile.EXCEPTION, e));
                 }
 
