@@ -58,11 +58,13 @@ public abstract class CheckMacAndIdCallback extends NotificationsServerHelper.Ba
             // A cancellation is only reported, and neither onNonInvalid nor onMacAndIdPairNotFound
             // is called.
             case -2:
+                dismissWaitingDialog();
                 Crashlytics.getInstance().core.logException(new Throwable("Checking macOrImei and id cancelled but there is no such interface to cancel it!!!"));
                 break;
             case -1:
                 // The per-client result is not read, and the synchronisation flag is left as it
                 // was.
+                dismissWaitingDialog();
                 onNonInvalid();
                 break;
             default:
@@ -108,6 +110,17 @@ public abstract class CheckMacAndIdCallback extends NotificationsServerHelper.Ba
                 }
                 onNonInvalid();
                 break;
+        }
+    }
+
+    private void dismissWaitingDialog() {
+        if (waitingDialog == null) {
+            return;
+        }
+        try {
+            waitingDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            //I'm here just to catch weird stacktrace
         }
     }
 
