@@ -10,7 +10,7 @@ import java.util.HashMap
 import pl.bralelix.android.mobilekpd2.Filterable
 import pl.bralelix.android.mobilekpd2.application.AppView
 
-class OutputsTabsAdapter(outputsTabsFragment: OutputsTabsFragment) :
+class OutputsTabsAdapter(private val outputsTabsFragment: OutputsTabsFragment) :
     FragmentStateAdapter(outputsTabsFragment) {
     private val tabs: ArrayList<AppView> = ArrayList<AppView>()
     /**
@@ -65,6 +65,14 @@ class OutputsTabsAdapter(outputsTabsFragment: OutputsTabsFragment) :
             val fragment = fragmentWeakReference.get()
             if (fragment != null) {
                 fragments.add(fragment)
+            }
+        }
+        // Fragments restored from saved state are not in the map, so take them from the manager.
+        if (outputsTabsFragment.isAdded) {
+            for (fragment in outputsTabsFragment.childFragmentManager.fragments) {
+                if (!fragments.contains(fragment)) {
+                    fragments.add(fragment)
+                }
             }
         }
 
