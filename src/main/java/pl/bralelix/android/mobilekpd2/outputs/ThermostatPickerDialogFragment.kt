@@ -315,6 +315,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
                             .switchOutput(item.number)
                             .doOnSubscribe { showProgressView() }
                             .doFinally { hideProgressView() }
+                            .observeOn(AndroidSchedulers.mainThread()) // the error path shows a toast
                             .subscribe(
                                 {
                                     // The list and threshold indicator are refreshed one second
@@ -325,7 +326,7 @@ class ThermostatPickerDialogFragment : AppCompatDialogFragment() {
                                     )
                                         .subscribe {
                                             adapter?.notifyDataSetChanged()
-                                            updateActiveThreshold()
+                                            if (_binding != null) updateActiveThreshold()
                                         }
                                     AnalyticsUtils.logEvent(
                                         "mn_outputs_switch",
