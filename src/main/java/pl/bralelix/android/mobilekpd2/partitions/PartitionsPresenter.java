@@ -152,7 +152,9 @@ public class PartitionsPresenter {
         // for the first change.
         switch (state.getState()) {
             case STARTED:
+                controller.getEthmThread().removeStateListener(ethmThreadStateListener);
                 controller.getEthmThread().addStateListener(ethmThreadStateListener);
+                controller.getSystemRefresher().getStateManager().removeChangeListener(refreshChangeListener);
                 controller.getSystemRefresher().getStateManager().addChangeListener(refreshChangeListener);
                 controlPanel.addUserChangeListener(userChangeListener);
                 controlPanel.getPartitions().addListModelChangeListener(listModelListener);
@@ -211,8 +213,9 @@ public class PartitionsPresenter {
     public void stop() {
         SafeCommunicationControllerManagerSupplier.get().getController().removeStateListener(controllerListener);
         ICommunicationController controller = SafeCommunicationControllerManagerSupplier.get().getController();
-        // The state-manager listener is removed only while the controller reports started.
+        // The state-manager and link-state listeners are removed only while the controller reports started.
         if (controller.isStarted()) {
+            controller.getEthmThread().removeStateListener(ethmThreadStateListener);
             controller.getSystemRefresher().getStateManager().removeChangeListener(refreshChangeListener);
         }
         controller.getControlPanel().removeUserChangeListener(userChangeListener);
