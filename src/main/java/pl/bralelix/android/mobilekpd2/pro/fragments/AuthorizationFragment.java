@@ -151,6 +151,7 @@ public class AuthorizationFragment extends ControllerFragment implements TaskSou
 		notificationsConfigurationCardView.setOnClickListener(new NotificationsConfigurationOnClickListener());
 		partitionsInfoTextView = (TextView) view.findViewById(R.id.partitionsInfoTextView);
 		infoTextView = (TextView) view.findViewById(R.id.infoTextView);
+		activeFilterImageViews.clear();
 		activeFilterImageViews.add((ImageView) view.findViewById(R.id.activeFilter1ImageView));
 		activeFilterImageViews.add((ImageView) view.findViewById(R.id.activeFilter2ImageView));
 		activeFilterImageViews.add((ImageView) view.findViewById(R.id.activeFilter3ImageView));
