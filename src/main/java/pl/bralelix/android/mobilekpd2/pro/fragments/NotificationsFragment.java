@@ -132,6 +132,7 @@ public class NotificationsFragment extends AuthorizationFragment implements Task
         binding.configuration.buttonEdit.setOnClickListener(new NotificationsConfigurationOnClickListener());
 
         // Aktualizacja identyfikatorów filtrów
+        activeFilterImageViews.clear();
         activeFilterImageViews.add(binding.configuration.activeFilter1ImageView);
         // List order is slot order: seven slots, so at most seven first-level event classes can be
         // shown.
@@ -451,7 +452,9 @@ public class NotificationsFragment extends AuthorizationFragment implements Task
                                     } catch (SettingsStore.NotInitializedException | IOException e) {
                                         // Save failures are passed to the host activity instead of
                                         // being shown here.
-                                        parentActivityListener.onSettingsNotInitialized(e);
+                                        if (parentActivityListener != null) {
+                                            parentActivityListener.onSettingsNotInitialized(e);
+                                        }
                                     }
 
                                     // Re-renders the card whether the sync and the save succeeded
