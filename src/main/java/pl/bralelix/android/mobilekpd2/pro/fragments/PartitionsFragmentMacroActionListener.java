@@ -83,12 +83,16 @@ class PartitionsFragmentMacroActionListener implements MacroActionListener {
 
     @Override
     public void terminalModeIsActive() {
-        Optional.ofNullable(IntegraApp.getContext()).ifPresent(context -> Toast.makeText(context, R.string.Komendy_KomendaNiedostepnaWTrybieMenu, Toast.LENGTH_LONG).show());
+        Utils.runOnUiThread(() ->
+                Optional.ofNullable(IntegraApp.getContext()).ifPresent(context -> Toast.makeText(context, R.string.Komendy_KomendaNiedostepnaWTrybieMenu, Toast.LENGTH_LONG).show()));
     }
 
     @Override
     public void terminalMode(boolean showPanel) {
         Utils.runOnUiThread(() -> {
+            if (!partitionsFragment.isAdded()) {
+                return;
+            }
             if (showPanel) {
                 KeypadDialogFragment.showNow(partitionsFragment.getChildFragmentManager());
             } else {
