@@ -374,7 +374,9 @@ public abstract class RecyclerDataFragment<E> :
 
     protected fun startIndeterminate(state: Char) {
         Utils.runOnUiThread {
-            binding.connectionState.progressLayout.startIndeterminate(state)
+            if (isNotDestroyed()) {
+                binding.connectionState.progressLayout.startIndeterminate(state)
+            }
         }
     }
 
@@ -448,6 +450,14 @@ public abstract class RecyclerDataFragment<E> :
         when (controllerState) {
             ICommunicationController.State.STARTED -> {
                 listenOnConnectionObjects()
+                Utils.runOnUiThread {
+                    if (isNotDestroyed() && binding.recyclerView.adapter == null) {
+                        initializeRecyclerView()
+                        initializeProgressLayout()
+                        viewController = ViewController(binding.noDataInfo)
+                        onStateChanged(IntegraUtils.requireController.state)
+                    }
+                }
                 val ethmState = state.connectionState?.state
                 when (ethmState) {
                     State.CONNECTING, State.RECONNECTING, null -> startIndeterminate(
@@ -461,6 +471,7 @@ public abstract class RecyclerDataFragment<E> :
                         // fragment is still attached.
                         if (!IntegraUtils.user.isLogged && isAdded) {
                             Utils.runOnUiThread {
+                                if (!isNotDestroyed()) return@runOnUiThread
                                 binding.connectionState.progressLayout.startDeterminate(
                                     '\u03fd', 0F,
                                     IntegraApp.getContext().getString(R.string.StanPolaczenia_Niezalogowany)
@@ -568,7 +579,7 @@ public abstract class RecyclerDataFragment<E> :
 
             for (i in 0 until menu.size()) {
                 val item = menu.getItem(i)
-                item.setEnabled(false)
+                item.setEnabled(colorRes == 0)
                 val icon = item.icon
 
                 if (icon != null) {
