@@ -137,7 +137,7 @@ public class TroublesFragment extends RecyclerDataFragment<Trouble>
 
 	private boolean isAnyMemoryTrouble() {
 		for (Trouble trouble : dataSet) {
-			if (trouble.isMemory()) {
+			if (trouble != null && trouble.isMemory()) {
 				return true;
 			}
 		}
