@@ -222,7 +222,8 @@ public class ZonesFragment extends RecyclerDataFragment<ZoneModel>
 				Toast.makeText(getContext(),R.string.Komendy_KomendaNiedostepnaWTrybieMenu,Toast.LENGTH_LONG).show();
 			}
 		} catch (IllegalAccessException e) {
-			e.getMessage();
+			CrashlyticsUtils.recordException(e);
+			return false;
 		}
 		return true;
 	}
