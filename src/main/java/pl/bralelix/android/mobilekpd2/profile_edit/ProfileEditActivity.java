@@ -58,6 +58,7 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
     private ProfilesModel profilesModel;
     private PermissionsHelper permissionsHelper;
     private DataForPushConfiguration oldConfig = DataForPushConfiguration.empty();
+    private boolean saveFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +171,9 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
                     // The sync result is set before saving so that the stored copy carries it.
                     profile.setIsSynchronisedWithNotifyServer(isSynchronized);
                     ProfileEditActivity.this.save(profile);
+                    if (ProfileEditActivity.this.saveFailed) {
+                        return;
+                    }
 
                     // The working copy is dropped only after it has been saved.
                     ProfileEditActivity.this.profilesModel.forgetTempProfile();
@@ -182,12 +186,13 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
                 }
             };
             notificationSync.sync();
-        });
+        }, Throwable::printStackTrace);
     }
 
     private void save(Profile profile) {
         // The model holds the object returned by clone(), not the instance being edited.
         profilesModel.addOrReplace(profile.clone());
+        saveFailed = false;
 
         try {
             // When the write fails, the model already holds the new clone in memory. Only the
@@ -195,6 +200,7 @@ public class ProfileEditActivity extends LoginIfNecessaryActivity
             profilesModel.save();
         } catch (SettingsStore.NotInitializedException | IOException e) {
             CrashlyticsUtils.recordException(e);
+            saveFailed = true;
             new AlertDialog.Builder(this)
                     .setTitle(R.string.NiespodziewanyBlad)
                     .setMessage(R.string.EdycjaProfilu_NiepowodzenieZapisuSystemu)
