@@ -270,7 +270,7 @@ public class ProfileEditActivityBase extends NucleusAppCompatActivity<ProfileEdi
             public void onPerformed() {
                 saveEditedProfile();
                 NotificationsServerHelper.unregisterGcmIfNeeded(ProfileEditActivityBase.this,
-                        profilesModel.getProfiles().values());
+                        profilesModel.getProfiles().get().values());
             }
         });
     }
