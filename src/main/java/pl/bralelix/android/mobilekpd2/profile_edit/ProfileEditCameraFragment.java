@@ -53,6 +53,7 @@ public class ProfileEditCameraFragment extends Fragment {
     private CameraModel originalCameraModel;
     private CameraModel cameraModel;
     private boolean     newCamera;
+    private boolean     portValid = true;
 
     public interface Listener {
 
@@ -118,7 +119,7 @@ public class ProfileEditCameraFragment extends Fragment {
             case R.id.camera_approve:
                 // Invalid data keeps the screen open and only shows a message. Returning true
                 // consumes the click so nothing else handles it.
-                if (!cameraModel.validate()) {
+                if (!portValid || !cameraModel.validate()) {
                     Toast.makeText(getContext(), R.string.EdycjaProfilu_NiepoprawneDane, Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -225,10 +226,13 @@ public class ProfileEditCameraFragment extends Fragment {
                     // Text that does not parse leaves the last parsed port in the model. This
                     // covers an empty field or a value above Integer.MAX_VALUE. For example,
                     // deleting "554" one digit at a time leaves the port at 5. No range check is
-                    // made here.
+                    // made here. Approval is refused until the field parses again.
                     cameraModel.setPort(Integer.parseInt(s.toString()));
+                    portValid = true;
                 }
-                catch (NumberFormatException ignored) {}
+                catch (NumberFormatException ignored) {
+                    portValid = false;
+                }
             }
         });
         items.setInputType(InputType.TYPE_CLASS_NUMBER);
