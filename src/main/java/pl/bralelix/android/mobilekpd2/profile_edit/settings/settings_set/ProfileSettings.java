@@ -331,12 +331,13 @@ public class ProfileSettings {
                     new MyTextWatcher() {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            // An unparsable or empty field leaves the previously stored port
-                            // unchanged.
+                            // An unparsable or empty field sets port 0, which validation refuses,
+                            // so an earlier port is not saved unseen.
                             try {
                                 final int value = Integer.parseInt(s.toString());
                                 profileData.setPort(value);
                             } catch (NumberFormatException e) {
+                                profileData.setPort(0);
                             }
                         }
                     }
@@ -449,6 +450,7 @@ public class ProfileSettings {
         textWatchers = null;
         if (settings != null) settings.clear();
         settings = null;
+        connectionModeChildren = null;
     }
 
     /**
@@ -770,7 +772,7 @@ public class ProfileSettings {
      */
 
     public HashMap<ConnectionWay, List<SettingsItem>> getConnectionModeChildren() {
-        // Built once and cached. It holds the item objects present in settings at that moment, so
+        // Built on first use and cached until destroy(). It holds the item objects present in settings at that moment, so
         // later changes to settings are not reflected.
         if (connectionModeChildren == null) {
             connectionModeChildren = new HashMap<>();
