@@ -183,7 +183,14 @@ public class NotifySynchronizationService extends IntentService {
                 break;
             case ConnectionResult.SERVICE_UPDATING:
                 // Retry after a delay while Google Play services are updating
-                handler.postDelayed(() -> getGooglePlayServices(onPlayCallbacks), 1000);
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+                if (!isDestroyed)
+                    getGooglePlayServices(onPlayCallbacks);
                 break;
             case ConnectionResult.SERVICE_MISSING:
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
@@ -269,7 +276,7 @@ public class NotifySynchronizationService extends IntentService {
             byte[] response = unregisterCommand(profile);
             Log.e(UNREG_TAG, "response[0] == " + response[0]);
             result = interprateResponse(response[0]);
-        } catch (Exception e) {
+        } catch (Exception | StackOverflowError e) {
             Log.e(UNREG_TAG, "Exception thrown during unregistration from server.", e);
         }
         return result;
