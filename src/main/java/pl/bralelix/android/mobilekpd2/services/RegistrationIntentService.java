@@ -110,7 +110,7 @@ public class RegistrationIntentService extends IntentService {
                         profile.setIsSynchronisedWithNotifyServer(false);
                 }
 
-            } catch (GeneralSecurityException | IOException e) {
+            } catch (GeneralSecurityException | IllegalArgumentException | IOException e) {
                 profile.setIsSynchronisedWithNotifyServer(false);
 
                 Log.e(TAG, e.getMessage(), e);
