@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.IOException
@@ -48,6 +49,8 @@ import pl.bralelix.android.mobilekpd2.utils.Localization
 class SettingsFragment : DialogFragment() {
 
     private var adapter: SettingsAdapter? = null
+
+    private var exportDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,6 +162,8 @@ class SettingsFragment : DialogFragment() {
         // The adapter holds callbacks that reach this fragment, so the reference is dropped when
         // the fragment is destroyed.
         adapter = null
+        exportDisposable?.dispose()
+        exportDisposable = null
         super.onDestroy()
     }
 
@@ -195,8 +200,8 @@ class SettingsFragment : DialogFragment() {
         val handler = ImportHandler(activity)
 
         // Import runs on a plain thread and reports only through handler messages. 0 is sent
-        // first, 3 after success, 4 on InterruptedException or IOException. Any other exception
-        // ends the thread without sending 4.
+        // first, 3 after success, 4 on InterruptedException, IOException or any runtime
+        // exception.
         object : Thread() {
             override fun run() {
                 handler.sendEmptyMessage(0)
@@ -215,6 +220,9 @@ class SettingsFragment : DialogFragment() {
                 } catch (e: IOException) {
                     e.printStackTrace()
                     handler.sendEmptyMessage(4)
+                } catch (e: RuntimeException) {
+                    e.printStackTrace()
+                    handler.sendEmptyMessage(4)
                 }
             }
         }.start()
@@ -224,7 +232,7 @@ class SettingsFragment : DialogFragment() {
     private fun performExporting(uri: Uri) {
         // The export writes on the IO scheduler and the toasts show on the main thread. An
         // IOException reaches the error toast with its message.
-        Completable.create { emitter: CompletableEmitter ->
+        exportDisposable = Completable.create { emitter: CompletableEmitter ->
             try {
                 Exporter().exportBackup(context, uri)
                 emitter.onComplete()
