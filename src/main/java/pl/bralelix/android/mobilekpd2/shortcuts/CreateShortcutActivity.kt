@@ -399,9 +399,11 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
       }
     } catch (e: InterruptedException) {
       e.printStackTrace()
+      Toast.makeText(this, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
       listOf()
     } catch (e: InvalidKeyException) {
       e.printStackTrace()
+      Toast.makeText(this, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
       listOf()
     }
   }
@@ -429,9 +431,11 @@ class CreateShortcutActivity : LoginIfNecessaryActivity(), IconDialog.Callback {
       }
     } catch (e: InterruptedException) {
       e.printStackTrace()
+      Toast.makeText(this, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
       listOf()
     } catch (e: InvalidKeyException) {
       e.printStackTrace()
+      Toast.makeText(this, e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
       listOf()
     }
   }
