@@ -19,6 +19,8 @@ class ShortcutRollersActivity : AppCompatActivity() {
      */
     private val binding get() = _binding!!
 
+    private var cancelCommand: (() -> Unit)? = null
+
     companion object {
         const val PROP_DEVICE_ID = "device_id"
         const val PROP_KEY = "key"
@@ -68,6 +70,12 @@ class ShortcutRollersActivity : AppCompatActivity() {
         setContentView(binding.root)
     }
 
+    override fun onDestroy() {
+        cancelCommand?.invoke()
+        cancelCommand = null
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         super.onBackPressed()
@@ -80,7 +88,7 @@ class ShortcutRollersActivity : AppCompatActivity() {
     ) {
         // Both buttons stay disabled from subscribe until success or error, so a second press
         // cannot overlap a running command. The activity stays open afterwards.
-        MqttCommandUtils
+        val disposable = MqttCommandUtils
             .controlOutputsMqtt(
                 this@ShortcutRollersActivity,
                 deviceId, secretId, key, userCode, OutputState.SWITCH,
@@ -98,6 +106,7 @@ class ShortcutRollersActivity : AppCompatActivity() {
                         .show()
                 }
             )
+        cancelCommand = { disposable.dispose() }
     }
 
     private fun enableControls(enable: Boolean) {
