@@ -55,6 +55,11 @@ class SplashActivity : AppCompatActivity() {
         waitTillAppReady(Runnable { handler.post(Runnable { goToNextView() }) })
     }
 
+    override fun onPause() {
+        handler.removeCallbacksAndMessages(null)
+        super.onPause()
+    }
+
     // Polls until the permission dialog and store preparation have both finished
     private fun waitTillAppReady(runnable: Runnable) {
         if (!waitingForPermissionRequestDialog && !waitingForPrepareStores) {
@@ -66,6 +71,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun requestNotificationsPermissionIfNecessary() {
+        if (!waitingForPermissionRequestDialog) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // The flag stays true until onRequestPermissionsResult reports
