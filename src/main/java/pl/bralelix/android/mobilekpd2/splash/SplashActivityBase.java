@@ -64,11 +64,12 @@ public abstract class SplashActivityBase extends NucleusActivity<SplashPresenter
     };
     
     private Handler handler;
+    private boolean passPending;
     
     @Override
     public boolean handleMessage(Message msg) {
-        // Messages that arrive while this activity is not visible are ignored and reported as
-        // unhandled.
+        // Messages that arrive while this activity is not visible are reported as unhandled;
+        // MSG_PASS is remembered and sent again on resume.
         if (IntegraApp.isActivityVisible(this.getClass().getName())) {
             switch (msg.what) {
                 case MSG_PASS:
@@ -78,6 +79,9 @@ public abstract class SplashActivityBase extends NucleusActivity<SplashPresenter
                     getPresenter().goToNextView();
                     return true;
             }
+        }
+        if (msg.what == MSG_PASS) {
+            passPending = true;
         }
         return false;
     }
@@ -193,6 +197,15 @@ public abstract class SplashActivityBase extends NucleusActivity<SplashPresenter
             case KEYPAD:
                 goToControlPanelConnectionViewGroup();
                 break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (passPending) {
+            passPending = false;
+            handler.sendEmptyMessage(MSG_PASS);
         }
     }
 
