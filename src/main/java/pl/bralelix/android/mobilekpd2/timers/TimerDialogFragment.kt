@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.DialogFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Action
 import java.text.MessageFormat
 import pl.bralelix.android.mobilekpd2.R
@@ -40,6 +41,8 @@ class TimerDialogFragment : AppCompatDialogFragment() {
     private val exceptionsBindings get() = _exceptionsBindings!!
 
     private lateinit var timer: Timer
+
+    private val disposables = CompositeDisposable()
 
     private lateinit var timerName: String
     private var timerNumber: Int = 0
@@ -92,7 +95,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved so the result listener can apply edits after recreation.
-        outState.putSerializable(ARG_TIMER, timer)
+        if (this::timer.isInitialized) outState.putSerializable(ARG_TIMER, timer)
     }
 
     override fun onCreateView(
@@ -124,6 +127,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
         _timesBindings = null
         _exceptionsBindings = null
@@ -155,7 +159,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
         }
         // The timer is reread each time the view is created. Row click handlers are installed only
         // after a successful read.
-        IntegraUtils.requireController.commandHelper.getTimerData(timerNumber)
+        disposables.add(IntegraUtils.requireController.commandHelper.getTimerData(timerNumber)
             .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
             .doOnSubscribe { showProgressView() }
             .doFinally { -> hideProgressView() }
@@ -168,7 +172,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
                         activity, getText(R.string.cant_read_timer_settings),
                         Toast.LENGTH_SHORT
                     ).show()
-                })
+                }))
     }
 
     private fun updateView(timer: Timer) {
@@ -266,7 +270,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
             .doOnSubscribe { showProgressView() }
             .doFinally { hideProgressView() }
             .subscribe(Action {},
-                { error -> Toast.makeText(context, "Error: " + error.message, Toast.LENGTH_SHORT).show() })
+                { error -> context?.let { Toast.makeText(it, "Error: " + error.message, Toast.LENGTH_SHORT).show() } })
     }
 
     private fun showProgressView() {
@@ -278,7 +282,7 @@ class TimerDialogFragment : AppCompatDialogFragment() {
 
     private fun hideProgressView() {
         val self = this
-        Utils.runOnUiThread { self.binding.progressLayout.stop('\u0200') }
+        Utils.runOnUiThread { self._binding?.progressLayout?.stop('\u0200') }
     }
 
     companion object {
