@@ -267,7 +267,7 @@ public class KeypadFragment extends ControllerFragment implements TaskSource, IV
      */
     private void sendKey(int codeKey, String charButton, boolean longPressed) throws IllegalAccessException {
         int passLen = this.password.length();
-        String strLog = "Key : " + codeKey + " - " + charButton + " count: " + passLen;
+        String strLog = "Key pressed, count: " + passLen;
         Log.i(TAG, strLog);
 
         MNCommand cmd = null;
