@@ -72,7 +72,7 @@ public class MacroExecutor implements Runnable {
                 synchronized (queue) {
                     // Interrupting the thread while it waits here ends the loop through
                     // InterruptedException.
-                    if (queue.isEmpty()) {
+                    while (queue.isEmpty()) {
                         queue.wait();
                     }
 
@@ -115,7 +115,9 @@ public class MacroExecutor implements Runnable {
             thread.interrupt();
             thread = null;
             // Pending macros are dropped. A macro already running is not waited for.
-            queue.clear();
+            synchronized (queue) {
+                queue.clear();
+            }
         }
     }
 
