@@ -79,9 +79,8 @@ public class MacroFileManager {
             try (FileInputStream in = new FileInputStream(file)){
                 bytes = new byte[in.available()];
                 in.read(bytes);
-                // A null key means the file is read without decoding, so both attempts parse the
-                // same bytes.
-                if(encodingKey!=null) {
+                // A null key means the file is read without decoding.
+                if(key!=null) {
                     SettingsStore.coding(bytes, key, false);
                 }
                 result.macrosData = new NativeMacrosParser(charConverter).parse(bytes);
