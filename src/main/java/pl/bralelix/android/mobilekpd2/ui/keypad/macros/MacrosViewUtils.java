@@ -45,6 +45,13 @@ class MacrosViewUtils implements IMacrosViewUtils {
 
     @Override
     public void waitFor(@StringRes int text) {
+        showWaiting(text);
+        if (!layout.getImportingProgress().isIndeterminate()) {
+            layout.getImportingProgress().setIndeterminate(true);
+        }
+    }
+
+    private void showWaiting(@StringRes int text) {
         setMacroButtonsNotClickable();
         clearMacroButtonTexts();
         layout.getImportingText().setText(text);
@@ -56,9 +63,9 @@ class MacrosViewUtils implements IMacrosViewUtils {
 
     @Override
     public void waitFor(@StringRes int text, int progress) {
-        // The plain waitFor makes the progress view visible; below it is switched to a determinate
+        // The shared wait setup makes the progress view visible; below it is switched to a determinate
         // bar.
-        waitFor(text);
+        showWaiting(text);
         // Progress is a percentage on a 0..100 scale, e.g. 42 fills 42% of the bar. Each property
         // is written only when it differs, so repeated calls leave the view untouched.
         if (layout.getImportingProgress().getMaxProgress() != 100f) {
