@@ -412,9 +412,9 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
             if (fm.backStackEntryCount >= 1) {
                 fm.popBackStack()
                 fm.executePendingTransactions()
-                // executePendingTransactions makes the count reflect the pop, e.g. 3 entries ->
-                // pop -> 2 left -> BACK; 2 -> 1 left -> DISCONNECT.
-                actionBarManager.toolBarMode = if (fm.backStackEntryCount > 1) ActionBarManager.ToolBarMode.BACK else ActionBarManager.ToolBarMode.DISCONNECT
+                // executePendingTransactions makes the count reflect the pop, e.g. 2 entries ->
+                // pop -> 1 left -> BACK; 1 -> 0 left -> DISCONNECT.
+                actionBarManager.toolBarMode = if (fm.backStackEntryCount > 0) ActionBarManager.ToolBarMode.BACK else ActionBarManager.ToolBarMode.DISCONNECT
                 return
             }
 
@@ -438,18 +438,20 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
                 if (backButtonPressedOnce) {
                     // second press within the window: cancel the pending reset, clear the flag and
                     // disconnect.
-                    IntegraApp.getInstance().mainHandler.removeMessages(MESSAGE_BACK_ID)
+                    IntegraApp.getInstance().mainHandler.removeMessages(MESSAGE_BACK_ID, this)
                     backButtonPressedOnce = false
                     disconnect()
                 } else {
                     backButtonPressedOnce = true
                     val self = this
-                    // the pending reset carries what = MESSAGE_BACK_ID so removeMessages above can
-                    // cancel it; otherwise it could clear the flag after a later first press.
+                    // the pending reset carries what = MESSAGE_BACK_ID and this activity as obj so
+                    // removeMessages above can cancel it alone; otherwise it could clear the flag
+                    // after a later first press.
                     val message = Message.obtain(IntegraApp.getInstance().mainHandler, Runnable {
                         self.backButtonPressedOnce = false
                     })
                     message.what = MESSAGE_BACK_ID
+                    message.obj = self
                     // 2500 ms is the window for the second press, e.g. a press at t=0 and another
                     // at t=2.0 s disconnects, one at t=3.0 s only arms the flag again.
                     IntegraApp.getInstance().mainHandler.sendMessageDelayed(message, 2500)
@@ -514,7 +516,7 @@ class MainActivity : AppCompatActivity(), AppFragmentManager, MultipleAppView, M
         if (!addToBackStack) {
             // without a back stack request the stack is emptied, so a top-level view starts clean.
             while (fm.backStackEntryCount > 0) {
-                fm.popBackStack()
+                fm.popBackStackImmediate()
             }
         }
 
