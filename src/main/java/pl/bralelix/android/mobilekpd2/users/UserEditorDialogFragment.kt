@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import java.util.EnumSet
 
@@ -43,6 +44,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
     private lateinit var permissionsAdapter: ListRecyclerAdapter<UserPermissionItem>
     private lateinit var user: UserModel
     private var newUser: Boolean = false
+    private val disposables = CompositeDisposable()
 
     private var _binding: FragmentUserEditorDialogBinding? = null
     /**
@@ -70,6 +72,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         // Dropping the binding stops the fragment from holding the destroyed view hierarchy.
         _binding = null
     }
@@ -91,7 +94,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             val input = EditText(requireContext())
             // Plain text input with no length cap, unlike the numeric fields below.
             input.inputType = InputType.TYPE_CLASS_TEXT
-            input.setText(userName)
+            input.setText(user.name)
             alert.setView(input)
 
             alert.setPositiveButton(android.R.string.ok) { _, _ ->
@@ -133,7 +136,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
 
             alert.setPositiveButton(android.R.string.ok) { _, _ ->
                 val schema = input.text.toString().trim()
-                user.schema = schema.toInt()
+                user.schema = schema.toIntOrNull() ?: return@setPositiveButton
                 binding.userScheme.setValue("${getString(R.string.scheme)}: ${user.schema}")
             }
 
@@ -161,7 +164,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
 
             alert.setPositiveButton(android.R.string.ok) { _, _ ->
                 val time = input.text.toString().trim()
-                user.time = time.toInt()
+                user.time = time.toIntOrNull() ?: return@setPositiveButton
                 updateUserTime()
             }
 
@@ -244,11 +247,13 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                     .doOnSubscribe { showProgressView() }
                     .doFinally { hideProgressView() }
                     .subscribe({
+                        if (!isAdded) return@subscribe
                         (parentFragment as? UsersFragment)?.readUserList()
                         Toast.makeText(activity, it.errorMessage, Toast.LENGTH_SHORT).show()
                         dismiss()
                     }, {
                         Timber.e(it, "Error while saving user data")
+                        if (!isAdded) return@subscribe
                         Toast.makeText(
                             activity,
                             getText(R.string.NiespodziewanyBlad),
@@ -292,6 +297,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 .doOnSubscribe { showProgressView() }
                 .doFinally { hideProgressView() }
                 .subscribe({
+                    if (!isAdded) return@subscribe
                     (parentFragment as? UsersFragment)?.readUserList()
 
                     Toast.makeText(activity, it.errorMessage, Toast.LENGTH_SHORT).show()
@@ -299,6 +305,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
 
                 }, {
                     Timber.e(it, "Error while saving user data")
+                    if (!isAdded) return@subscribe
                     Toast.makeText(
                         activity,
                         getText(R.string.NiespodziewanyBlad),
@@ -384,7 +391,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
             // them.
             updateView(user)
         } else {
-            (IntegraUtils.requireController.commandHelper
+            disposables.add(IntegraUtils.requireController.commandHelper
                 .readUser(userNumber)
                 .observeOn(AndroidSchedulers.mainThread()) // the reply comes on the connection's thread
                 .doOnSubscribe { showProgressView() }
@@ -421,6 +428,8 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
                 if (user.type == UserModel.Type.SCHEDULED) {
                     binding.userScheme.topLayout.visibility = View.VISIBLE
                     binding.userScheme.setValue("${getString(R.string.scheme)}: ${user.schema}")
+                } else {
+                    binding.userScheme.topLayout.visibility = View.GONE
                 }
             }
             else -> {
@@ -522,7 +531,7 @@ class UserEditorDialogFragment : AppCompatDialogFragment(), ItemPickerDialogFrag
     private fun hideProgressView() {
         Utils.runOnUiThread(
             Runnable {
-                binding.progressLayout.stop('\u0200')
+                _binding?.progressLayout?.stop('\u0200')
             }
         )
     }
