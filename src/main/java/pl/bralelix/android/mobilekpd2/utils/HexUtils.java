@@ -120,11 +120,10 @@ public class HexUtils {
         // chunk, 258, which gives "0102".
         for (int i = 0; i < Math.ceil((double) binary.length() / 24.0); i++) {
             int val = Integer.parseInt(binary.substring(i * 24, Math.min((i + 1) * 24, binary.length())), 2);
-            hexBuilder.append(fromInt(val));
+            hexBuilder.append(fromInt(val, (Math.min((i + 1) * 24, binary.length()) - i * 24) / 8));
         }
 
-        // Restores leading zero bytes lost by parseInt. Sixteen zero bits give "00", and this
-        // padding makes it "0000".
+        // Ensures two digits for every byte of input, so sixteen zero bits give "0000".
         while ((Math.ceil((double) binary.length() / 8.0) * 2.0) > hexBuilder.length())
             hexBuilder.insert(0, "00");
 
