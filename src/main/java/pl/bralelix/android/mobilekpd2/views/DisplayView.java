@@ -89,9 +89,9 @@ public class DisplayView extends AppCompatTextView {
 
         float tempFontSize = fontSize;
         float measuredWidth = textSize;
-        // Shrinks by 1px until the text fits the full view width (padding is ignored) or the
+        // Shrinks by 1px until the text fits the view width inside the horizontal padding or the
         // minimum is reached.
-        while (measuredWidth > getWidth()) {
+        while (measuredWidth > getWidth() - getPaddingLeft() - getPaddingRight()) {
             tempFontSize -= 1.0f;
             if (tempFontSize <= minFontSize) {
                 break;
