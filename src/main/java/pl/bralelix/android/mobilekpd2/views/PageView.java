@@ -17,11 +17,11 @@ import pl.bralelix.android.mobilekpd2.R;
  */
 public class PageView extends LinearLayout {
     /**
-     * Unlike the other constructors, this one does not inflate the layout, so the page starts
-     * empty.
+     * Like the other constructors, this one inflates the layout.
      */
     public PageView(Context context) {
         super(context);
+        inflateThis(context);
     }
 
     public PageView(Context context, @Nullable AttributeSet attrs) {
