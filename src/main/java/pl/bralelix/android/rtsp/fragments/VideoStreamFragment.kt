@@ -146,6 +146,7 @@ abstract class VideoStreamFragment : Fragment(), RtspPlayerController.FullScreen
         super.onDestroyView()
         // The binding is cleared with the view, so binding must not be read after onDestroyView.
         _binding = null
+        playerViews.clear()
     }
 
     override fun onDestroy() {
@@ -155,6 +156,7 @@ abstract class VideoStreamFragment : Fragment(), RtspPlayerController.FullScreen
         }
         playerViews.clear()
         libVLC.release()
+        sensorEvent?.disable()
         sensorEvent = null
         super.onDestroy()
     }
@@ -178,6 +180,7 @@ abstract class VideoStreamFragment : Fragment(), RtspPlayerController.FullScreen
                 // and then turned back near upright (≤40 or ≥320). Only then is the orientation
                 // set to UNSPECIFIED and the listener disabled.
                 override fun onOrientationChanged(i: Int) {
+                    if (i == OrientationEventListener.ORIENTATION_UNKNOWN) return
 
                     // A null state means the lock was already released, so readings are ignored
                     // until setRequestedOrientation runs again.
