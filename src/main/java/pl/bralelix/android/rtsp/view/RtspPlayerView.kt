@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.net.URLDecoder
@@ -39,6 +40,7 @@ class RtspPlayerView(
     private var playerController: RtspPlayerController? = null
 
     private var mediaPlayer: MediaPlayer? = null
+    private var streamUriDisposable: Disposable? = null
 
     var fullScreen = false
     var videoChangedListener: VideoChangedListener? = null
@@ -50,7 +52,7 @@ class RtspPlayerView(
 
     @SuppressLint("CheckResult")
     fun play() {
-        camera.getStreamUri(useHdStream)
+        streamUriDisposable = camera.getStreamUri(useHdStream)
             .timeout(10, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -112,11 +114,11 @@ class RtspPlayerView(
                 val streamMedia =
                     Media(libVLC, Uri.parse(url))
 
-                mediaPlayer!!.media = streamMedia
+                mediaPlayer?.media = streamMedia
                 // This drops only the local reference; the player keeps the media it was given.
                 streamMedia.release()
 
-                mediaPlayer!!.play()
+                mediaPlayer?.play()
             },
                 { error ->
                     Timber.e(error)
@@ -151,6 +153,8 @@ class RtspPlayerView(
     }
 
     fun releasePlayer() {
+        streamUriDisposable?.dispose()
+        streamUriDisposable = null
         mediaPlayer?.let { player ->
             player.stop()
             player.release()
