@@ -35,6 +35,8 @@ public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnSc
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Taps go on to the content; two fingers, or a drag while zoomed, are taken here.
+        lastX = ev.getX();
+        lastY = ev.getY();
         return ev.getPointerCount() > 1 || (scale > MIN_ZOOM && ev.getActionMasked() == MotionEvent.ACTION_MOVE);
     }
 
