@@ -185,7 +185,7 @@ public class Tcp {
             enigma.decode(buf, 0, total);
         }
         if (isPrintLog()) {
-            getLogger().log(logRecordFactor.createLogRecord(DefaultLogRecord.READ, buf));
+            getLogger().log(logRecordFactor.createLogRecord(DefaultLogRecord.READ, Arrays.copyOf(buf, total)));
         }
         return Arrays.copyOf(buf, total);
     }
