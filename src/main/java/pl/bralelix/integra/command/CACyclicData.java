@@ -923,9 +923,9 @@ public abstract class CACyclicData extends CACommand {
                     }
                     OutputModel output = outputs.getByNumber(number);
                     if (output != null) {
-                        changed = output.setThermostatT2(binary.isBitNumber(i)
-                                ? OutputModel.OutputState.On : OutputModel.OutputState.Off);
-                        if (changed) {
+                        if (output.setThermostatT2(binary.isBitNumber(i)
+                                ? OutputModel.OutputState.On : OutputModel.OutputState.Off)) {
+                            changed = true;
                             output.fireStateChanged();
                         }
                     }
@@ -954,8 +954,8 @@ public abstract class CACyclicData extends CACommand {
                     }
                     OutputModel output = outputs.getByNumber(number);
                     if (output != null) {
-                        changed = output.setThermostatCooling(binary.isBitNumber(i));
-                        if (changed) {
+                        if (output.setThermostatCooling(binary.isBitNumber(i))) {
+                            changed = true;
                             output.fireStateChanged();
                         }
                     }
