@@ -69,10 +69,11 @@ public class CAFuncResult extends CACommand implements ReplyCodeCommand {
 	}
 
 	public static ReplyResult fromResult(int result) {
-		// CONFIRM (0xFF) has no case here, so it reaches the default and throws, as does any
-		// unlisted code.
+		// CONFIRM (0xFF) counts as success like OK; any unlisted code reaches the default and
+		// throws.
 		switch (result) {
 			case OK :
+			case CONFIRM :
 				return ReplyResult.OK;
 			case NO_PASSWORD :
 				return ReplyResult.NO_PASSWORD;
