@@ -57,7 +57,7 @@ public class CAOthers extends CACyclicData {
 
         public List<Integer> getPartitions() {
             List<Integer> list = new ArrayList<>();
-            for (int i = 0; i < data.length; i++) {
+            for (int i = 1; i < data.length; i++) {
                 Binary binary = new Binary(data[i]);
                 for (int ii = 0; ii < 8; ii++) {
                     // Bit ii of byte i is item i * 8 + ii, so byte 1 bit 2 gives 10.
