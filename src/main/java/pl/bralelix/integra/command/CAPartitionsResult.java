@@ -43,7 +43,7 @@ public class CAPartitionsResult extends CACommand {
 				if (array[1] == 0)
 					continue;
 			}
-			sb.append("Index: ").append(array)
+			sb.append("Index: ").append(list.indexOf(array))
 			.append("[").append(array[0]).append(" : ").append(array[1]).append("]\n");
 		}
 		return sb.toString();
