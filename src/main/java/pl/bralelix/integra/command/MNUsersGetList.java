@@ -14,7 +14,7 @@ public class MNUsersGetList extends MNPassword {
     private int userNumber;
     
     public MNUsersGetList(String usersPassword, int version, int userNumber){
-        super(MN_USERS_GET_LIST, usersPassword);
+        super(MN_USERS_GET_LIST, version, usersPassword);
         
         this.userNumber = userNumber;
     }
