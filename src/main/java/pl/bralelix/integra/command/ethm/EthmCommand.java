@@ -170,7 +170,7 @@ public abstract class EthmCommand extends AbstractCommand {
             // ones are cut at 32.
             byte[] urlBytes = new byte[32];
             Arrays.fill(urlBytes,(byte)0);
-            System.arraycopy(url.getBytes(Charset.defaultCharset()),0,urlBytes,0,Math.min(url.length(),32));
+            System.arraycopy(url.getBytes(Charset.defaultCharset()),0,urlBytes,0,Math.min(url.getBytes(Charset.defaultCharset()).length,32));
             bos.write(urlBytes);
         }
     }
