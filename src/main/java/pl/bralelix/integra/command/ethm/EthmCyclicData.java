@@ -480,7 +480,7 @@ public class EthmCyclicData extends CACommand {
 
 					if (idx > 0) {
 						float value2 = CATemp.convertToTemp(value);
-						changed |= zones.getByIndex(idx).getTempValue()
+						changed |= zones.getByNumber(idx).getTempValue()
 								.setValue(value2);
 					}
 				}
