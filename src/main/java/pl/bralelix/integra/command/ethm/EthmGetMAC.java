@@ -16,7 +16,7 @@ public class EthmGetMAC  extends CACommand {
         if (CACommand.get(bis) != EthmCommand.GetMAC.GET_MAC) {
             throw new IOException("Invalid command");
         }
-        mac = CACommand.get(bis, (int) Math.ceil(macLength/2));
+        mac = CACommand.get(bis, (int) Math.ceil(macLength/2.0));
     }
 
     @Override
