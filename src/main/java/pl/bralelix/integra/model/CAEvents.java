@@ -268,11 +268,11 @@ public class CAEvents extends ObjectModel {
     }
 
     public Filter copyWithPartitions(@Nullable Collection<Integer> partitions) {
-      return new Filter(classes, partitions);
+      return new Filter(classes, partitions == null ? new ArrayList<Integer>() : partitions);
     }
 
     public Filter copyWithClasses(@Nullable Collection<Integer> classes) {
-      return new Filter(classes, partitions);
+      return new Filter(classes == null ? new ArrayList<Integer>() : classes, partitions);
     }
 
     public boolean isEmpty() {
