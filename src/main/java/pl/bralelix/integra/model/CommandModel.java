@@ -338,6 +338,7 @@ public abstract class CommandModel extends ObjectModel {
 
             public Disarm(PartitionModel p) {
                 super(p, MODE_DISARM);
+                setBundleDisplayName("LBL_Wylaczenie_czuwania");
             }
 
             public Disarm() {
@@ -358,6 +359,7 @@ public abstract class CommandModel extends ObjectModel {
 
             public Arm(PartitionModel p, int mode) {
                 super(p, mode);
+                setBundleDisplayName("LBL_Wlaczenie_czuwania");
             }
 
             public Arm() {
@@ -422,11 +424,6 @@ public abstract class CommandModel extends ObjectModel {
 
         @Override
         public boolean isWithPartitionNumbers(Collection<Integer> nums) {
-            for (Integer o : outputs) {
-                if (nums.contains(o)) {
-                    return true;
-                }
-            }
             return false;
         }
 
@@ -571,7 +568,7 @@ public abstract class CommandModel extends ObjectModel {
 
         @Override
         public String toString() {
-            StringBuilder str = new StringBuilder(displayName);
+            StringBuilder str = new StringBuilder();
             if (expanders != null && !expanders.isEmpty()) {
                 str.append(compresIntegerList(expanders));
             }            
