@@ -113,6 +113,7 @@ public class CommunicationModuleModel {
     public static CommunicationModuleModel createWithSocketHandshake(Socket socket, IKeyProvider keyProvider) throws InvalidKeyException, IOException {
         
         byte[] buffer = new byte[FRAME_SIZE];
+        CommunicationModuleModel model = null;
         
         try {
             DataInputStream dis = new DataInputStream(socket.getInputStream());
@@ -131,7 +132,8 @@ public class CommunicationModuleModel {
                 }
             }
             
-            return handshakeV1(socket, buffer, keyProvider);
+            model = handshakeV1(socket, buffer, keyProvider);
+            return model;
             
         } catch (SocketTimeoutException | InterruptedException e) {
             // Timeouts and interruption both reach the caller as IOException.
@@ -139,7 +141,7 @@ public class CommunicationModuleModel {
             throw new IOException(e);
         } finally {
             try {
-                if (!socket.isClosed()) {
+                if (model == null && !socket.isClosed()) {
                     socket.close();
                 }
             } catch (Throwable t) {
@@ -342,7 +344,7 @@ public class CommunicationModuleModel {
         int timeout = 25000;
         
         if (isOld()) {
-            timeout = (eco && suspendEcoTo >= now) ? 10000 : 500;
+            timeout = (eco && suspendEcoTo < now) ? 10000 : 500;
         }
 
         return (lastTime + timeout < now);
