@@ -1058,20 +1058,21 @@ public interface ControlPanel {
 
         /**
          * Stores the panel clock as an offset in ms from local now (positive when the panel is
-         * ahead). The offset only changes when its size exceeds 10 whole seconds: 10 900 ms
-         * truncates to 10 and is ignored, 11 000 ms becomes 11 and is stored. When stored, the
-         * change is fired with old value 0 and the new offset in ms.
+         * ahead). The offset only changes when it differs from the stored one by more than 10
+         * whole seconds: 10 900 ms truncates to 10 and is ignored, 11 000 ms becomes 11 and is
+         * stored. When stored, the change is fired with the previous offset and the new offset in ms.
          */
         public void set(Calendar cal) {
             Calendar now = new GregorianCalendar(timeZone);
             long tmp = cal.getTimeInMillis() - now.getTimeInMillis();
             if (tmp != delta) {
-                long diff = TimeUnit.MILLISECONDS.toSeconds(Math.abs(tmp));
-                // Compares the new offset itself, not its distance from the stored delta. With
-                // delta at 60 000 ms, a new offset of 5 000 ms leaves delta at 60 000.
+                long diff = TimeUnit.MILLISECONDS.toSeconds(Math.abs(tmp - delta));
+                // Compares the distance of the new offset from the stored delta. With delta at
+                // 60 000 ms, a new offset of 5 000 ms replaces it.
                 if (diff > 10) {
+                    long old = delta;
                     delta = tmp;
-                    fire(PROP_CHANGE_OFFSET, 0, tmp);
+                    fire(PROP_CHANGE_OFFSET, old, tmp);
                 }
             }
         }
