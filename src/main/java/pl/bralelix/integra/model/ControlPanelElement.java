@@ -71,7 +71,7 @@ public abstract class ControlPanelElement extends ObjectModel {
         final String oldValue = this.name;
         final String newValue = name;
         // The event fires only on a real change.
-        if (!oldValue.equals(newValue)) {
+        if (!Objects.equals(oldValue, newValue)) {
             this.name = newValue;
             fire(ControlPanelElement.PROP_NAME, oldValue, newValue);
         }
