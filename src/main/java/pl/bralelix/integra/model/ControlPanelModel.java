@@ -562,8 +562,12 @@ public class ControlPanelModel extends ObjectModel implements ControlPanel {
             // Contents are compared, but the given array is kept by reference and passed to
             // listeners, so callers must not modify it afterwards.
             if (!Arrays.equals(state, this.leds)) {
+                int oldService = this.leds[SERVICE];
                 this.leds = state;
                 int service = leds[SERVICE];
+                if (service != oldService) {
+                    fireServiceStateChange(service);
+                }
                 fireLedsStateChange(this.leds);
             }
         }
