@@ -423,7 +423,9 @@ public class Display implements Cloneable {
     }
 
     public void setLetterTimeA(int letterTimeA) {
-	this.letterTimeA = letterTimeA;
+	synchronized (mutex) {
+	    this.letterTimeA = letterTimeA;
+	}
     }
 
     public int getLetterTimeB() {
@@ -566,11 +568,13 @@ public class Display implements Cloneable {
             if(letterTimeA > 0 || letterTimeB > 0){
                 Logger.getLogger(LetterTimerTask.class.getName()).log(Level.INFO, "LetterTimerTask TimeA: {0}  TimeB: {1}", new Object[]{letterTimeA, letterTimeB});
             }
-	    if (letterTimeA >= 0) {
-		letterTimeA--;
-		if (letterTimeA <= 0 && !terminalMode && updateLetterA(CLEAR_LINE)) {
-		    // Fires only if the letter actually changed, so repeated clears stay silent.
-		    firePropertyChange(PROP_CHANGE_LINEA, getDisplayLineA());
+	    synchronized (mutex) {
+		if (letterTimeA >= 0) {
+		    letterTimeA--;
+		    if (letterTimeA <= 0 && !terminalMode && updateLetterA(CLEAR_LINE)) {
+			// Fires only if the letter actually changed, so repeated clears stay silent.
+			firePropertyChange(PROP_CHANGE_LINEA, getDisplayLineA());
+		    }
 		}
 	    }
 	    if (letterTimeB >= 0) {
