@@ -31,7 +31,7 @@ public class MacroModel<T extends CommandModel> extends ObjectModel {
         // Ensures this macro's commands exist before they are cleared and refilled.
         getCommands();
         commands.clear();
-        commands.addAll(model.commands.values());
+        commands.addAll(model.getCommands().values());
         // Fired with old value null and this model as the new value.
         fire(PROP_update, null, this);
     }
@@ -133,7 +133,7 @@ public class MacroModel<T extends CommandModel> extends ObjectModel {
      * True only when every command is Internal. An empty command list counts as internal.
      */
     public boolean isInternal() {
-        for (T model : commands.values()) {
+        for (T model : getCommands().values()) {
             if (!(model instanceof CommandModel.Internal)) {
                 return false;
             }
