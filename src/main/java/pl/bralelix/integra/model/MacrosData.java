@@ -304,7 +304,7 @@ public class MacrosData {
         }
         TreeSet<Integer> outNbrs = new TreeSet<>(outputsNbrs);
         for (NativeMacros m : macros) {
-            list.addAll(m.getWithOutputNumbers(outputsNbrs, availableOutputsNbrs));
+            list.addAll(m.getWithOutputNumbers(outNbrs, availableOutputsNbrs));
             for (Integer avoNbr : availableOutputsNbrs) {
                 outNbrs.remove(avoNbr);
             }
