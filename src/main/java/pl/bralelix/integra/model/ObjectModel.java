@@ -33,6 +33,9 @@ public abstract class ObjectModel implements Cloneable, Serializable {
     }
 
     public <T extends EventListener> boolean isListener(Class<T> cli, T l) {
+        if (listeners == null) {
+            return false;
+        }
         EventListener[] ls = listeners.getListeners(cli);
         for (EventListener t : ls) {
             if (t == l) {
