@@ -95,15 +95,18 @@ public class OutputModel extends ControlPanelElement
         if (support != null) {
             support.removePropertyChangeListener(listener);
         }
+        super.removePropertyChangeListener(listener);
     }
 
     /**
-     * Only the edited-flag events go through this local support. State events go through the
-     * inherited fire.
+     * Edited-flag events go through this local support when it exists, otherwise through the
+     * inherited fire, like state events.
      */
     private void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
         if (support != null) {
             support.firePropertyChange(propertyName, oldValue, newValue);
+        } else {
+            fire(propertyName, oldValue, newValue);
         }
     }
 
@@ -339,9 +342,9 @@ public class OutputModel extends ControlPanelElement
     }
 
     public boolean isEdited() {
-        // When an edit is pending, state must already be set, since state.getInt() is read. A
-        // false result also discards the pending edit.
-        boolean res = edited == null ? false : edited.isEdited(state.getInt());
+        // An edit pending before any state arrived counts as edited. A false result also discards
+        // the pending edit.
+        boolean res = edited == null ? false : state == null || edited.isEdited(state.getInt());
         if (!res) {
             edited = null;
         }
