@@ -384,8 +384,9 @@ public class PartitionModel extends ControlPanelElement
         return edited==null?null:edited.getValue();
     }
     public boolean isEdited() {
-        // When an edit is pending, state must be set. A false result also drops the pending edit.
-        boolean res = edited == null?false:edited.isEdited(state.getInt());
+        // An edit pending before any state arrived counts as edited. A false result also drops
+        // the pending edit.
+        boolean res = edited == null?false:state == null || edited.isEdited(state.getInt());
         if(!res) {
             edited=null;
         }
@@ -430,7 +431,14 @@ public class PartitionModel extends ControlPanelElement
     }
     @Override
     public PartitionModel clone() {
-        return (PartitionModel)super.clone();
+        PartitionModel copy = (PartitionModel)super.clone();
+        if(state != null) {
+            copy.state = new Binary(state.getInt());
+        }
+        if(edited != null) {
+            copy.edited = (BinaryEdited) edited.clone();
+        }
+        return copy;
     }
     @Override
     public int compareTo(PartitionModel o) {
