@@ -293,6 +293,7 @@ public class ZoneModel extends ControlPanelElement implements Comparable<ZoneMod
 
     @Override
     public void removePropertyChangeListener(PropertyChangeListener listener) {
+        super.removePropertyChangeListener(listener);
         if (support != null) {
             support.removePropertyChangeListener(listener);
         }
@@ -302,6 +303,7 @@ public class ZoneModel extends ControlPanelElement implements Comparable<ZoneMod
         if (support != null) {
             support.firePropertyChange(propName, oldValue, newValue);
         }
+        fire(propName, oldValue, newValue);
     }
 
     /**
@@ -338,6 +340,9 @@ public class ZoneModel extends ControlPanelElement implements Comparable<ZoneMod
     public boolean isEdited() {
         if (edited == null) {
             return false;
+        }
+        if (state == null) {
+            return true;
         }
         boolean edit = edited.isEdited(state.getInt());
         // Drops the edit record once it no longer applies to the current state, so getEditedState
