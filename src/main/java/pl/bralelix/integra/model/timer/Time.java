@@ -104,8 +104,9 @@ public class Time implements Serializable, RangeElement {
     @Override
     public String toCmdString() {
         // The inverse of the parser. Hour 17, minute 5 and stored mode 2 give 0x80|0x10|7 = 0x97,
-        // so "9705". A disabled time with mode 0 gives "9999".
-        return String.format(Locale.US, "%02X%02d", (timerMode << 6) | ((hour / 10) << 4) | (hour % 10), minute);
+        // so "9705". A disabled time gives "9999" whatever its mode.
+        int hourByte = hour == 99 ? 0x99 : (timerMode << 6) | ((hour / 10) << 4) | (hour % 10);
+        return String.format(Locale.US, "%02X%02d", hourByte, minute);
     }
 
     @Override
