@@ -368,7 +368,7 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
         // event is replaced by the marker.
         if(eventNew == null || eventNew.getTime() == null) {
             controlPanel.getEvents().remove(first);
-            getTask().addEvent(CAEvent.DISCONTINUOUS_EVENT );
+            new GetNewestEvents(controlPanel.getEvents()).addEvent(CAEvent.DISCONTINUOUS_EVENT );
             controlPanel.getEvents().fireEventsChanged();
             return false;           
         }
@@ -385,9 +385,8 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
         } else {
             // Zastapienie pierwszego zdarzenia znacznikiem nieciaglosci zdarzen
             controlPanel.getEvents().remove(first);
-            // The marker goes through the current task. With no read pending this is dummyTask,
-            // and the marker is dropped while the first event is still removed.
-            getTask().addEvent(CAEvent.DISCONTINUOUS_EVENT );
+            // The marker is put at the front of the list, in the place of the removed first event.
+            new GetNewestEvents(controlPanel.getEvents()).addEvent(CAEvent.DISCONTINUOUS_EVENT );
             controlPanel.getEvents().fireEventsChanged();
             return false;
         }            
@@ -646,9 +645,9 @@ public class EventsRefresher extends PeriodRefresher.OnlyForUser implements Task
         
         private String getCard(int index){
             String card = searchRecords(index);
-            // Reading stops when the next offset comes back to this starting offset after a full
-            // pass, or when no new data arrives.
-            int last = getCurrentOffset();
+            // Reading stops when the next offset comes back to the start of the current block
+            // after a full pass, or when no new data arrives.
+            int last = lastIndex * 10;
             while(card == null){
                 boolean ok = readNextEntry(last);
                 if(!ok) return null;
