@@ -138,6 +138,9 @@ public class SystemRefresher extends Thread implements ISystemRefresher {
     @Override
     public void run() {
         logger.entering(SystemRefresher.class.getName(), "run");
+        boolean reRun;
+        do {
+        reRun = false;
         try {
             stateManager.setState(StateRefresher.IDLE);
             // Cyclic data is refreshed once before the version is read and before any login.
@@ -204,9 +207,11 @@ public class SystemRefresher extends Thread implements ISystemRefresher {
         } catch (ReplyException ex) {
             // Listeners get onException, then run() starts again from the top on this same thread,
             // including the version read.
-            emitExceptionToLifecycleAndReRun(ex);
+            emitExceptionToLifecycle(ex);
+            reRun = true;
         } catch (UndoneException ex) {
-            emitExceptionToLifecycleAndReRun(ex);
+            emitExceptionToLifecycle(ex);
+            reRun = true;
         } catch (Throwable ex) {
             StringWriter sw = new StringWriter();
             ex.printStackTrace(new PrintWriter(sw));
@@ -215,11 +220,11 @@ public class SystemRefresher extends Thread implements ISystemRefresher {
             controller.stop(StopReason.OTHER_ERROR,
                     MessageFormat.format("{0}: {1}\n{2}", ex.getClass().getName(), ex.getMessage(), sw));
         }
+        } while (reRun);
 
 
-        // Listeners are cleared after onFinished. When run() was restarted from
-        // emitExceptionToLifecycleAndReRun, the outer call finds the set empty, so onFinished
-        // fires once.
+        // Listeners are cleared after onFinished. This is reached only after the last restart,
+        // so onFinished fires once.
         synchronized (lifecycleListeners) {
             for (LifecycleListener l : lifecycleListeners) {
                 l.onFinished(exceptionsCount);
@@ -230,7 +235,7 @@ public class SystemRefresher extends Thread implements ISystemRefresher {
         logger.exiting(SystemRefresher.class.getName(), "run");
     }
 
-    private void emitExceptionToLifecycleAndReRun(Exception e) {
+    private void emitExceptionToLifecycle(Exception e) {
         exceptionsCount++;
         synchronized (lifecycleListeners) {
             for (LifecycleListener l : lifecycleListeners) {
@@ -239,7 +244,6 @@ public class SystemRefresher extends Thread implements ISystemRefresher {
         }
 
         logger.log(Level.SEVERE, e.getMessage(), e);
-        run();
     }
 
     /**
