@@ -46,6 +46,18 @@ public class LoginAction extends SimulatorAction implements TaskSource {
         AbstractTask task = new AbstractTask.MNCommandTask(this, mnCommand);
         // With the default 5000 ms this gives 30000 ms to wait for the login reply.
         task.incrementWaitingForDone(25000);
+        // Large panels get an extra 5 s pause before the task is queued. An interrupt during this
+        // pause is logged and passed on.
+        if (controller.getControlPanel().getType().getZonesCount() >= 256) {
+            Logger.getLogger(LoginAction.class.getName()).log(Level.SEVERE, "LOGIN SLEEEP 256");
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                Logger.getLogger(LoginAction.class.getName()).log(Level.SEVERE, null, e);
+                throw e;
+            }
+        }
+
         // retry while the controller is in terminal mode
         while (!controller.addTaskIfNotInTerminalMode(task)) {
             Thread.sleep(2000);
@@ -53,18 +65,6 @@ public class LoginAction extends SimulatorAction implements TaskSource {
                 break;
             }
         }
-        // Large panels get an extra 5 s pause before the task is queued. An interrupt during this
-        // pause is logged and otherwise ignored.
-        if (controller.getControlPanel().getType().getZonesCount() >= 256) {
-            Logger.getLogger(LoginAction.class.getName()).log(Level.SEVERE, "LOGIN SLEEEP 256");
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                Logger.getLogger(LoginAction.class.getName()).log(Level.SEVERE, null, e);
-            }
-        }
-
-        controller.getTasks().add(task);
         task.waitForDone();
 
         AbstractCommand reply = task.getReply();
