@@ -57,7 +57,8 @@ public class LoginActionAsync extends FutureAction implements TaskSource {
 	 */
 	@Override
 	protected void onException(Throwable ex) {
-		Logger.getLogger(getClass().getName()).log(Level.OFF, ex.getMessage(), ex);
+		Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+		controller.getControlPanel().setUser(UserModel.LoggedUser.createNotLoggedIn(ex.getMessage()));
 	}
 
 	/**
