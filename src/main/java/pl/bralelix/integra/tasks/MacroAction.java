@@ -223,8 +223,9 @@ public abstract class MacroAction extends SimulatorAction implements TaskSource 
         // Each pass walks every macro. The interrupt flag is checked after each macro as well as
         // before each command.
         for (boolean verifyMode : verifyModes) {
+            int position = 0;
             for (MacroModel makro : actionModel.getMacroList()) {
-                setDisplay(actionModel.getName(), getProgressAsString(1, actionModel.getSize(), false));
+                setDisplay(actionModel.getName(), getProgressAsString(++position, actionModel.getSize(), false));
                 doIt(makro, verifyMode);
                 if (actionModel.isInterrupted()) {
                     throw new InterruptedException(NbBundle.getMessage(MacroAction.class, "MSG_Makro_anulowane_przez_uzytkownika"));
@@ -392,6 +393,7 @@ public abstract class MacroAction extends SimulatorAction implements TaskSource 
                             Thread.sleep(50);
                         }
                     } catch (Exception ex) {
+                        actionModel.clearDesiredClassesAndKeys();
                         throw ex;
                     } finally {
                         // The listener always hears that terminal mode ended, including after the
@@ -399,10 +401,13 @@ public abstract class MacroAction extends SimulatorAction implements TaskSource 
                         actionModel.getListener().terminalMode(false);
                     }
                     // sprawdzamy jeszcze raz, czy nadeszlo potwierdzenie
-                    if (processReviewReasons(password) == ReviewReasonResult.REASONS_CONFIRM) {
-                        confirmation = true;
+                    try {
+                        if (processReviewReasons(password) == ReviewReasonResult.REASONS_CONFIRM) {
+                            confirmation = true;
+                        }
+                    } finally {
+                        actionModel.clearDesiredClassesAndKeys();
                     }
-                    actionModel.clearDesiredClassesAndKeys();
                     if (!confirmation) {
                         throw new InterruptedException(NbBundle.getMessage(MacroAction.class, "MSG_Brak_decyzji_uzytkownika"));
                     }
@@ -474,22 +479,23 @@ public abstract class MacroAction extends SimulatorAction implements TaskSource 
     }
 
     /**
-     * Builds each External command in dry-run form and returns true at the first verifiable one.
-     * Adds one to steps for each command inspected before returning.
+     * Builds each External command in dry-run form until the first verifiable one and returns true
+     * if one was found. Adds one to steps for every command of the set.
      */
     private boolean needVerify() throws UnsupportedCommandException {
+        boolean verify = false;
         for (MacroModel makro : actionModel.getMacroList()) {
             for (CommandModel command : (List<CommandModel>) makro.getCommands().values()) {
                 steps += 1;
-                if (command instanceof CommandModel.External) {
+                if (!verify && command instanceof CommandModel.External) {
                     MNCommand notation = commandFactory.createMNCommand((CommandModel.External)command, makro.getPassword(), true);
                     if (notation.isVerifiable()) {
-                        return true;
+                        verify = true;
                     }
                 }
             }
         }
-        return false;
+        return verify;
     }
 
     
