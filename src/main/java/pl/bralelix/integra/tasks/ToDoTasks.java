@@ -73,6 +73,9 @@ public class ToDoTasks<K extends AbstractTask> implements Closeable {
 			return;
 		
 		synchronized (tasks) {
+			if (closed) {
+				throw new IllegalAccessException("Queue is closed");
+			}
 			// An unchanged size after add means an equal task was already queued; the whole queue
 			// is then dumped at WARNING.
 			int oldSize = tasks.size();
