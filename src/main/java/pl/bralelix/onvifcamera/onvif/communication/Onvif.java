@@ -32,6 +32,9 @@ public class Onvif {
                     break;
                 } catch (OnvifTimeoutException se) {
                     // Retry on timeout.
+                    if (i == 14) {
+                        throw se;
+                    }
                 }
             }
 
