@@ -11,6 +11,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import android.util.Log;
+
 /**
  * Builds a GetProfiles request and collects the profile tokens from the reply.
  */
@@ -62,6 +64,7 @@ public class SoapProfile extends BasicSoap {
             return profilesList;
 
         } catch (Exception e) {
+            Log.e(TAG, "Failed to parse GetProfiles response", e);
         }
         // Returns null on a parse failure, while an empty list means the reply had no profiles.
         return null;
