@@ -114,6 +114,17 @@ public class OnvifExternalDataDialogFragment extends AppCompatDialogFragment {
         if (port.getText().length() == 0){
             port.setError(getString(R.string.camlib_error_empty));
             valid = false;
+        } else {
+            try {
+                int value = Integer.parseInt(port.getText().toString());
+                if (value < 0 || value > 65535) {
+                    port.setError("Port out of range");
+                    valid = false;
+                }
+            } catch (NumberFormatException e) {
+                port.setError("Invalid port");
+                valid = false;
+            }
         }
 
         // The address is required only when the central address is not used.
@@ -128,8 +139,7 @@ public class OnvifExternalDataDialogFragment extends AppCompatDialogFragment {
     private void onValidationSucceeded(){
         getDialog().dismiss();
         device.setUseCentralAddress(useCentralAddress.isChecked());
-        // validate only ensures a non-empty port. Text that is not a decimal int makes parseInt
-        // throw.
+        // validate ensures the port is a decimal int within the port range.
         device.setExternalPort(Integer.parseInt(port.getText().toString()));
         // The address text is stored even when the central address is chosen.
         device.setExternalAddress(address.getText().toString());
