@@ -231,7 +231,10 @@ public class OnvifStreamsDialogFragment extends AppCompatDialogFragment {
                 item.setSelected(b);
             });
 
-            holder.getView().nameET.addTextChangedListener(new NewValueWatcher() {
+            if (holder.getView().nameWatcher != null) {
+                holder.getView().nameET.removeTextChangedListener(holder.getView().nameWatcher);
+            }
+            holder.getView().nameWatcher = new NewValueWatcher() {
                 @Override
                 public void onNewValue(String s) {
                     // Ignores text equal to the stored name, such as the value set by bind. A real
@@ -242,7 +245,8 @@ public class OnvifStreamsDialogFragment extends AppCompatDialogFragment {
                         item.setNameError(null);
                     }
                 }
-            });
+            };
+            holder.getView().nameET.addTextChangedListener(holder.getView().nameWatcher);
         }
 
 
@@ -290,6 +294,7 @@ public class OnvifStreamsDialogFragment extends AppCompatDialogFragment {
         protected EditText nameET;
         protected CompoundButton useCB;
         protected View videoV;
+        NewValueWatcher nameWatcher;
 
 
         public StreamItemView(Context context) {
