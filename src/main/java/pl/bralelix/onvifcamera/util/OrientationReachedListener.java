@@ -36,6 +36,7 @@ public class OrientationReachedListener extends OrientationEventListener {
 
     @Override
     public void onOrientationChanged(int orientation) {
+        if(orientation == ORIENTATION_UNKNOWN) return;
         // Normalize so that 0 means the device's natural portrait position
         if(getDeviceDefaultOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             // On devices whose natural position is landscape, the sensor's 0 is landscape.
