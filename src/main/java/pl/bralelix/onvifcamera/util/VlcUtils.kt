@@ -25,8 +25,8 @@ fun VLCVideoLayout.takeScreenshot(callback: (bitmap: Bitmap) -> Unit) {
 
 private fun SurfaceView.getBitmapFromSurfaceView(callback: (bitmap: Bitmap) -> Unit) {
     val bmp = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
+    val thread = HandlerThread("PixelCopier")
     try {
-        val thread = HandlerThread("PixelCopier")
         thread.start()
         // The listener quits the handler thread after every copy, whether it succeeds or fails.
         val listener: PixelCopy.OnPixelCopyFinishedListener =
@@ -41,6 +41,7 @@ private fun SurfaceView.getBitmapFromSurfaceView(callback: (bitmap: Bitmap) -> U
         PixelCopy.request(this, bmp, listener, Handler(thread.looper))
     } catch (e: IllegalArgumentException) {
         Timber.e(e)
+        thread.quitSafely()
     }
 }
 
