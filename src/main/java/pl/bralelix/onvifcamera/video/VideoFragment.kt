@@ -104,6 +104,11 @@ class VideoFragment : AppCompatDialogFragment() {
         fetchAddressAndPlay()
     }
 
+    override fun onPause() {
+        releasePlayer()
+        super.onPause()
+    }
+
     override fun onDestroy() {
         // The player is built from libVLC, so it is released first.
         releasePlayer()
@@ -167,7 +172,7 @@ class VideoFragment : AppCompatDialogFragment() {
             }
         }
 
-        val resolver = requireContext().contentResolver
+        val resolver = parentActivity.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
         // When insert returns null, nothing is written and no toast appears.
@@ -177,7 +182,7 @@ class VideoFragment : AppCompatDialogFragment() {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 }
                 println("Image saved to Gallery: $uri")
-                Toast.makeText(parentActivity, getString(R.string.camlib_picture_saved, fileName), Toast.LENGTH_SHORT).show()
+                Toast.makeText(parentActivity, parentActivity.getString(R.string.camlib_picture_saved, fileName), Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(parentActivity, R.string.camlib_picture_save_failure, Toast.LENGTH_SHORT).show()
@@ -207,9 +212,10 @@ class VideoFragment : AppCompatDialogFragment() {
 
     fun showFullscreenControls() {
         binding.rlControls.visibility = View.VISIBLE
-        // The on-screen position is stored here because SlideOutDown moves the view. Hiding before
+        // The layout position is stored here because SlideOutDown moves the view. Hiding before
         // any show restores it to 0,0.
-        binding.rlControls.getLocationOnScreen(location)
+        location[0] = binding.rlControls.left
+        location[1] = binding.rlControls.top
         YoYo.with(Techniques.SlideInUp).duration(200).playOn(binding.rlControls)
     }
 
@@ -224,9 +230,9 @@ class VideoFragment : AppCompatDialogFragment() {
     private fun getRtspUri(address: String?): Uri {
         val uriBuilder = StringBuilder("rtsp://")
         if (!camera.login.isNullOrEmpty() && !camera.password.isNullOrEmpty()) uriBuilder.apply {
-            append(camera.login)
+            append(Uri.encode(camera.login))
             append(":")
-            append(camera.password)
+            append(Uri.encode(camera.password))
             append("@")
         }
         uriBuilder.append(if (camera.useCentralAddress) address else camera.address)
