@@ -87,6 +87,7 @@ public class SocketFactoryImpl implements SocketFactory {
         // is checked separately below.
         SSLSocket socket = (SSLSocket)factory.createSocket(address.getAddress().getHostAddress(),
                 address.getPort());
+        try {
         // Limits each blocking read in milliseconds, where 0 means no limit. It does not bound the
         // connect.
         socket.setSoTimeout(timeout);
@@ -100,6 +101,14 @@ public class SocketFactoryImpl implements SocketFactory {
 	    throw new SSLHandshakeException(errorMsg);
         }
         return socket;
+        } catch (IOException | RuntimeException ex) {
+            try {
+                socket.close();
+            } catch (IOException closeEx) {
+                ex.addSuppressed(closeEx);
+            }
+            throw ex;
+        }
     }
 
 
