@@ -60,8 +60,8 @@ class Command {
 
     ////////////////////////////////////////////////////////////////////////////////
     private static int readIntFromDatagram(DataInputStream dis) throws IOException {
-        int hi = 0xFF & dis.read();
-        int lo = 0xFF & dis.read();
+        int hi = dis.readUnsignedByte();
+        int lo = dis.readUnsignedByte();
         return (hi << 8) + lo;
     }
 
@@ -110,10 +110,10 @@ class Command {
 
     ////////////////////////////////////////////////////////////////////////////////
     private void readData(DataInputStream dis) throws IOException {
-        data = new byte[size];
+        data = new byte[Math.max(size - 8, 0)];
         // Reads size - 8 payload bytes, matching how size is computed when sending.
         for (int i = 0; i < (size - 8); i++) {
-            data[i] = (byte) (0xFF & dis.read());
+            data[i] = dis.readByte();
         }
     }
 
