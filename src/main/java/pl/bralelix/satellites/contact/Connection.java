@@ -37,17 +37,23 @@ abstract class Connection implements Closeable {
     public void close() {
         Logger l = logger;
         l.info("Closing connection. {}", socket);
-        // IOExceptions are logged and not thrown. A failure while closing a stream skips the
-        // remaining closes.
+        // IOExceptions are logged and not thrown. A failure while closing a stream does not skip
+        // the remaining closes.
         try {
-            // With createDataStreams set, both streams must exist by the time close runs.
-            if (createDataStreams) {
-                output.close();
-                input.close();
-            }
-            // socket is null if connect never succeeded.
-            if (socket != null) {
-                socket.close();
+            try {
+                // With createDataStreams set, both streams must exist by the time close runs.
+                if (createDataStreams) {
+                    try {
+                        output.close();
+                    } finally {
+                        input.close();
+                    }
+                }
+            } finally {
+                // socket is null if connect never succeeded.
+                if (socket != null) {
+                    socket.close();
+                }
             }
             l.info("Connection closed. {}", socket);
         } catch (IOException ioexception) {
