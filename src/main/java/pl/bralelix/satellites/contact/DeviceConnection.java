@@ -36,8 +36,8 @@ class DeviceConnection extends Connection {
         // Returns true or false. The inner variant can also return null.
         logger.info("Start connecting ({}:{})", data.outerIp, data.outerPort);
 
+        Socket s = new Socket();
         try {
-            Socket s = new Socket();
             // Address reuse is enabled before bind so the same local source port can be bound
             // again on each attempt and by the listener.
             s.setReuseAddress(true);
@@ -53,6 +53,11 @@ class DeviceConnection extends Connection {
             return true;
         } catch (IOException ioexception) {
             logger.error(ioexception.toString());
+            try {
+                s.close();
+            } catch (IOException closeException) {
+                logger.error(closeException.toString());
+            }
         }
         return false;
     }
@@ -68,8 +73,8 @@ class DeviceConnection extends Connection {
             return null;
         }
 
+        Socket s = new Socket();
         try {
-            Socket s = new Socket();
             s.setReuseAddress(true);
             s.bind(new InetSocketAddress(data.sourceIp, data.sourcePort));
             s.setReuseAddress(true);
@@ -80,6 +85,11 @@ class DeviceConnection extends Connection {
             return true;
         } catch (IOException ioexception) {
             logger.error(ioexception.toString());
+            try {
+                s.close();
+            } catch (IOException closeException) {
+                logger.error(closeException.toString());
+            }
         }
         return false;
     }
