@@ -43,10 +43,10 @@ class ETHMConnection extends Connection {
 	private Boolean connectOuterIp() {
 		logger.log(Level.INFO, "Start connecting ({0}:{1, number, #})", new Object[]{outerIp, outerPort});
 		Boolean connected;
+		Socket socketOuterIp = new Socket();
 		try {
 			// Address reuse is set before bind because every attempt (outer, inner and listening)
 			// binds the same sourcePort.
-			Socket socketOuterIp = new Socket();
 			socketOuterIp.setReuseAddress(true);
 			socketOuterIp.bind(new InetSocketAddress(sourceIp, sourcePort));
 			socketOuterIp.setReuseAddress(true);
@@ -60,6 +60,11 @@ class ETHMConnection extends Connection {
 			connected = Boolean.TRUE;
 		} catch (IOException ex1) {
 			logger.log(Level.SEVERE, ex1.getMessage(), ex1);
+			try {
+				socketOuterIp.close();
+			} catch (IOException closeEx) {
+				logger.log(Level.FINE, closeEx.getMessage(), closeEx);
+			}
 			connected = Boolean.FALSE;
 		}
 
@@ -80,8 +85,8 @@ class ETHMConnection extends Connection {
 			logger.log(Level.INFO, "No local address ({0}:{1, number, #})", new Object[]{innerIp, innerPort});
 			connected = null;
 		} else {
+			Socket socketInnerIp = new Socket();
 			try {
-				Socket socketInnerIp = new Socket();
 				socketInnerIp.setReuseAddress(true);
 				socketInnerIp.bind(new InetSocketAddress(sourceIp, sourcePort));
 				socketInnerIp.setReuseAddress(true);
@@ -94,6 +99,11 @@ class ETHMConnection extends Connection {
 				connected = Boolean.TRUE;
 			} catch (IOException ex2) {
 				logger.log(Level.SEVERE, ex2.getMessage(), ex2);
+				try {
+					socketInnerIp.close();
+				} catch (IOException closeEx) {
+					logger.log(Level.FINE, closeEx.getMessage(), closeEx);
+				}
 				connected = Boolean.FALSE;
 			}
 		}
