@@ -188,7 +188,12 @@ class ServerConnection extends Connection {
           ServerConnection connection = new ServerConnection(remote, port, this.requestCommand,
               progress);
           connection.connect();
-          return connection.getConnectionData(deviceId, contactId, options);
+          try {
+            return connection.getConnectionData(deviceId, contactId, options);
+          } catch (ContactException e) {
+            connection.close();
+            throw e;
+          }
         case REPLY_CONNECTION_ERROR:
           // With a nonzero channel the error code sits in byte 5, otherwise in byte 0. The length
           // check guarantees that byte exists before getConnectionErrorCode reads it.
