@@ -45,7 +45,7 @@ public class ServerMqtt {
     try {
       this.rijndael = Rijndael.createETHM_1(key.getBytes());
     } catch (UnsupportedEncodingException | InvalidKeyException e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException("Cannot create cipher from the given key", e);
     }
   }
 
