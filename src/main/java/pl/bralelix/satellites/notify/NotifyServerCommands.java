@@ -312,6 +312,7 @@ public class NotifyServerCommands {
     private static byte[] send(byte[] macOrImei, int commandCode, byte[] data, InetSocketAddress address) throws GeneralSecurityException, IOException {
         // A null address falls back to the debug or production server chosen by Config.isDebug.
         Socket socket = createSocket(address == null ? getDefaultAddress() : address);
+        try {
         DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
         DataInputStream dis = new DataInputStream(socket.getInputStream());
 
@@ -326,9 +327,10 @@ public class NotifyServerCommands {
         // five long, and any byte the read did not reach stays zero.
         dis.read(response);
 
-        closeQuietly(socket);
-
         return response;
+        } finally {
+            closeQuietly(socket);
+        }
     }
 
     /**
