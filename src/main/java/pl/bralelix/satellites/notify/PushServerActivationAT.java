@@ -52,9 +52,9 @@ public class PushServerActivationAT extends PushServerAT<ActivationPushHandler> 
                     } else if (code == FAIL) {
                         handler.notSupported();
                     } else { // SUCCESS or any other
-                        // A missing body or key throws into the catch. toString gives the JSON
-                        // text of the element.
-                        final String authorizationKey = response.body().get("authorizationKey").toString();
+                        // A missing body or key throws into the catch. getAsString gives the
+                        // string value of the element and throws for a JSON null.
+                        final String authorizationKey = response.body().get("authorizationKey").getAsString();
                         if (authorizationKey.isEmpty()) {
                             handler.onTokenFailed();
                         } else {
