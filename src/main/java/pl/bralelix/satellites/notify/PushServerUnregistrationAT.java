@@ -67,8 +67,12 @@ public class PushServerUnregistrationAT extends PushServerAT<UnregisterPushHandl
                                     HttpUrl newHttpUrl =  HttpUrl.parse(redirectURL);
                                     sendMessage(buildUrl(newHttpUrl.host()), data);
                                     break;
-                                // Every code other than 404, 307 and 308 is reported as success.
+                                // Every other successful code is reported as success, and any
+                                // remaining code as an unexpected fail.
                                 default:
+                                    if (!response.isSuccessful()) {
+                                        throw new IllegalStateException("Unexpected response code: " + response.code());
+                                    }
                                     handler.pushUnregisterSuccess(data);
                             }
                         } catch (Exception e) {
