@@ -82,7 +82,7 @@ public class Binary {
         if (bitNumber < 0 || bitNumber > 31) {
             throw new IllegalArgumentException("index needs to be in range <0, 31>, but is " + bitNumber);
         }
-        return this.is(1 << bitNumber);
+        return this.is(1L << bitNumber);
     }
 
     /**
@@ -173,7 +173,9 @@ public class Binary {
         // The double 2^63 casts to Long.MAX_VALUE, which already is the 63-bit mask, so
         // subtracting 1 would lose a bit.
         long tmpLong = (long)Math.pow(2, biteStop - biteStart);
-        if(tmpLong >= Long.MAX_VALUE) {
+        if(biteStop - biteStart >= 64) {
+            finalLong = -1L;
+        } else if(tmpLong >= Long.MAX_VALUE) {
             finalLong = tmpLong;
         } else {
             finalLong = tmpLong - 1L;
