@@ -168,10 +168,14 @@ public class BitInputStream extends InputStream implements AutoCloseable {
 
     public long readLong() throws IOException {
         long rd = 0;
-        // Bytes are combined least significant first whatever byteOrder is. read() yields 0..255,
-        // so the sum never carries between bytes.
+        // Bytes are combined in byteOrder. read() yields 0..255, so the sum never carries between
+        // bytes.
         for (int i = 0; i < 8; i++) {
-            rd += (long) read() << (8 * i);
+            if (byteOrder == ByteOrder.BIG_ENDIAN) {
+                rd = (rd << 8) | read();
+            } else {
+                rd += (long) read() << (8 * i);
+            }
         }
 
         return rd;
@@ -190,19 +194,22 @@ public class BitInputStream extends InputStream implements AutoCloseable {
         this.setReadBitZeroAsTrue(false);
         int ret = 0;
 
-        // At most 31 bits, so the result is never negative. A bitCount of 0 or less returns 0
-        // without reading.
-        if (bitCount > 31) {
-            throw new IndexOutOfBoundsException("maksimum dla bitCount to 31");
-        }
+        try {
+            // At most 31 bits, so the result is never negative. A bitCount of 0 or less returns 0
+            // without reading.
+            if (bitCount > 31) {
+                throw new IndexOutOfBoundsException("maksimum dla bitCount to 31");
+            }
 
-        bitCount -= 1;
-        for (int i = 0; bitCount + 1 > 0; bitCount -= 1, i += 1) {
-            // The first bit read becomes bit 0: bits 1,0,1 give 5.
-            ret |= (this.readBit() ? 1 : 0) << i;
+            bitCount -= 1;
+            for (int i = 0; bitCount + 1 > 0; bitCount -= 1, i += 1) {
+                // The first bit read becomes bit 0: bits 1,0,1 give 5.
+                ret |= (this.readBit() ? 1 : 0) << i;
+            }
+        } finally {
+            /* Przywracanie poprzedniej wartości ustawienia */
+            this.setReadBitZeroAsTrue(readBitZeroAsTrueTempValue);
         }
-        /* Przywracanie poprzedniej wartości ustawienia */
-        this.setReadBitZeroAsTrue(readBitZeroAsTrueTempValue);
         return ret;
     }
 
@@ -294,7 +301,7 @@ public class BitInputStream extends InputStream implements AutoCloseable {
         }
 
         // toIntExact throws ArithmeticException once the byte position leaves int range.
-        index = (toIntExact(index / 8) + size) * 8;
+        index = ((long) toIntExact(index / 8) + size) * 8;
         isCurrentReadFlag = false;
 
         int len = 0;
@@ -324,19 +331,20 @@ public class BitInputStream extends InputStream implements AutoCloseable {
             throw new IndexOutOfBoundsException();
         }
 
-        index = (toIntExact(index / 8) + size) * 8;
+        index = ((long) toIntExact(index / 8) + size) * 8;
         isCurrentReadFlag = false;
 
 	/* Sprawdzenie czy szukamy w części UTF16BE */
         boolean isUtf16BE = encoding.equals("UTF-16BE");
+        boolean isUtf16 = isUtf16BE || encoding.equals("UTF-16LE");
 	/* Zmienna na rzeczywistą realizację zakończenia stringu */
         int len = 0;
 
-        // UTF-16BE is scanned in two-byte units and stops at the first unit whose second byte is
-        // zero. Every other encoding stops at the first zero byte.
-        for (len = 0; (len < size)
-                && (!isUtf16BE || bytes[len + 1] != 0)
-                && (isUtf16BE || bytes[len] != 0); len += isUtf16BE ? 2 : 1)
+        // UTF-16 is scanned in two-byte units and stops at the first unit whose both bytes are
+        // zero; a trailing odd byte is ignored. Every other encoding stops at the first zero byte.
+        for (len = 0; (isUtf16 ? len + 1 < size : len < size)
+                && (!isUtf16 || bytes[len] != 0 || bytes[len + 1] != 0)
+                && (isUtf16 || bytes[len] != 0); len += isUtf16 ? 2 : 1)
             ;
 
 	/* Sprawdzenie, czy nie odczytano ciągu zdefiniowanego jako pusty */
@@ -376,7 +384,7 @@ public class BitInputStream extends InputStream implements AutoCloseable {
 
     public float readFloat() throws IOException {
         int rd32;
-        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
+        if (byteOrder == ByteOrder.BIG_ENDIAN) {
             rd32 = read() << 24 | read() << 16 | read() << 8 | read();
         } else {
             rd32 = read() | read() << 8 | read() << 16 | read() << 24;
@@ -557,7 +565,7 @@ public class BitInputStream extends InputStream implements AutoCloseable {
     @Override
     public long skip(long n) throws IOException {
         long result = buf.skip(n);
-        index += 8 * result;
+        index += 8 * result + (8 - index % 8) % 8;
         isCurrentReadFlag = false;
         return result;
     }
