@@ -224,6 +224,7 @@ public class BitOutputStream extends OutputStream {
         // little-endian layout.
         if (bitCount > 8) {
             if (getByteOrder() == ByteOrder.BIG_ENDIAN) {
+                writeBitTrueAsZero = a;
                 throw new BitStreamException("BitOutputStream.writeNumber() doesn't support numbers > 8 bits on BIG_ENDIAN streams");
             }
         }
@@ -308,8 +309,8 @@ public class BitOutputStream extends OutputStream {
         flushByteIfNeeded();
         for (byte c : value.getBytes(charsetName)) {
             stream.write(c);
+            index += 8;
         }
-        index += value.length() * 8L;
     }
 
     /**
