@@ -96,6 +96,9 @@ public class TestBitOutputStream extends BitOutputStream {
     public final boolean getBool(int offset, int bitIndex) throws IOException {
         BitInputStream is = getInputStream(offset);
         if (bitIndex > 0) {
+            for (int i = 0; i < bitIndex; i++) {
+                is.readBit();
+            }
             return is.readBit();
         } else {
             return is.readBit();
