@@ -192,7 +192,8 @@ public class HashList<K, V> implements Map<K, V>, Cloneable, Serializable {
         try {
             if (other.getClass() != this.getClass())
                 return false;
-            return this.hashCode() == other.hashCode();
+            HashList<?, ?> that = (HashList<?, ?>) other;
+            return this.keys.equals(that.keys) && this.values.equals(that.values);
         } catch (Exception e) {
             Logger.getLogger(HashList.class.getName()).log(Level.SEVERE, e.getMessage(), e);
             return false;
