@@ -179,13 +179,16 @@ public class MemoryBuffer {
      * i: base 0x8000, chunk 0x1000 and i 3 give 0xB000.
      */
     public void diff(List<BigInteger> externalMd5, Consumer<Integer> forEachDiffAddress) {
-        if (md5 == null) {
-            Md5Generator md5Generator = new Md5Generator();
-            md5 = md5Generator.computeMd5Digests(buffer.array(), md5SectorSize);
+        List<BigInteger> internalMd5;
+        synchronized (buffer) {
+            if (md5 == null) {
+                Md5Generator md5Generator = new Md5Generator();
+                md5 = md5Generator.computeMd5Digests(buffer.array(), md5SectorSize);
+            }
+            internalMd5 = md5;
         }
-        if (md5.size() != externalMd5.size())
+        if (internalMd5.size() != externalMd5.size())
             externalMd5 = null;
-        List<BigInteger> internalMd5 = md5;
         for (int i = 0; i < internalMd5.size(); i++) {
             if (externalMd5 == null || !internalMd5.get(i).equals(externalMd5.get(i))) {
                 forEachDiffAddress.accept(baseAddress + md5SectorSize * i);
