@@ -11,14 +11,14 @@ public abstract class DeviceId extends IntegersContainer {
     }
 
     /**
-     * Picks the type by how many hex digits remain after separators are stripped: 15 goes to
-     * ImeiNumber. Any other count throws IllegalArgumentException, and a null string throws
-     * NullPointerException.
+     * Picks the type by how many hex digits remain after separators are stripped: 12 goes to
+     * MacAddress, 15 to ImeiNumber. Any other count throws IllegalArgumentException, and a null
+     * string throws NullPointerException.
      */
     public static DeviceId create(String string) throws IllegalArgumentException, NullPointerException {
         String str = Builder.normalizeString(string);
         switch (str.length()) {
-            case 6:
+            case 12:
                 return MacAddress.create(str);
             case 15:
                 return ImeiNumber.create(str);
