@@ -57,7 +57,7 @@ abstract class IntegersContainer {
             StringBuilder string_builder = new StringBuilder();
 
             for (int index = 0; index < value.length; index++) {
-                string_builder.append(Integer.toString(index));
+                string_builder.append(Integer.toString(value[index]));
                 if (index < value.length - 1) {
                     string_builder.append(" ");
                 }
