@@ -33,8 +33,8 @@ public class Version implements Comparable<Version>, Serializable {
     }
 
     /**
-     * Same rules as compareTo(Version), on bare arrays, so notOlder and isEquals can take a date
-     * separately.
+     * Same rules as compareTo(Version), except that extra trailing parts on this side are ignored,
+     * on bare arrays, so notOlder and isEquals can take a date separately.
      */
     private static int compareTo(int[] thisVersion, int[] otherVersion, Date thisDate, Date otherDate) {
         for (int i = 0; i < otherVersion.length; ++i) {
@@ -56,8 +56,8 @@ public class Version implements Comparable<Version>, Serializable {
     @Override
     public int compareTo(Version other) {
         // Walks only the other version's parts. If this one is shorter it is -1 (1.2 vs 1.2.0).
-        // Extra trailing parts on this side are ignored (1.2.3 vs 1.2 goes on to the dates). Only
-        // the sign of a component difference matters.
+        // Extra trailing parts on this side make it 1 (1.2.3 vs 1.2), mirroring the shorter case.
+        // Only the sign of a component difference matters.
         for (int i = 0; i < other.version.length; ++i) {
             if (this.version.length - 1 < i) {
                 return -1;
@@ -67,6 +67,9 @@ public class Version implements Comparable<Version>, Serializable {
                     return result;
                 }
             }
+        }
+        if (this.version.length > other.version.length) {
+            return 1;
         }
         // Dates decide only when both are present; otherwise equal numbers compare as 0.
         if (this.date != null && other.date != null) {
