@@ -9,10 +9,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
  * Converts gettext .po files to .properties files and derives zone-type label bundles from them.
@@ -65,7 +67,8 @@ public class PoToPropertiesTransformer {
         System.out.println("arg[0] = " + arg0 + " arg[1] = " + arg1 + " arg[2] = " + arg2);
 
         // Depth 1 reads only direct children of arg1; subfolders are not entered.
-        Files.walk(Paths.get(arg1), 1, FileVisitOption.FOLLOW_LINKS)
+        try (Stream<Path> walk = Files.walk(Paths.get(arg1), 1, FileVisitOption.FOLLOW_LINKS)) {
+            walk
                 .filter(path -> path.toString().endsWith(".po"))
                 .distinct()
                 .forEach(
@@ -116,13 +119,16 @@ public class PoToPropertiesTransformer {
                                 String fileName =
                                         absolutePath.substring(absolutePath.lastIndexOf('_') + 1, absolutePath.lastIndexOf('.'));
 
-                                p.store(new FileOutputStream(arg0 + File.separator + arg2 + "_" + fileName + ".properties"), null);
+                                try (FileOutputStream out = new FileOutputStream(arg0 + File.separator + arg2 + "_" + fileName + ".properties")) {
+                                    p.store(out, null);
+                                }
 
                             } catch (IOException e) {
 
                                 e.printStackTrace();
                             }
                         });
+        }
     }
 
     /**
@@ -135,7 +141,8 @@ public class PoToPropertiesTransformer {
         // Group 2 is the lowercase locale suffix, or null for the base file.
         Pattern p = Pattern.compile(inputFile + "(_([a-z]+))?\\.properties");
 
-        Files.walk(Paths.get(inputFolder), 1, FileVisitOption.FOLLOW_LINKS)
+        try (Stream<Path> walk = Files.walk(Paths.get(inputFolder), 1, FileVisitOption.FOLLOW_LINKS)) {
+            walk
                 .filter(path -> path.toString().endsWith(".properties"))
                 .distinct()
                 .forEach(
@@ -150,9 +157,9 @@ public class PoToPropertiesTransformer {
 
                             final Properties p2 = new Properties();
 
-                            try {
+                            try (FileInputStream in = new FileInputStream(path.toFile())) {
 
-                                p1.load(new FileInputStream(path.toFile()));
+                                p1.load(in);
 
                             } catch (IOException e) {
 
@@ -236,22 +243,22 @@ public class PoToPropertiesTransformer {
                                 }
                             }
 
-                            try {
-
-                                // The output is outputFile.properties, or outputFile_xx.properties
-                                // matching the input's locale.
-                                p2.store(
+                            try (FileOutputStream out =
                                         new FileOutputStream(
                                                 inputFolder
                                                         + File.separator
                                                         + (language == null ? outputFile : outputFile + "_" + language)
-                                                        + ".properties"),
-                                        null);
+                                                        + ".properties")) {
+
+                                // The output is outputFile.properties, or outputFile_xx.properties
+                                // matching the input's locale.
+                                p2.store(out, null);
 
                             } catch (IOException e) {
 
                                 e.printStackTrace();
                             }
                         });
+        }
     }
 }
