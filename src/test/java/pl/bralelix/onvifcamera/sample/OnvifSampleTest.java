@@ -3,6 +3,7 @@ package pl.bralelix.onvifcamera.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -114,6 +115,30 @@ public class OnvifSampleTest {
             // The list lays out its item views, each showing its camera's name.
             LoggedIn.waitFor(() -> !config.recyclerView.isLayoutRequested());
             assertNotNull(LoggedIn.find(config.recyclerView, "MainStream"));
+        } finally {
+            camera.stop();
+        }
+    }
+
+    @Test
+    public void externalDataKeepsTheDialogOpenForAPortTooLongForANumber() throws Exception {
+        OnvifCameraStandIn camera = startCameraAndSample();
+        try {
+            SampleCameraConfigFragment config = (SampleCameraConfigFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            LoggedIn.find(config.getView(), "Add automatically").performClick();
+
+            await(OnvifDevicesDialogFragment.class, null).getView().<RecyclerView>findViewById(android.R.id.list).getChildAt(0).performClick();
+            logIn(await(OnvifLoginDialogFragment.class, null), "secret");
+            OnvifStreamsDialogFragment streams = await(OnvifStreamsDialogFragment.class, null);
+            streams.getView().<CompoundButton>findViewById(R.id.sb_use).setChecked(true);
+            streams.getView().findViewById(R.id.bt_positive).performClick();
+            OnvifExternalDataDialogFragment external = await(OnvifExternalDataDialogFragment.class, null);
+            TextView port = external.getView().findViewById(R.id.et_port);
+            port.setText("99999999999");
+            external.getView().findViewById(R.id.bt_positive).performClick();
+
+            assertNotNull(port.getError());
+            assertTrue(external.getDialog().isShowing());
         } finally {
             camera.stop();
         }
