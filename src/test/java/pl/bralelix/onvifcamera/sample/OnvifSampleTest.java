@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,12 @@ public class OnvifSampleTest {
 
     /** Starts the camera stand-in, points discovery at it and starts the sample on a connected Wi-Fi network. */
     private OnvifCameraStandIn startCameraAndSample() throws Exception {
+        return startCameraAndSample("secret");
+    }
+
+    private OnvifCameraStandIn startCameraAndSample(String password) throws Exception {
         AndroidKeyStoreProvider.install();
-        OnvifCameraStandIn camera = OnvifCameraStandIn.start("127.0.0.1", 0, "Garden gate", "admin", "secret");
+        OnvifCameraStandIn camera = OnvifCameraStandIn.start("127.0.0.1", 0, "Garden gate", "admin", password);
         System.setProperty("onvif.discovery.host", "127.0.0.1");
         System.setProperty("onvif.discovery.port", String.valueOf(camera.getDiscoveryPort()));
         activity = Robolectric.setupActivity(SampleCentralConfigActivity.class);
@@ -139,6 +144,28 @@ public class OnvifSampleTest {
 
             assertNotNull(port.getError());
             assertTrue(external.getDialog().isShowing());
+        } finally {
+            camera.stop();
+        }
+    }
+
+    @Test
+    public void previewPlaysTheCameraAddressForAPasswordWithASlash() throws Exception {
+        OnvifCameraStandIn camera = startCameraAndSample("se/cret");
+        try {
+            SampleCameraConfigFragment config = (SampleCameraConfigFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            LoggedIn.find(config.getView(), "Add automatically").performClick();
+
+            await(OnvifDevicesDialogFragment.class, null).getView().<RecyclerView>findViewById(android.R.id.list).getChildAt(0).performClick();
+            logIn(await(OnvifLoginDialogFragment.class, null), "se/cret");
+            await(OnvifStreamsDialogFragment.class, null).getView().findViewById(R.id.iv_video).performClick();
+            VideoFragment preview = await(VideoFragment.class, null);
+            Field player = VideoFragment.class.getDeclaredField("mMediaPlayer");
+            player.setAccessible(true);
+            Uri uri = ((MediaPlayer) player.get(preview)).getMedia().getUri();
+
+            assertEquals("127.0.0.1", uri.getHost());
+            assertEquals("admin:se/cret", uri.getUserInfo());
         } finally {
             camera.stop();
         }
