@@ -103,12 +103,13 @@ public class CameraActivity extends AppCompatActivity implements AppFragmentMana
 
     @Override
     public void displayFragment(Fragment fragment, boolean needToAddToBackStack) {
-        // Each fragment goes on the back stack under its class name, so Back returns to the
-        // previous content.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_camera, fragment, fragment.getClass().getName())
-                .addToBackStack(fragment.getClass().getName())
-                .commit();
+        // When needToAddToBackStack is set, the fragment goes on the back stack under its class
+        // name, so Back returns to the previous content.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_camera, fragment, fragment.getClass().getName());
+        if (needToAddToBackStack)
+            transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 
     private void modifyConstraints(boolean hideMacros) {
