@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,10 +38,12 @@ import java.io.File;
 import java.time.Duration;
 
 import pl.bralelix.android.mobilekpd2.R;
+import pl.bralelix.android.mobilekpd2.activities.ProfileEditActivity;
 
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
+import pl.bralelix.android.mobilekpd2.application.profiles.ProfileStore;
 import pl.bralelix.android.mobilekpd2.application.profiles.ProfilesModel;
 import pl.bralelix.android.mobilekpd2.login.LoginActivity;
 import pl.bralelix.android.mobilekpd2.splash.SplashActivity;
@@ -188,6 +191,16 @@ public class SettingsTest {
         password.setText("135");
         login.findViewById(R.id.nextImageView).performClick();
         assertEquals(MainActivity.class, classOf(shadowOf(login).getNextStartedActivity()));
+    }
+
+    @Test
+    public void anEmptyProfilesFileStartsLikeAFirstRun() throws Exception {
+        // Zero bytes, as ProfileStore.clear leaves the file, read at the next start of the app.
+        RuntimeEnvironment.getApplication().openFileOutput(ProfileStore.STORE_NAME, Context.MODE_PRIVATE).close();
+        IntegraApp.getInstance().getProfilesModel().close();
+        Activity first = start();
+        assertEquals(ProfileEditActivity.class, first.getClass());
+        assertEquals(0, IntegraApp.getInstance().getProfilesModel().getProfiles().size());
     }
 
     @Test
