@@ -1,6 +1,7 @@
 package pl.bralelix.android.mobilekpd2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
@@ -51,6 +52,26 @@ public class ConnectAndLogInTest {
         assertNotEquals(0, cached.getCRC());
         assertEquals(controller.getControlPanel().getOutputs().getCRC(), cached.getCRC());
         assertEquals("Gate", cached.get(3).getName());
+    }
+
+    @Test
+    public void aConnectionPausedDuringTheReconnectCountdownIsNotStartedAgain() throws Exception {
+        app = LoggedIn.connect();
+        var manager = IntegraApp.getControllerManager();
+        var first = manager.getController();
+        Thread connection = first.getEthmThread();
+        manager.stop();
+        LoggedIn.end(connection, first.getSystemRefresher());
+        app.panel.stop();
+        // nothing answers at the profile's address now: an error, and a 10 s countdown to connect again
+        manager.startConnecting(first.getProfile().getLocalId());
+        var controller = manager.getController();
+        String countdown = app.main.getString(R.string.StanPolaczenia_PonownePolaczenieZaIlesSekund).split("\\{0\\}")[0];
+        waitFor(() -> String.valueOf(controller.getControlPanel().getDisplay().getDisplayLineB()).startsWith(countdown));
+        // as when no connection screen has been shown for a while
+        manager.pause();
+        Thread.sleep(12000);
+        assertFalse(controller.isStarted());
     }
 
     @Test
