@@ -3,6 +3,7 @@ package pl.bralelix.android.mobilekpd2.utils;
 import androidx.annotation.DrawableRes;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -103,7 +104,7 @@ public class MacrosUtils {
             }
         }
         if (!StringUtils.isEmpty(imageName)) {
-            Integer resId = imageMap.get(imageName.toLowerCase());
+            Integer resId = imageMap.get(imageName.toLowerCase(Locale.ROOT));
             if (resId != null) {
                 return resId;
             } else {
