@@ -80,6 +80,7 @@ public class NotificationsFragment extends AuthorizationFragment {
     private void initializeContentView() {
         binding.configuration.buttonEdit.setOnClickListener(new NotificationsConfigurationOnClickListener());
 
+        activeFilterImageViews.clear();
         activeFilterImageViews.add(binding.configuration.activeFilter1ImageView);
         activeFilterImageViews.add(binding.configuration.activeFilter2ImageView);
         activeFilterImageViews.add(binding.configuration.activeFilter3ImageView);
