@@ -175,6 +175,20 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aMessageOfAnUnknownPanelIsShownBesideAStoredPanelsMessage() throws Exception {
+        profile.getPushConfiguration().getEventClasses().add(1);
+        IntegraApp.getInstance().getProfilesModel().save();
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:01:02:03")
+                .addData("text1", "Alarm in zone 3").build());
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:04:05:06")
+                .addData("text1", "Alarm in zone 5").build());
+
+        NotificationManager manager = IntegraApp.getInstance().getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void theTabConfiguresAPanelWhoseStoredMessagesKeepItWhenTheProfilesAreSavedAgain() throws Exception {
         LoggedIn app = LoggedIn.start((home, panel) -> {
             home.setDeviceId(DeviceId.create("001B9C010203"));
