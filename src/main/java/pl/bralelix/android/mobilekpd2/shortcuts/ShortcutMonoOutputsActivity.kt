@@ -19,6 +19,8 @@ class ShortcutMonoOutputsActivity : AppCompatActivity() {
      */
     private val binding get() = _binding!!
 
+    private var cancelCommand: (() -> Unit)? = null
+
     companion object {
         const val PROP_DEVICE_ID = "device_id"
         const val PROP_KEY = "key"
@@ -91,6 +93,12 @@ class ShortcutMonoOutputsActivity : AppCompatActivity() {
         setContentView(binding.root)
     }
 
+    override fun onDestroy() {
+        cancelCommand?.invoke()
+        cancelCommand = null
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         super.onBackPressed()
@@ -102,7 +110,7 @@ class ShortcutMonoOutputsActivity : AppCompatActivity() {
      * afterwards for further presses.
      */
     private fun runCommand(command: Completable) {
-        command
+        val disposable = command
             .doOnSubscribe { enableControls(false) }
             .doFinally { enableControls(true) }
             .subscribe(
@@ -118,6 +126,7 @@ class ShortcutMonoOutputsActivity : AppCompatActivity() {
                     ).show()
                 }
             )
+        cancelCommand = { disposable.dispose() }
     }
 
     private fun enableControls(enable: Boolean) {
