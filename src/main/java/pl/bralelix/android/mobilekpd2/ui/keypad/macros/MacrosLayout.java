@@ -152,6 +152,9 @@ public class MacrosLayout extends FrameLayout {
 
     public void showMacrosDownloading() {
         waitFor(textPresenter.getDownloadingMessage());
+        if (!importingProgress.isIndeterminate()) {
+            importingProgress.setIndeterminate(true);
+        }
     }
 
     public void showTerminalModeIssue() {
