@@ -86,6 +86,28 @@ public class UsersTest {
         waitFor(() -> user.get().isLogged());
     }
 
+    @Test
+    public void clearingTheTimeOfATemporaryUserKeepsItsTime() throws Exception {
+        app.main.selectView(AppView.USERS);
+        waitFor(() -> app.shown().contains("Guest|"));
+        app.main.findViewById(R.id.fab).performClick();
+        waitFor(() -> editor() != null && editor().getView() != null);
+        View editor = editor().getView();
+        editor.findViewById(R.id.userType).performClick();
+        waitFor(() -> app.fragment("ItemPicker") != null
+                && ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog() != null);
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog)
+                ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog();
+        picker.getListView().performItemClick(null, UserModel.Type.TEMPORARY.ordinal(), UserModel.Type.TEMPORARY.ordinal());
+        String oneDay = "1 " + app.main.getString(R.string.days);
+        waitFor(() -> SettingsTest.texts(editor).contains(oneDay));
+
+        type(editor.findViewById(R.id.userTime), ""); // the field cleared, then OK
+
+        assertTrue(editor() != null);
+        assertTrue(SettingsTest.texts(editor).contains(oneDay));
+    }
+
     private androidx.fragment.app.Fragment editor() {
         return app.fragment("UserEditorDialogFragment");
     }
