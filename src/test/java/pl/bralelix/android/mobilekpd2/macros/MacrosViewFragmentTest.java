@@ -8,6 +8,8 @@ import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 import pl.bralelix.android.mobilekpd2.views.MacroImageButton;
@@ -64,6 +67,23 @@ public class MacrosViewFragmentTest {
         waitFor(() -> app.panel.isOutputOn(2));
         waitFor(() -> indicator.getDrawable() != null
                 && shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.checkmark_circle_fill_multicolor_2);
+    }
+
+    @Test
+    public void macrosFromAMacroFileEncodedWithTheKeyAsTypedAreListed() throws Exception {
+        app = LoggedIn.start((profile, panel) -> {
+            // macro source 1: a macro file encoded with the password as typed, not padded to 24 characters
+            byte[] image = Panel.macroImage(new Object[][]{{"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
+            SettingsStore.coding(image, SettingsStore.getDefault().getPassword(), true);
+            try (FileOutputStream out = new FileOutputStream(IntegraApp.getContext().getFileStreamPath(profile.getMacroFileName()))) {
+                out.write(image);
+            }
+            profile.setMacroSource(1);
+        });
+        app.main.selectView(AppView.MACROS);
+        View root = app.main.getWindow().getDecorView();
+        waitFor(() -> macro(root, "Garden light") != null);
+        assertTrue(app.shown().contains("Garden|"));
     }
 
     private static MacroImageButton macro(View root, String name) {
