@@ -161,7 +161,7 @@ class KeypadFragment : Fragment(), TaskSource {
 
         private fun sendKey(key: Int, value: String, longKey: Boolean) {
         val length = password.length
-        Debug.i("Key : $key - $value count: $length")
+        Debug.i("Key pressed, count: $length")
 
         // Requires a connected controller; with none, the key press throws.
         val controller: IController = IntegraApp.getControllerManager().controller!!
