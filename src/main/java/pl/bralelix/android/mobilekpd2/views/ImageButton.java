@@ -126,11 +126,11 @@ public class ImageButton extends ConstraintLayout {
         layout.startAnimation(alphaAnimation);
     }
 
-    public void stopAnimation(boolean failure) {
+    public void stopAnimation(boolean success) {
         layout.clearAnimation();
-        // When failure is false, the background flashes red and fades to gray_transparent over
+        // When success is false, the background flashes red and fades to gray_transparent over
         // 700ms.
-        if (!failure) {
+        if (!success) {
             int grayTransparent = getResources().getColor(R.color.gray_transparent);
             ObjectAnimator colorFadeAnim = ObjectAnimator.ofObject(layout, "backgroundColor", new ArgbEvaluator(), Color.RED, grayTransparent).setDuration(700);
             colorFadeAnim.start();
@@ -156,7 +156,7 @@ public class ImageButton extends ConstraintLayout {
                 }
             });
         }
-        // Clicks are re-enabled whether or not failure is set.
+        // Clicks are re-enabled whether or not success is set.
         image.setEnabled(true);
         layout.setEnabled(true);
     }
