@@ -74,11 +74,7 @@ public abstract class CheckMacAndIdCallback extends NotificationsServerHelper.Ba
 
                 // An IllegalArgumentException from dismiss is swallowed so the result below is
                 // still handled.
-                try {
-                    waitingDialog.dismiss();
-                } catch (IllegalArgumentException e) {
-                    //I'm here just to catch weird stacktrace
-                }
+                dismissWaitingDialog();
                 switch (resultByProfile.resultCode) {
                     case -1:
                         Throwable throwable = resultByProfile.throwable;
@@ -114,9 +110,6 @@ public abstract class CheckMacAndIdCallback extends NotificationsServerHelper.Ba
     }
 
     private void dismissWaitingDialog() {
-        if (waitingDialog == null) {
-            return;
-        }
         try {
             waitingDialog.dismiss();
         } catch (IllegalArgumentException e) {
