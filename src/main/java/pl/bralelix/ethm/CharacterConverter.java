@@ -179,7 +179,7 @@ public abstract class CharacterConverter {
 			out="fi_FI";
 			break;
 		case CharacterConverter.SI:
-			out="si_SI";
+			out="sl_SI";
 			break;
 		case CharacterConverter.DE:
 			out="de_DE";

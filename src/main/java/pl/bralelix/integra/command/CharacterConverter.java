@@ -175,7 +175,7 @@ public abstract class CharacterConverter {
             return PT;
         } else if (locale.getLanguage().equals("fi") && locale.getCountry().equals("FI")) {
             return FI;
-        } else if (locale.getLanguage().equals("si") && locale.getCountry().equals("SI")) {
+        } else if (locale.getLanguage().equals("sl") && locale.getCountry().equals("SI")) {
             return SI;
         } else if (locale.getLanguage().equals("sv") && locale.getCountry().equals("SE")) {
             return SE;
@@ -236,7 +236,7 @@ public abstract class CharacterConverter {
             case FI:
                 return new Locale("fi", "FI");
             case SI:
-                return new Locale("si", "SI");
+                return new Locale("sl", "SI");
             case SE:
                 return new Locale("sv", "SE");
             case TR:

@@ -113,6 +113,13 @@ public class ProfileEditTest {
     }
 
     @Test
+    @Config(qualifiers = "+sl-rSI")
+    public void aNewSystemOnASlovenianDeviceTakesTheSlovenianLanguage() {
+        Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        assertTrue(find(editor.findViewById(R.id.mainLayout), v -> v instanceof TextView && "Slovenian".contentEquals(((TextView) v).getText())) != null);
+    }
+
+    @Test
     public void addedCameraIsKeptAfterRestart() {
         createDirectProfile("Home", "192.168.1.10");
         Activity editor = openFromContextMenu(openSystemsList(), "Home", R.id.menuItemEdit);
