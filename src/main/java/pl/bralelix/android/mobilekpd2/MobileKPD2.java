@@ -168,12 +168,15 @@ public class MobileKPD2 extends Activity {
 	}
 	
 	static {
-		// Runs once when the class loads; uncaught exceptions from any thread are then only logged
-		// through Logger.
+		// Runs once when the class loads; uncaught exceptions from any thread are then logged
+		// through Logger and handed on to the handler that was set before.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler( new Thread.UncaughtExceptionHandler() {
 	        @Override
 	        public void uncaughtException(Thread t, Throwable e) {
 	            Logger.d(e);
+	            if (previous != null)
+	                previous.uncaughtException(t, e);
 	        }
 	    });
 	}
