@@ -211,9 +211,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<ViewHoldersList.Global
     private void onBindDisclosureItem(ViewHoldersList.DisclosureItem holder, DisclosureItem item) {
         holder.getBinding().label.setText(item.getLabel());
 
-        // The icon is set only when the item has a custom one.
+        // A custom icon is set when the item has one; otherwise a recycled row's icon is cleared.
         if (item.hasCustomIcon()) {
             holder.getBinding().image2.setImageResource(item.getCustomIcon());
+        } else {
+            holder.getBinding().image2.setImageDrawable(null);
         }
 
         holder.setOnClickListener(item.getOnClickListener());
