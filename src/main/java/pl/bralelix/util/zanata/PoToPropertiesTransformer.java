@@ -80,13 +80,15 @@ public class PoToPropertiesTransformer {
 
                                 String value = null;
 
+                                // the key of the msgstr that the following quoted lines continue
+                                String valueKey = null;
+
                                 Properties p = new Properties();
 
                                 String line;
 
-                                // Each entry must sit on one line. Continuation lines starting
-                                // with a quote are ignored, so only the first line of a multi-line
-                                // string is kept.
+                                // A msgctxt must sit on one line. Lines starting with a quote
+                                // right after a msgstr continue its text and are appended to it.
                                 for (line = in.readLine(); line != null; line = in.readLine()) {
 
                                     if (line.startsWith(msgctxt)) {
@@ -95,6 +97,7 @@ public class PoToPropertiesTransformer {
                                         // the last character, whatever prefix was passed: msgctxt
                                         // "abc" gives abc. Escapes stay as written.
                                         key = line.substring("msgctxt \"".length(), line.length() - 1);
+                                        valueKey = null;
 
                                     } else if (line.startsWith(msgstr)) {
 
@@ -108,7 +111,15 @@ public class PoToPropertiesTransformer {
                                         }
 
                                         // a context applies only to the next translation
+                                        valueKey = key;
                                         key = null;
+                                    } else if (line.startsWith("\"") && valueKey != null) {
+
+                                        value += line.substring(1, line.length() - 1);
+                                        p.setProperty(valueKey, value);
+                                    } else {
+
+                                        valueKey = null;
                                     }
                                 }
 
