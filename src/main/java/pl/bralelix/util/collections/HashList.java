@@ -5,6 +5,7 @@ import java.util.Objects;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -165,18 +166,19 @@ public class HashList<K, V> implements Map<K, V>, Cloneable, Serializable {
     }
 
     /**
-     * Iterates in the table's order, not the order kept by getKeys.
+     * Iterates in the table's order, not the order kept by getKeys. Read-only, as the order list
+     * would not follow a removal through it; the same holds for values and entrySet.
      */
     @Deprecated
     @Override
     public Set<K> keySet() {
-        return HashList$$ExternalSyntheticAPIConversion2.synchronizedKeySet(values);
+        return Collections.unmodifiableSet(HashList$$ExternalSyntheticAPIConversion2.synchronizedKeySet(values));
     }
 
     @Deprecated
     @Override
     public Collection<V> values() {
-        return HashList$$ExternalSyntheticAPIConversion0.synchronizedValues(values);
+        return Collections.unmodifiableCollection(HashList$$ExternalSyntheticAPIConversion0.synchronizedValues(values));
     }
 
     /**
@@ -184,7 +186,7 @@ public class HashList<K, V> implements Map<K, V>, Cloneable, Serializable {
      */
     @Override
     public Set<Entry<K, V>> entrySet() {
-        return HashList$$ExternalSyntheticAPIConversion1.synchronizedEntrySet(values);
+        return Collections.unmodifiableSet(HashList$$ExternalSyntheticAPIConversion1.synchronizedEntrySet(values));
     }
 
     @Override
