@@ -45,6 +45,7 @@ public final class RelayStandIn {
     private final SSLServerSocket server;
     private final PanelStandIn panel;
     private final String mac, id;
+    private volatile int closedByApp;
 
     private RelayStandIn(String host, int port, PanelStandIn panel, String mac, String id) throws IOException, GeneralSecurityException {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -93,6 +94,11 @@ public final class RelayStandIn {
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    /** Sessions the app closed while the stand-in waited for its next frame (the 0x0D0E session does). */
+    public int closedByApp() {
+        return closedByApp;
     }
 
     public void stop() {
@@ -147,6 +153,7 @@ public final class RelayStandIn {
             }
         } catch (IOException ignored) {
             // the app closed the connection
+            closedByApp++;
         }
     }
 

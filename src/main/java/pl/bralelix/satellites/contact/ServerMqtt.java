@@ -22,7 +22,7 @@ import pl.bralelix.util.binary.HexUtil;
 
 /**
  * startConnection must run first: connectionData stays null until then, and every request reuses
- * that one socket.
+ * that one socket until close.
  */
 public class ServerMqtt {
 
@@ -32,6 +32,7 @@ public class ServerMqtt {
   }
 
   private static final Logger logger = LoggerFactory.getLogger(ServerMqtt.class.getName());
+  private volatile ServerConnection connection;
   private ConnectionData connectionData;
   private final DeviceId deviceId;
   private final SecretId secretId;
@@ -57,8 +58,19 @@ public class ServerMqtt {
     ServerConnection connection = new ServerConnection(System.getProperty("relay.host", "relay.vendor.example"), Integer.getInteger("relay.port", 3030),
         ServerConnection.COMMAND_MQTT_CONNECT_REQUEST);
     connection.connect();
+    // Kept once connected, so close() also ends a connection whose reply was an error.
+    this.connection = connection;
 
     connectionData = connection.getConnectionData(deviceId, secretId, new Contact.Options(0, 1));
+  }
+
+  /**
+   * Closes the server connection opened by startConnection, if any.
+   */
+  public void close() {
+    if (connection != null) {
+      connection.close();
+    }
   }
 
   public void sendMqttRequest(byte[] data, BiConsumer<ConnectionErrorCode, String> callback)

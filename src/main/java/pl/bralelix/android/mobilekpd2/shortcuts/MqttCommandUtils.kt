@@ -135,9 +135,10 @@ object MqttCommandUtils {
         }
 
         // concat runs the connect step first and the commands one after another. The first error
-        // or timeout skips the rest. An empty command list only connects. Work runs on IO and
-        // results arrive on the main thread.
+        // or timeout skips the rest. An empty command list only connects. The connection is closed
+        // however it ends. Work runs on IO and results arrive on the main thread.
         return Completable.concat(listOf(connectMqtt) + sendCommands)
+            .doFinally { serverMqtt.close() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

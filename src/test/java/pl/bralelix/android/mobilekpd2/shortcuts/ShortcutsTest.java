@@ -79,6 +79,28 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void outputShortcutClosesItsRelayConnection() throws Exception {
+        var relay = pl.bralelix.satellites.ServerProfileTest.startRelay(panel);
+        try {
+            Profile profile = pl.bralelix.satellites.ServerProfileTest.serverProfile(3, pl.bralelix.satellites.ServerProfileTest.MAC);
+            IntegraApp.getInstance().getProfilesModel().addOrReplace(profile);
+            CreateShortcutActivity create = Robolectric.buildActivity(CreateShortcutActivity.class,
+                    new Intent(CreateShortcutActivity.Action.CREATE_SHORTCUT_OUTPUT_BI.getAction())).setup().get();
+            create.createOutputsShortcut(profile.getName(), "Garden lights", profile, "1234", MqttCommandUtils.OutputState.SWITCH, new int[]{2});
+            var shortcut = Robolectric.buildActivity(ShortcutOutputsActivity.class, pinned().getIntent()).create();
+            long end = System.currentTimeMillis() + 20000;
+            while (relay.closedByApp() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(shortcut.get().isFinishing());
+            assertEquals(1, relay.closedByApp());
+        } finally {
+            relay.stop();
+        }
+    }
+
+    @Test
     public void monoOutputShortcutShowsItsTimeAndTurnsTheOutputOn() throws Exception {
         var relay = pl.bralelix.satellites.ServerProfileTest.startRelay(panel);
         try {
