@@ -87,7 +87,9 @@ class KeypadFragment : Fragment(), TaskSource {
         }
 
         fun onDestroyView() {
-            // Detaches from the display the listener was last attached to.
+            // Stops hearing of controller changes and detaches from the display the listener was
+            // last attached to.
+            IntegraApp.getControllerManager().removeControllerChangedListener(controllerChangedListener)
             attachedDisplay?.removeDisplayPropertyChangeListener(displayListener)
             attachedDisplay = null
         }

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
+import pl.bralelix.android.mobilekpd2.application.IntegraApp;
+import pl.bralelix.android.mobilekpd2.fragments.SystemsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadFragmentTest {
@@ -44,6 +46,20 @@ public class KeypadFragmentTest {
                 R.id.keypad_key_hash);
         waitFor(() -> lineA.getText().toString().trim().equals("Armed"));
         assertEquals("Owner", lineB.getText().toString().trim());
+    }
+
+    @Test
+    public void keypadLeftByDisconnectingIsNotReachedByTheNextConnection() throws Exception {
+        app.main.selectView(AppView.KEYPAD);
+        waitFor(() -> app.main.findViewById(R.id.keypad_display_M1) != null);
+        TextView lineA = app.main.findViewById(R.id.keypad_display_M1);
+        waitFor(() -> lineA.getText().toString().trim().equals("Disarmed"));
+        int profile = IntegraApp.getControllerManager().getController().getProfile().getLocalId();
+        shadowOf(app.main).clickMenuItem(android.R.id.home); // the toolbar's disconnect
+        waitFor(() -> app.main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SystemsFragment);
+        // as the systems list does; the new controller shows its connecting state at once
+        IntegraApp.getControllerManager().startConnecting(profile);
+        assertEquals("Disarmed", lineA.getText().toString().trim());
     }
 
     @Test
