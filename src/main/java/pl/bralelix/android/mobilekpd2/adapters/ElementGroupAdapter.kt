@@ -28,15 +28,15 @@ abstract class ElementGroupAdapter<E : Any, EA : ElementRecyclerAdapter<E>>(priv
         // A cached adapter gets the current elements and filter again, because the group's data
         // may have changed since it was last bound.
         innerAdapters[group.number]?.let {
-            it.updateDataSet(filterString, group.elements)
             it.setFilterable(group.filterable)
+            it.updateDataSet(filterString, group.elements)
             holder.setInnerAdapter(it)
         } ?: run {
             val newAdapter = createInnerAdapter(group.number, group.elements)
-            // Applies the filter stored on this adapter, so groups bound after a search start out
-            // filtered.
-            newAdapter.setFilterString(filterString)
+            // The flag goes first, as setFilterable does not re-filter; then the filter stored on
+            // this adapter is applied, so groups bound after a search start out filtered.
             newAdapter.setFilterable(group.filterable)
+            newAdapter.setFilterString(filterString)
             holder.setInnerAdapter(newAdapter)
             innerAdapters[group.number] = newAdapter
         }

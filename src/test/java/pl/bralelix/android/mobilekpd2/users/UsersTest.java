@@ -62,6 +62,16 @@ public class UsersTest {
     }
 
     @Test
+    public void ownUserStaysListedWhenASearchIsSetBeforeTheListIsLaidOut() throws Exception {
+        app.main.selectView(AppView.USERS);
+        View users = app.fragment(UsersFragment.class.getName()).getView();
+        ((EditText) users.findViewById(R.id.searchInput)).setText("Gu"); // as a search the screen restores
+        androidx.recyclerview.widget.RecyclerView list = users.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 0); // the groups' first layout
+        assertTrue(app.shown().contains("You|Owner|")); // the own user's group is not filtered
+    }
+
+    @Test
     public void changesOwnCodeAndTheNewOneLogsIn() throws Exception {
         app.main.selectView(AppView.USERS);
         app.click("Owner"); // the own row: its codes
