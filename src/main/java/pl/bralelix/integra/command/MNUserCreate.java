@@ -91,17 +91,11 @@ public class MNUserCreate extends MNUser {
         for(Binary bin : includePartitionsBinary)
             baos.write(bin.getInt());
         
+        // Time fields are written in stored order, as in MNUserChange; any swap for scheduled
+        // users happens in create.
         baos.write(type);
-        // Compares the whole type byte. Any permission bit set in bits 5-7 prevents a match with
-        // the SCHEDULED ordinal.
-        if (type == UserModel.Type.SCHEDULED.ordinal()) {
-        	// On a match, time_cnt is sent before time.
-        	baos.write(this.time_cnt);
-        	baos.write(this.time);
-		} else {
-			baos.write(this.time);
-        	baos.write(this.time_cnt);
-		}
+        baos.write(this.time);
+        baos.write(this.time_cnt);
         
         // permissions
         for(Integer onePermissionBits : this.permissions)

@@ -1,5 +1,6 @@
 package pl.bralelix.android.mobilekpd2.users;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
@@ -116,6 +117,54 @@ public class UsersTest {
 
         assertTrue(editor() != null);
         assertTrue(SettingsTest.texts(editor).contains(oneDay));
+    }
+
+    @Test
+    public void createsAScheduledUserWithTimeAndSchemeInTheOrderAChangeSends() throws Exception {
+        app.main.selectView(AppView.USERS);
+        waitFor(() -> app.shown().contains("Guest|"));
+        app.main.findViewById(R.id.fab).performClick();
+        waitFor(() -> editor() != null && editor().getView() != null);
+        type(editor().getView().findViewById(R.id.userName), "Night");
+        type(editor().getView().findViewById(R.id.userPassword), "4321");
+        saveScheduled(5, 3);
+        waitFor(() -> app.shown().contains("Night|"));
+        int[] created = timeFields(3);
+
+        app.click("Night"); // the editor reads the user, then the same time and scheme are saved
+        waitFor(() -> editor() != null && editor().getView() != null
+                && SettingsTest.texts(editor().getView()).contains(app.main.getString(R.string.UserTypeScheduled)));
+        saveScheduled(5, 3);
+        waitFor(() -> "The user has been updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(created, timeFields(3));
+    }
+
+    /** In the open editor: the scheduled type, then the time and the scheme, saved. */
+    private void saveScheduled(int time, int scheme) throws Exception {
+        View editor = editor().getView();
+        editor.findViewById(R.id.userType).performClick();
+        waitFor(() -> app.fragment("ItemPicker") != null
+                && ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog() != null);
+        ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog())
+                .getListView().performItemClick(null, UserModel.Type.SCHEDULED.ordinal(), UserModel.Type.SCHEDULED.ordinal());
+        type(editor.findViewById(R.id.userTime), String.valueOf(time));
+        type(editor.findViewById(R.id.userScheme), String.valueOf(scheme));
+        editor.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> editor() == null);
+    }
+
+    /** The time and time count bytes the stand-in took from the last create or change of the user. */
+    private int[] timeFields(int number) throws Exception {
+        for (Object u : (java.util.List<?>) field(app.panel.getPanel(), "users")) {
+            if ((int) field(u, "number") == number) return new int[] {(int) field(u, "time"), (int) field(u, "timeCnt")};
+        }
+        throw new AssertionError("no user " + number);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private androidx.fragment.app.Fragment editor() {
