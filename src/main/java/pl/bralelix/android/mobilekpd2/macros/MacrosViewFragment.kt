@@ -37,10 +37,11 @@ class MacrosViewFragment : AuthorizationFragment() {
             this.fragments.clear()
             // Pages are wrapped for endless swiping: the last page goes first and the first page
             // goes last. [A, B, C] becomes [C, A, B, C, A], so real pages sit at 1..size. The list
-            // must be non-empty, since last() and first() throw on empty.
-            this.fragments.add(fragments.last())
+            // must be non-empty, since last() and first() throw on empty. The copies are new
+            // fragments with the page's arguments, as a fragment can be on one page only.
+            this.fragments.add(MacrosGroupFragment().apply { arguments = fragments.last().arguments })
             this.fragments.addAll(fragments)
-            this.fragments.add(fragments.first())
+            this.fragments.add(MacrosGroupFragment().apply { arguments = fragments.first().arguments })
             notifyDataSetChanged()
         }
 
@@ -55,7 +56,7 @@ class MacrosViewFragment : AuthorizationFragment() {
         /**
          * Ids come from object identity, so new fragment instances after notifyDataSetChanged
          * count as new pages. containsItem must follow the same rule. The two copies of a page
-         * share one id.
+         * are fragments of their own, so each position has its own id.
          */
         override fun getItemId(position: Int): Long {
             return System.identityHashCode(fragments[position]).toLong()

@@ -8,6 +8,9 @@ import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -84,6 +87,29 @@ public class MacrosViewFragmentTest {
         View root = app.main.getWindow().getDecorView();
         waitFor(() -> macro(root, "Garden light") != null);
         assertTrue(app.shown().contains("Garden|"));
+    }
+
+    @Test
+    public void swipingRoundTwoMacroGroupsBothWaysKeepsEachGroupsMacros() throws Exception {
+        app = LoggedIn.start((profile, panel) -> {
+            byte[] image = Panel.macroImage(new Object[][]{
+                    {"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"Yard", "Yard light", new byte[]{0x75, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
+            MacroFileManager.create(profile, SettingsStore.getDefault().getPassword())
+                    .save(new NativeMacrosParser(CharacterConverter.create(profile.getLang())).parse(image));
+            profile.setMacroSource(1);
+        });
+        app.main.selectView(AppView.MACROS);
+        View root = app.main.getWindow().getDecorView();
+        waitFor(() -> macro(root, "Garden light") != null);
+        ViewPager2 pager = (ViewPager2) LoggedIn.find(root, v -> v.getId() == R.id.pager);
+        // pages [Yard, Garden, Yard, Garden]: the real groups sit at 1 and 2, a swipe onto an end copy lands on its group
+        for (int step : new int[]{-1, -1, 1, 1, 1}) {
+            pager.setCurrentItem(pager.getCurrentItem() + step);
+            waitFor(() -> pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE && pager.getCurrentItem() % 3 != 0);
+            View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+            assertTrue(SettingsTest.texts(page).contains(pager.getCurrentItem() == 1 ? "Garden light" : "Yard light"));
+        }
     }
 
     private static MacroImageButton macro(View root, String name) {
