@@ -316,16 +316,6 @@ public class ProfileEditGeneralFragment extends Fragment {
                             macrosFileUri,
                             newPasswordEditable.toString(),
                             CharacterConverter.create(editedProfile.getLang()));
-                    // macro source 1: macros imported from a file
-                    editedProfile.setMacroSource(1);
-                    MacroSettingSaver.execute(
-                            app.getProfilesModel(),
-                            editedProfile.getLocalId(),
-                            1
-                    );
-                    // Only the macros row is replaced, so the other rows keep their current state.
-                    adapter.setNewItem(profileSettings.createMacrosSetting(requireActivity()));
-
                     // Totals the macros over all groups, e.g. groups of 3 and 5 report 8 in the
                     // toast.
                     int macroCount = 0;
@@ -343,6 +333,15 @@ public class ProfileEditGeneralFragment extends Fragment {
                                             SettingsStore.getDefault().getPassword()
                                     );
                             macroFileManager.save(macrosData);
+                            // macro source 1: macros imported from a file, set once they are saved
+                            editedProfile.setMacroSource(1);
+                            MacroSettingSaver.execute(
+                                    app.getProfilesModel(),
+                                    editedProfile.getLocalId(),
+                                    1
+                            );
+                            // Only the macros row is replaced, so the other rows keep their current state.
+                            adapter.setNewItem(profileSettings.createMacrosSetting(requireActivity()));
                             Toast.makeText(getContext(),
                                     MessageFormat.format(getString(R.string.EdycjaProfilu_XMakrZaimportowanoPoprawnie),
                                             macroCount), Toast.LENGTH_LONG).show();

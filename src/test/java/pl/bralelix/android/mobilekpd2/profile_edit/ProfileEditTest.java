@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -45,6 +48,7 @@ import pl.bralelix.android.mobilekpd2.cameras.CameraActivity;
 import pl.bralelix.android.mobilekpd2.qr_code.ScanningQrCodeActivity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
+import stubs.panel.Panel;
 import stubs.push.PushStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +172,34 @@ public class ProfileEditTest {
         editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(new ComponentName(editor, FileChooserActivity.class), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent());
+    }
+
+    @Test
+    public void macroFileWithAWrongPasswordLeavesTheProfilesMacroSource() throws Exception {
+        createDirectProfile("Home", "192.168.1.10");
+        int source = app.getProfilesModel().getProfiles().values().iterator().next().getMacroSource();
+        Activity editor = openFromContextMenu(openSystemsList(), "Home", R.id.menuItemEdit);
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Makra));
+        String fromFile = editor.getString(R.string.EdycjaProfilu_MakraImportujZPliku);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && fromFile.contentEquals(((TextView) v).getText())).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        // a macro file encoded with the password "right"
+        byte[] image = Panel.macroImage(new Object[][]{{"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
+        SettingsStore.coding(image, "right", true);
+        File file = new File(app.getCacheDir(), "home.mcr");
+        Files.write(file.toPath(), image);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, FileChooserActivity.SELECTED,
+                new Intent().putExtra(FileChooserActivity.SELECTED_FILE, file.getPath()));
+        idle();
+        androidx.appcompat.app.AlertDialog password = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.newPasswordEditText)).getText().append("wrong"); // typed into the field the dialog reads
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(source, app.getProfilesModel().getProfiles().values().iterator().next().getMacroSource());
     }
 
     @Test
