@@ -23,6 +23,7 @@ import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.android.mobilekpd2.application.SettingsStore;
+import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.settings.SettingsTest;
 import pl.bralelix.android.mobilekpd2.views.MacroImageButton;
 import pl.bralelix.integra.NativeMacrosParser;
@@ -53,11 +54,7 @@ public class MacrosViewFragmentTest {
     @Test
     public void macrosFromTheProfilesMacroFileAreListedAndATapRunsOne() throws Exception {
         app = LoggedIn.start((profile, panel) -> {
-            // macro source 1: the profile's macro file, stored as the profile's file import stores it
-            byte[] image = Panel.macroImage(new Object[][]{{"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
-            MacroFileManager.create(profile, SettingsStore.getDefault().getPassword())
-                    .save(new NativeMacrosParser(CharacterConverter.create(profile.getLang())).parse(image));
-            profile.setMacroSource(1);
+            useMacroFile(profile, Panel.macroImage(new Object[][]{{"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}}));
         });
         app.main.selectView(AppView.MACROS);
         View root = app.main.getWindow().getDecorView();
@@ -92,12 +89,9 @@ public class MacrosViewFragmentTest {
     @Test
     public void swipingRoundTwoMacroGroupsBothWaysKeepsEachGroupsMacros() throws Exception {
         app = LoggedIn.start((profile, panel) -> {
-            byte[] image = Panel.macroImage(new Object[][]{
+            useMacroFile(profile, Panel.macroImage(new Object[][]{
                     {"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}},
-                    {"Yard", "Yard light", new byte[]{0x75, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
-            MacroFileManager.create(profile, SettingsStore.getDefault().getPassword())
-                    .save(new NativeMacrosParser(CharacterConverter.create(profile.getLang())).parse(image));
-            profile.setMacroSource(1);
+                    {"Yard", "Yard light", new byte[]{0x75, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}}));
         });
         app.main.selectView(AppView.MACROS);
         View root = app.main.getWindow().getDecorView();
@@ -110,6 +104,13 @@ public class MacrosViewFragmentTest {
             View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
             assertTrue(SettingsTest.texts(page).contains(pager.getCurrentItem() == 1 ? "Garden light" : "Yard light"));
         }
+    }
+
+    /** Macro source 1: the profile's macro file, stored as the profile's file import stores it. */
+    private static void useMacroFile(Profile profile, byte[] image) throws java.io.IOException {
+        MacroFileManager.create(profile, SettingsStore.getDefault().getPassword())
+                .save(new NativeMacrosParser(CharacterConverter.create(profile.getLang())).parse(image));
+        profile.setMacroSource(1);
     }
 
     private static MacroImageButton macro(View root, String name) {

@@ -163,14 +163,7 @@ public class ProfileEditTest {
     @Test
     public void macroFileChooserOpensOnceStorageReadingIsAllowed() {
         Activity editor = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
-        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Makra));
-        String fromFile = editor.getString(R.string.EdycjaProfilu_MakraImportujZPliku);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && fromFile.contentEquals(((TextView) v).getText())).performClick();
-        idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle();
+        openMacroFileChooser(editor);
         assertEquals(new ComponentName(editor, FileChooserActivity.class), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent());
     }
 
@@ -179,14 +172,7 @@ public class ProfileEditTest {
         createDirectProfile("Home", "192.168.1.10");
         int source = app.getProfilesModel().getProfiles().values().iterator().next().getMacroSource();
         Activity editor = openFromContextMenu(openSystemsList(), "Home", R.id.menuItemEdit);
-        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Makra));
-        String fromFile = editor.getString(R.string.EdycjaProfilu_MakraImportujZPliku);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && fromFile.contentEquals(((TextView) v).getText())).performClick();
-        idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle();
+        openMacroFileChooser(editor);
         // a macro file encoded with the password "right"
         byte[] image = Panel.macroImage(new Object[][]{{"Garden", "Garden light", new byte[]{0x75, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}});
         SettingsStore.coding(image, "right", true);
@@ -308,6 +294,18 @@ public class ProfileEditTest {
 
     private String rowName(MainActivity main, int position) {
         return ((TextView) list(main).getChildAt(position).findViewById(R.id.device_name)).getText().toString();
+    }
+
+    /** The macros row, "import from file", and reading storage allowed: the file chooser is started. */
+    private void openMacroFileChooser(Activity editor) {
+        clickRow(editor, editor.getString(R.string.EdycjaProfilu_Makra));
+        String fromFile = editor.getString(R.string.EdycjaProfilu_MakraImportujZPliku);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && fromFile.contentEquals(((TextView) v).getText())).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
     }
 
     private void clickRow(Activity activity, String label) {

@@ -67,34 +67,13 @@ public class ShortcutsTest {
             boolean before = panel.isOutputOn(2);
             var shortcut = Robolectric.buildActivity(ShortcutOutputsActivity.class, intent).create();
             long end = System.currentTimeMillis() + 20000;
-            while (!shortcut.get().isFinishing() && System.currentTimeMillis() < end) {
+            while ((!shortcut.get().isFinishing() || relay.closedByApp() == 0) && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.command_finished_successfully), ShadowToast.getTextOfLatestToast());
             assertNotEquals(before, panel.isOutputOn(2));
-        } finally {
-            relay.stop();
-        }
-    }
-
-    @Test
-    public void outputShortcutClosesItsRelayConnection() throws Exception {
-        var relay = pl.bralelix.satellites.ServerProfileTest.startRelay(panel);
-        try {
-            Profile profile = pl.bralelix.satellites.ServerProfileTest.serverProfile(3, pl.bralelix.satellites.ServerProfileTest.MAC);
-            IntegraApp.getInstance().getProfilesModel().addOrReplace(profile);
-            CreateShortcutActivity create = Robolectric.buildActivity(CreateShortcutActivity.class,
-                    new Intent(CreateShortcutActivity.Action.CREATE_SHORTCUT_OUTPUT_BI.getAction())).setup().get();
-            create.createOutputsShortcut(profile.getName(), "Garden lights", profile, "1234", MqttCommandUtils.OutputState.SWITCH, new int[]{2});
-            var shortcut = Robolectric.buildActivity(ShortcutOutputsActivity.class, pinned().getIntent()).create();
-            long end = System.currentTimeMillis() + 20000;
-            while (relay.closedByApp() == 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(shortcut.get().isFinishing());
-            assertEquals(1, relay.closedByApp());
+            assertEquals(1, relay.closedByApp()); // the relay connection is closed once the commands are sent
         } finally {
             relay.stop();
         }

@@ -99,17 +99,9 @@ public class UsersTest {
 
     @Test
     public void clearingTheTimeOfATemporaryUserKeepsItsTime() throws Exception {
-        app.main.selectView(AppView.USERS);
-        waitFor(() -> app.shown().contains("Guest|"));
-        app.main.findViewById(R.id.fab).performClick();
-        waitFor(() -> editor() != null && editor().getView() != null);
+        openNewUserEditor();
         View editor = editor().getView();
-        editor.findViewById(R.id.userType).performClick();
-        waitFor(() -> app.fragment("ItemPicker") != null
-                && ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog() != null);
-        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog)
-                ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog();
-        picker.getListView().performItemClick(null, UserModel.Type.TEMPORARY.ordinal(), UserModel.Type.TEMPORARY.ordinal());
+        pickType(editor, UserModel.Type.TEMPORARY);
         String oneDay = "1 " + app.main.getString(R.string.days);
         waitFor(() -> SettingsTest.texts(editor).contains(oneDay));
 
@@ -121,10 +113,7 @@ public class UsersTest {
 
     @Test
     public void createsAScheduledUserWithTimeAndSchemeInTheOrderAChangeSends() throws Exception {
-        app.main.selectView(AppView.USERS);
-        waitFor(() -> app.shown().contains("Guest|"));
-        app.main.findViewById(R.id.fab).performClick();
-        waitFor(() -> editor() != null && editor().getView() != null);
+        openNewUserEditor();
         type(editor().getView().findViewById(R.id.userName), "Night");
         type(editor().getView().findViewById(R.id.userPassword), "4321");
         saveScheduled(5, 3);
@@ -139,14 +128,27 @@ public class UsersTest {
         assertArrayEquals(created, timeFields(3));
     }
 
-    /** In the open editor: the scheduled type, then the time and the scheme, saved. */
-    private void saveScheduled(int time, int scheme) throws Exception {
-        View editor = editor().getView();
+    /** The users list's add button: the editor of a new user. */
+    private void openNewUserEditor() throws Exception {
+        app.main.selectView(AppView.USERS);
+        waitFor(() -> app.shown().contains("Guest|"));
+        app.main.findViewById(R.id.fab).performClick();
+        waitFor(() -> editor() != null && editor().getView() != null);
+    }
+
+    /** The editor's type row, then the type picked from its list. */
+    private void pickType(View editor, UserModel.Type type) throws Exception {
         editor.findViewById(R.id.userType).performClick();
         waitFor(() -> app.fragment("ItemPicker") != null
                 && ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog() != null);
         ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) app.fragment("ItemPicker")).getDialog())
-                .getListView().performItemClick(null, UserModel.Type.SCHEDULED.ordinal(), UserModel.Type.SCHEDULED.ordinal());
+                .getListView().performItemClick(null, type.ordinal(), type.ordinal());
+    }
+
+    /** In the open editor: the scheduled type, then the time and the scheme, saved. */
+    private void saveScheduled(int time, int scheme) throws Exception {
+        View editor = editor().getView();
+        pickType(editor, UserModel.Type.SCHEDULED);
         type(editor.findViewById(R.id.userTime), String.valueOf(time));
         type(editor.findViewById(R.id.userScheme), String.valueOf(scheme));
         editor.findViewById(R.id.bt_save).performClick();
