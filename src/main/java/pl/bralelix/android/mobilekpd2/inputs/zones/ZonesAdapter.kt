@@ -15,9 +15,9 @@ import pl.bralelix.integra.model.ZoneModel
 class ZonesAdapter(adapterCallbacks: AdapterCallbacks<ZoneModel>, elements: List<ZoneModel>) : ControlPanelElementRecyclerAdapter<ZoneModel>(adapterCallbacks, elements) {
 
     override fun onBindElementViewHolder(holder: ViewHoldersList.Element, i: Int) {
-        // Until the controller has started, binding is skipped entirely, so the row keeps whatever
-        // it showed before.
-        if (!IntegraApp.getControllerManager().controller!!.isStarted) {
+        // Until the controller has started, or once it is gone after a disconnect, binding is
+        // skipped entirely, so the row keeps whatever it showed before.
+        if (!IntegraApp.getControllerManager().isStarted()) {
             return
         }
         super.onBindElementViewHolder(holder, i)
