@@ -49,7 +49,9 @@ public class NotificationsHelper implements INotificationsHelper {
             return;
         }
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        for (EventResources.ForNotifications.EventClass eventClass : EventResources.ForNotifications.getEventClasses()) {
+        // the alarms' children (violations, restorals) get their own channels too
+        for (int code = PushConfiguration.CLASS_ALARMS; code <= PushConfiguration.CLASS_OTHER; code++) {
+            EventResources.ForNotifications.EventClass eventClass = EventResources.ForNotifications.getEventClass(code);
             manager.createNotificationChannel(new NotificationChannel(eventClass.getNotificationChannelID(),
                     context.getString(eventClass.getNotificationChannelName()), NotificationManager.IMPORTANCE_HIGH));
         }
@@ -81,10 +83,11 @@ public class NotificationsHelper implements INotificationsHelper {
             }
             text = texts.toString();
         }
+        int eventClassCode = data.get("eventType") == null ? PushConfiguration.CLASS_OTHER : Integer.parseInt(data.get("eventType"));
         String mac = data.get("mac");
         ProfileEntity profile = mac == null ? null : IntegraApp.getInstance().getProfilesModel().getProfileCachedEntity(mac);
         if (profile == null) {
-            show(text);
+            show(text, nextNotificationId--, null, eventClassCode);
             return;
         }
         NotificationEntityDao notificationDao = dbHelper.getDaoSession().getNotificationEntityDao();
@@ -104,17 +107,17 @@ public class NotificationsHelper implements INotificationsHelper {
                 .putExtra(MainActivity.ACTION, MainActivity.Action.CONNECT_SOME_PROFILE.name())
                 .putExtra(MainActivity.LOCAL_ID, profile.getLocalId());
         show(text, notification.getId().intValue(), PendingIntent.getBroadcast(context, profile.getLocalId(), click,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), eventClassCode);
     }
 
     private void show(String text) {
-        show(text, nextNotificationId--, null);
+        show(text, nextNotificationId--, null, PushConfiguration.CLASS_OTHER);
     }
 
-    private void show(String text, int id, PendingIntent onClick) {
+    private void show(String text, int id, PendingIntent onClick, int eventClassCode) {
         createNotificationChannels();
         EventResources.ForNotifications.EventClass eventClass =
-                EventResources.ForNotifications.getEventClass(PushConfiguration.CLASS_OTHER);
+                EventResources.ForNotifications.getEventClass(eventClassCode);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, eventClass.getNotificationChannelID())
                 .setSmallIcon(eventClass.getDrawableRes())
                 .setContentTitle(context.getString(R.string.app_name))

@@ -1,6 +1,7 @@
 package pl.bralelix.android.mobilekpd2.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import pl.bralelix.android.mobilekpd2.EventResources;
 import pl.bralelix.android.mobilekpd2.LoggedIn;
 import pl.bralelix.android.mobilekpd2.R;
 import pl.bralelix.android.mobilekpd2.application.AppView;
@@ -40,6 +42,7 @@ import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.android.mobilekpd2.ui.main.TabsFragment;
 import pl.bralelix.satellites.DeviceId;
 import pl.bralelix.satellites.SecretId;
+import pl.bralelix.satellites.notify.PushConfiguration;
 import stubs.AndroidKeyStoreProvider;
 import stubs.PlayServices;
 import stubs.panel.PanelStandIn;
@@ -148,6 +151,7 @@ public class NotificationsTest {
         NotificationManager manager = IntegraApp.getInstance().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Alarm in zone 3", shadowOf(shown).getContentText());
+        assertEquals(EventResources.ForNotifications.getEventClass(PushConfiguration.CLASS_ALARMS).getNotificationChannelID(), shown.getChannelId());
         NotificationsDbHelper db = new NotificationsDbHelper(IntegraApp.getInstance());
         assertEquals("Alarm in zone 3", db.getDaoSession().getMessageEntityDao().loadAll().get(0).getText1());
         db.closeDatabase();
@@ -182,10 +186,15 @@ public class NotificationsTest {
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:01:02:03")
                 .addData("text1", "Alarm in zone 3").build());
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("mac", "00:1B:9C:04:05:06")
-                .addData("text1", "Alarm in zone 5").build());
+                .addData("eventType", "2").addData("text1", "Alarm in zone 5").build());
 
         NotificationManager manager = IntegraApp.getInstance().getSystemService(NotificationManager.class);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        // the violation goes to its class's channel, which exists
+        String channel = EventResources.ForNotifications.getEventClass(PushConfiguration.CLASS_VIOLATIONS).getNotificationChannelID();
+        assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(shown -> channel.equals(shown.getChannelId())
+                && "Alarm in zone 5".equals(shadowOf(shown).getContentText())));
+        assertNotNull(manager.getNotificationChannel(channel));
     }
 
     @Test
