@@ -122,12 +122,13 @@ class NamesRefresher extends PeriodRefresher implements TaskSource {
                 stateManager.setDoneUsers(true);
                 changed = true;
             }
+            // The CRCs are stored only after the lists were read and cached, so an interrupted
+            // read or a failed cache write leaves the lists not yet read to be read again.
+            for (HashMap.Entry<CrcField, Integer> entry : received.entrySet()) {
+                CrcField.set(controlPanel, entry.getKey(), entry.getValue());
+            }
         } catch (IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
-        }
-        // The CRCs are stored only after the lists were read, so an interrupted read is repeated.
-        for (HashMap.Entry<CrcField, Integer> entry : received.entrySet()) {
-            CrcField.set(controlPanel, entry.getKey(), entry.getValue());
         }
         stateManager.setState(StateRefresher.POST_GET_NAMES);
         // A forced read: the periodic one skips modules that push their state, and a push skips

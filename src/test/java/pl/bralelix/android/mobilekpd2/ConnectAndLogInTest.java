@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.bralelix.android.mobilekpd2.LoggedIn.waitFor;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import pl.bralelix.android.mobilekpd2.application.IntegraApp;
 import pl.bralelix.integra.NbBundle;
 import pl.bralelix.integra.command.CAFuncResult;
+import pl.bralelix.integra.model.ControlPanel;
 import pl.bralelix.integra.model.ControlPanelModel;
+import pl.bralelix.integra.refresher.SystemRefresher;
 
 /**
  * The app opens the only profile, which points at the panel stand-in, connects, asks for the user
@@ -52,6 +58,41 @@ public class ConnectAndLogInTest {
         assertNotEquals(0, cached.getCRC());
         assertEquals(controller.getControlPanel().getOutputs().getCRC(), cached.getCRC());
         assertEquals("Gate", cached.get(3).getName());
+    }
+
+    @Test
+    public void aFailedCacheWriteLeavesTheNamesNotYetReadToBeReadAgain() throws Exception {
+        app = LoggedIn.start();
+        var controller = IntegraApp.getControllerManager().getController();
+        var refresher = controller.getSystemRefresher();
+        Field namesField = SystemRefresher.class.getDeclaredField("namesRefresher");
+        namesField.setAccessible(true);
+        Object names = namesField.get(refresher);
+        Field last = names.getClass().getSuperclass().getDeclaredField("last");
+        last.setAccessible(true);
+        BooleanSupplier namesRunEnded = () -> {
+            try {
+                return (long) last.get(names) != 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        };
+        waitFor(namesRunEnded);
+        Field cache = names.getClass().getSuperclass().getSuperclass().getDeclaredField("cacheManager");
+        cache.setAccessible(true);
+        cache.set(names, new MyCacheManager(controller.getControlPanel(), null, null) {
+            @Override
+            public void writePartitions(ControlPanel.Partitions p, ControlPanel.Objects o) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        // the panel's partitions and zones differ from the app's: the partitions are read first, and their cache write fails
+        controller.getControlPanel().getPartitions().setCRC(0);
+        controller.getControlPanel().getZones().setCRC(0);
+        refresher.setNeedRefreshNames();
+        waitFor(namesRunEnded);
+        assertNotEquals(0, controller.getControlPanel().getPartitions().getCRC());
+        assertEquals(0, controller.getControlPanel().getZones().getCRC());
     }
 
     @Test
