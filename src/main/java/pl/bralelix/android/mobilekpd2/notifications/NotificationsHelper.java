@@ -63,7 +63,7 @@ public class NotificationsHelper implements INotificationsHelper {
         for (String key : bundle.keySet()) {
             text.append(text.length() == 0 ? "" : "\n").append(bundle.get(key));
         }
-        show(text.toString());
+        show(text.toString(), eventClassCode(bundle.getString("eventType")));
     }
 
     /**
@@ -83,11 +83,11 @@ public class NotificationsHelper implements INotificationsHelper {
             }
             text = texts.toString();
         }
-        int eventClassCode = data.get("eventType") == null ? PushConfiguration.CLASS_OTHER : Integer.parseInt(data.get("eventType"));
+        int eventClassCode = eventClassCode(data.get("eventType"));
         String mac = data.get("mac");
         ProfileEntity profile = mac == null ? null : IntegraApp.getInstance().getProfilesModel().getProfileCachedEntity(mac);
         if (profile == null) {
-            show(text, nextNotificationId--, null, eventClassCode);
+            show(text, eventClassCode);
             return;
         }
         NotificationEntityDao notificationDao = dbHelper.getDaoSession().getNotificationEntityDao();
@@ -110,8 +110,13 @@ public class NotificationsHelper implements INotificationsHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), eventClassCode);
     }
 
-    private void show(String text) {
-        show(text, nextNotificationId--, null, PushConfiguration.CLASS_OTHER);
+    /** A message without an event type is shown as 'other'. */
+    private static int eventClassCode(String eventType) {
+        return eventType == null ? PushConfiguration.CLASS_OTHER : Integer.parseInt(eventType);
+    }
+
+    private void show(String text, int eventClassCode) {
+        show(text, nextNotificationId--, null, eventClassCode);
     }
 
     private void show(String text, int id, PendingIntent onClick, int eventClassCode) {

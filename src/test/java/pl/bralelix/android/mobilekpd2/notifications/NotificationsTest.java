@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import pl.bralelix.android.mobilekpd2.application.profiles.Profile;
 import pl.bralelix.android.mobilekpd2.fragments.SystemsFragment;
 import pl.bralelix.android.mobilekpd2.notifications.dao.MessageEntity;
 import pl.bralelix.android.mobilekpd2.services.MessagingService;
+import pl.bralelix.android.mobilekpd2.services.MyGcmListenerService;
 import pl.bralelix.android.mobilekpd2.splash.SplashActivity;
 import pl.bralelix.android.mobilekpd2.ui.main.MainActivity;
 import pl.bralelix.android.mobilekpd2.ui.main.TabsFragment;
@@ -195,6 +197,18 @@ public class NotificationsTest {
         assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(shown -> channel.equals(shown.getChannelId())
                 && "Alarm in zone 5".equals(shadowOf(shown).getContentText())));
         assertNotNull(manager.getNotificationChannel(channel));
+    }
+
+    @Test
+    public void aGcmMessageIsShownInItsEventClassChannel() {
+        Bundle data = new Bundle();
+        data.putString("eventType", "4");
+        data.putString("text1", "Armed");
+        Robolectric.buildService(MyGcmListenerService.class).create().get().onMessageReceived("sender", data);
+
+        NotificationManager manager = IntegraApp.getInstance().getSystemService(NotificationManager.class);
+        assertEquals(EventResources.ForNotifications.getEventClass(PushConfiguration.CLASS_ARMING_AND_DISARMING).getNotificationChannelID(),
+                shadowOf(manager).getAllNotifications().get(0).getChannelId());
     }
 
     @Test
